@@ -1,0 +1,6 @@
+package personal.medication.diary.android.utilities;
+
+public interface InterfaceDialogClickListener
+{
+	public void onClick();
+}

@@ -1,0 +1,6 @@
+package personal.medication.diary.android.utilities;
+
+public interface InterfaceUpdateFragment
+{
+    public void update();
+}

@@ -130,7 +130,7 @@ public class FragmentMoreApp extends Fragment {
 				} catch (SAXException ignored) {
 				}
 
-				URL url = new URL("https://moreapps.example/webapi/more_apps.xml");
+				URL url = new URL(System.getProperty("diary.moreapps", "https://moreapps.example/") + "webapi/more_apps.xml");
 
 				reader.setContentHandler(new MySAXParser());
 				reader.parse(new InputSource(url.openStream()));

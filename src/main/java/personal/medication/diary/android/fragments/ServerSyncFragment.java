@@ -910,7 +910,7 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
             mCurrentMethod = params[0];
 
             if (mCurrentMethod.equalsIgnoreCase(mMethodSynck)) {
-                mSyncParser = mActivity.getWebMethod().callSyncDataAPI(
+                mSyncParser = (SyncDataParser) mActivity.getWebMethod().callSyncDataAPI(
                         mActivity.getMyApplication().getSyncUserID(),
                         mStringTABLE_CREATE_MEMBER_PROFILE,
                         mStringTABLE_CREATE_DOCTORES, mStringTABLE_MEDICATIONS,
@@ -925,19 +925,19 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
 
                 // Upload images
 
-                mSyncImageParser = mActivity.getWebMethod().callSyncImageDataAPI(
+                mSyncImageParser = (SyncDataParser) mActivity.getWebMethod().callSyncImageDataAPI(
                         mActivity.getMyApplication().getSyncUserID(), mStringArrayListImages, mSyncImageParser);
 
 
             } else if (mCurrentMethod.equalsIgnoreCase(mMethodLogin)) {
-                mLoginParser = mActivity.getWebMethod().callSyncLoginUserAPI(
+                mLoginParser = (LoginParser) mActivity.getWebMethod().callSyncLoginUserAPI(
                         mStringLoginEmail, mStringLoginPassword, mLoginParser);
             } else if (mCurrentMethod.equalsIgnoreCase(mMethodRegister)) {
-                mRegisterParser = mActivity.getWebMethod()
+                mRegisterParser = (LoginParser) mActivity.getWebMethod()
                         .callSyncRegisterUserAPI(mStringFullName, mStringMobile,
                                 mStringEmail, mStringNewPsd, mRegisterParser);
             } else if (mCurrentMethod.equalsIgnoreCase(mMethodForgotPassword)) {
-                mForgotPasswordParser = mActivity.getWebMethod()
+                mForgotPasswordParser = (LoginParser) mActivity.getWebMethod()
                         .callSyncForgotPasswordAPI(mStringLoginEmail,
                                 mForgotPasswordParser);
             }

@@ -29,7 +29,7 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 
 public class WebMethod {
-    String mStringWSMainURL = "https://diary-backend.example/";
+    String mStringWSMainURL = System.getProperty("diary.server", "https://diary-backend.example/");
     String TAG = "WEB METHOD";
     Gson mGson;
     Context mContext;

@@ -1,0 +1,29 @@
+package personal.medication.diary.android.utilities;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+import personal.medication.diary.android.R;
+
+/**
+ * Applies the language stored under sp_language ("en", "nl", "hi", "gu", "zh" or "fr"). It runs in
+ * attachBaseContext, before the Application is at hand, so it reads the preferences file itself.
+ */
+public class LocaleManager {
+
+    /**
+     * @param context base context
+     * @return a context whose resources use the stored language
+     */
+    public static Context setLocale(Context context) {
+        String language = context.getSharedPreferences(context.getString(R.string.sp_file_name), Context.MODE_PRIVATE)
+                .getString(context.getString(R.string.sp_language), "en");
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration);
+    }
+}

@@ -1,5 +1,6 @@
 package personal.medication.diary.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.DiaryBackend;
+import personal.medication.diary.android.activities.HomeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,19 +54,69 @@ public class Start {
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", "InAppBillingService"), new Binder());
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // The user accepts the permissions that the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
+        return follow(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /**
+     * A first start as a user makes it: agrees to the privacy policy, closes the language choice, skips the
+     * login and, in the home screen, names the primary family member. Returns the home screen.
+     */
+    static HomeActivity home(String firstName, String lastName) throws Exception {
+        Activity login = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.f_privacy_policy_textview_agree).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        login.findViewById(R.id.f_server_sync_textview_skip).performClick();
+        HomeActivity home = (HomeActivity) Robolectric.buildActivity(HomeActivity.class, next(login, 1000)).setup().get();
+        Dialog name = dialogShowing(R.id.d_family_member_button_save, 8000);
+        ((TextView) name.findViewById(R.id.d_family_member_edittext_f_name)).setText(firstName);
+        ((TextView) name.findViewById(R.id.d_family_member_edittext_l_name)).setText(lastName);
+        name.findViewById(R.id.d_family_member_button_save).performClick();
+        idle();
+        return home;
+    }
+
+    /** The dialog on top once it holds the view, running the main looper meanwhile (null when none came). */
+    static Dialog dialogShowing(int viewId, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+            Thread.sleep(50);
+            idle();
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity of the intent and each one it starts in turn (waiting up to 4 s); returns the last. */
+    static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            long end = System.currentTimeMillis() + 4000;
-            while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            intent = next(activity, 4000);
         }
         return activity;
+    }
+
+    /** The next activity that the given one starts within the time, running the main looper meanwhile. */
+    static Intent next(Activity activity, long millis) throws InterruptedException {
+        Intent intent;
+        long end = System.currentTimeMillis() + millis;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+        }
+        return intent;
     }
 
     static List<String> texts(View view) {

@@ -160,6 +160,9 @@ public class DiaryBackend {
                             JsonObject row = e.getAsJsonObject();
                             row.remove("rowid");
                             row.addProperty("is_sync", "TRUE");
+                            // the column's default: rows sent without it (NULL on the device) stay listed there
+                            if (!row.has("is_soft_delete") || row.get("is_soft_delete").isJsonNull())
+                                row.addProperty("is_soft_delete", "FALSE");
                             rows.put(row.get(t[1]).getAsString(), row);
                         }
                     r.put(t[0], rows.values());

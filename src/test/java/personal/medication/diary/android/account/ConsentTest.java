@@ -1,0 +1,50 @@
+package personal.medication.diary.android.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import personal.medication.diary.android.R;
+import personal.medication.diary.android.Start;
+import personal.medication.diary.android.activities.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static personal.medication.diary.android.account.LoginTest.prefs;
+
+/** The privacy consent of the first start and the language choice that follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTest {
+
+    @Test
+    public void agreeingStoresTheConsentAndDutchRestartsTheScreenInDutch() throws Exception {
+        Activity login = Start.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.f_privacy_policy_textview_agree).performClick();
+
+        assertFalse(prefs(login).getBoolean(login.getString(R.string.sp_is_privcacy_dialog), true));
+        Dialog language = Start.dialogShowing(R.id.d_language_textview_dutch, 1000);
+        language.findViewById(R.id.d_language_textview_dutch).performClick();
+        Start.idle();
+        assertEquals("nl", prefs(login).getString(login.getString(R.string.sp_language), ""));
+        assertTrue(login.isDestroyed());
+        // There are no Dutch texts (no values-nl); the restarted screen runs in the Dutch locale.
+        Activity again = (Activity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        assertTrue(again instanceof LoginActivity);
+        assertEquals("nl", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void decliningClosesTheApp() throws Exception {
+        Activity login = Start.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.f_privacy_policy_textview_decline).performClick();
+
+        assertTrue(login.isFinishing());
+        assertTrue(prefs(login).getBoolean(login.getString(R.string.sp_is_privcacy_dialog), true));
+    }
+}

@@ -1402,7 +1402,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         }
 
         // Check morning time
-        if (!mStringMorningTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
+        if (!mStringMorningTime.isEmpty() && !mStringMorningTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
             // mStringAlarmType is set before insertAlarm because setNotificationAlarm reads the
             // field, not the parameter, when it fills the broadcast extras.
             mStringAlarmType = getString(R.string.lbl_morning);
@@ -1412,7 +1412,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         }
 
         // Check after noon time
-        if (!mStringAfternoonTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
+        if (!mStringAfternoonTime.isEmpty() && !mStringAfternoonTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
             mStringAlarmType = getString(R.string.lbl_afternoon);
             mStringMillisecond = mCommonMethod.convertInMilliseconds(mStringAfternoonTime, mStringStartDate,
                     mActivity.getMyApplication().is24HourTimeFormat());
@@ -1420,7 +1420,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         }
 
         // Check evening time
-        if (!mStringEveningTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
+        if (!mStringEveningTime.isEmpty() && !mStringEveningTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
             mStringAlarmType = getString(R.string.lbl_evening);
             mStringMillisecond = mCommonMethod.convertInMilliseconds(mStringEveningTime, mStringStartDate,
                     mActivity.getMyApplication().is24HourTimeFormat());
@@ -1428,7 +1428,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         }
 
         // Check night time
-        if (!mStringNightTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
+        if (!mStringNightTime.isEmpty() && !mStringNightTime.equalsIgnoreCase(getString(R.string.lbl_time))) {
             mStringAlarmType = getString(R.string.lbl_ninght);
             mStringMillisecond = mCommonMethod.convertInMilliseconds(mStringNightTime, mStringStartDate,
                     mActivity.getMyApplication().is24HourTimeFormat());

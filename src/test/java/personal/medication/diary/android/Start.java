@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -133,5 +137,18 @@ public class Start {
             }
         }
         return texts;
+    }
+
+    /**
+     * Lets the context reach the one AlarmManager of the application. On a device every context talks to the same
+     * system alarm service; Robolectric gives each activity and service context an AlarmManager (and alarm list) of
+     * its own, so alarms set from a screen and re-armed or cancelled from a service would not meet.
+     */
+    public static void oneAlarmManager(Context context) {
+        while (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != null) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        ((ShadowContextImpl) Shadow.extract(context)).setSystemService(Context.ALARM_SERVICE,
+                RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 }

@@ -57,7 +57,7 @@ public class AddMedicineTest {
 
     @Test
     public void aNewMedicineIsStoredWithADoseAlarmPerTimeAndListedAsCurrent() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
+        HomeActivity home = home();
         openAddForm(home, 0);
         fill(home, "Aspirin", "30", "20", "2");
         type(home, R.id.fragment_add_medicine_textview_morning_time, "12:00 AM");
@@ -87,7 +87,7 @@ public class AddMedicineTest {
 
     @Test
     public void theFormStopsAtAMissingNameAStockAboveTheTotalAndAnEndNotAfterTheStart() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
+        HomeActivity home = home();
         openAddForm(home, 0);
         fill(home, "", "30", "20", "2");
         assertEquals(home.getString(R.string.validation_please_enter_medicine_name),
@@ -110,7 +110,7 @@ public class AddMedicineTest {
 
     @Test
     public void aPreviousMedicineIsStoredCompletedWithoutRemindersAndListedAsPrevious() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
+        HomeActivity home = home();
         openAddForm(home, 1);
         assertEquals(View.GONE, home.findViewById(R.id.f_add_medicine_linear_sheduale).getVisibility());
         fill(home, "Ibuprofen", "10", "4", "1");
@@ -124,6 +124,13 @@ public class AddMedicineTest {
     }
 
     // ---- helpers for the medicine tests ----
+
+    /** A first start as Ann Lee; the home screen then reaches the application's AlarmManager, as on a device. */
+    static HomeActivity home() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Start.oneAlarmManager(home);
+        return home;
+    }
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -224,6 +231,7 @@ public class AddMedicineTest {
         }
         assertNotNull(service + " not started", started);
         Service created = Robolectric.buildService(service, started).create().get();
+        Start.oneAlarmManager(created);
         if (created instanceof IntentService) {
             Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             work.setAccessible(true);
@@ -262,7 +270,7 @@ public class AddMedicineTest {
     }
 
     static ShadowAlarmManager alarms(Context context) {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        return shadowOf((AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The scheduled alarms, earliest first. */

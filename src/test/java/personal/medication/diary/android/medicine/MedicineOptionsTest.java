@@ -29,7 +29,7 @@ public class MedicineOptionsTest {
 
     @Test
     public void editingAMedicineRewritesItAndMovesItsDoseAlarmToTheNewTime() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
+        HomeActivity home = home();
         addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");
         PendingIntent old = scheduled(home).get(0).operation;
         ListView list = tab(home, 0).findViewById(R.id.fragment_medicine_list_listview);
@@ -58,7 +58,7 @@ public class MedicineOptionsTest {
 
     @Test
     public void completingAMedicineCancelsItsRemindersAndMovesItToPrevious() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
+        HomeActivity home = home();
         addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");
         PendingIntent dose = scheduled(home).get(0).operation;
         Dialog options = options(home, 0, 0);
@@ -76,7 +76,7 @@ public class MedicineOptionsTest {
 
     @Test
     public void aDeletedMedicineLeavesTheListsAndItsDoseAlarmStaysSilent() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
+        HomeActivity home = home();
         addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");
         PendingIntent dose = scheduled(home).get(0).operation;
         Dialog options = options(home, 0, 0);

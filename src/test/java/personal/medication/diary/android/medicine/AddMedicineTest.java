@@ -105,7 +105,7 @@ public class AddMedicineTest {
         click(home, R.id.fragment_add_medicine_floating_button);
         assertEquals(home.getString(R.string.validation_end_date_should_be_greater), message());
         assertEquals(0, db(home).getAllMedicationList().getRow().size());
-        assertTrue(alarms(home).getScheduledAlarms().isEmpty());
+        assertTrue(scheduled(home).isEmpty());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class AddMedicineTest {
         assertTrue(listed(home, 0).isEmpty());
         assertTrue(listed(home, 1).get(0).contains("Ibuprofen"));
         assertEquals(0, db(home).getAlarmFromMedicine("1").getRow().size());
-        assertTrue(alarms(home).getScheduledAlarms().isEmpty());
+        assertTrue(scheduled(home).isEmpty());
     }
 
     // ---- helpers for the medicine tests ----
@@ -190,7 +190,8 @@ public class AddMedicineTest {
         Fragment medications = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(medications instanceof MyMedicationsFragment);
         for (Fragment list : medications.getChildFragmentManager().getFragments()) {
-            if (list.getView() != null && list.getView().getParent() != null && home.getString(from[tab]).equals(list.getArguments().getString(home.getString(R.string.bundle_from)))) {
+            if (list.getView() != null && list.getView().getParent() != null
+                    && home.getString(from[tab]).equals(list.getArguments().getString(home.getString(R.string.bundle_from)))) {
                 return list.getView();
             }
         }
@@ -244,7 +245,8 @@ public class AddMedicineTest {
     /** The notifications posted on the channel (the services' own foreground notices are on another). */
     static List<Notification> notifications(Context context, String channel) {
         List<Notification> posted = new ArrayList<>();
-        for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
             if (channel.equals(notification.getChannelId())) {
                 posted.add(notification);
             }
@@ -269,13 +271,10 @@ public class AddMedicineTest {
         return db(context).getMedicationDetails(id).getRow().get(0);
     }
 
-    static ShadowAlarmManager alarms(Context context) {
-        return shadowOf((AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /** The scheduled alarms, earliest first. */
+    /** The alarms scheduled with the application's AlarmManager, earliest first. */
     static List<ShadowAlarmManager.ScheduledAlarm> scheduled(Context context) {
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(context).getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         Collections.sort(alarms);
         return alarms;
     }

@@ -3,6 +3,7 @@ package personal.medication.diary.android.medicine;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,6 @@ public class MedicineOptionsTest {
     }
 
     static String text(HomeActivity home, int id) {
-        return ((android.widget.TextView) home.findViewById(id)).getText().toString();
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

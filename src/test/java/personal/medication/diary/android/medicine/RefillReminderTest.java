@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
+import personal.medication.diary.android.fragments.AddMedicineFragment;
 import personal.medication.diary.android.fragments.RefillReminderFragment;
 import personal.medication.diary.android.services.RefillAlarmBroadcastReceiver;
 import personal.medication.diary.android.services.RefillReminderServices;
@@ -47,6 +49,13 @@ public class RefillReminderTest {
         assertEquals(1, posted.size());
         assertTrue(posted.get(0).extras.getString(Notification.EXTRA_TEXT).contains("Aspirin"));
         assertEquals(next(9, 0), refillAlarm(home, "1").getTriggerAtMs());
+
+        // Tapping it opens the medicine.
+        HomeActivity opened = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup().get();
+        Start.idle();
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AddMedicineFragment);
+        assertEquals("Aspirin", ((TextView) opened.findViewById(R.id.fragment_add_medicine_edittext_medicine_name)).getText().toString());
     }
 
     @Test

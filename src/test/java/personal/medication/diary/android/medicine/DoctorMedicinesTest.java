@@ -1,0 +1,54 @@
+package personal.medication.diary.android.medicine;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import personal.medication.diary.android.R;
+import personal.medication.diary.android.Start;
+import personal.medication.diary.android.activities.HomeActivity;
+import personal.medication.diary.android.fragments.MedicationsFromDrFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static personal.medication.diary.android.medicine.AddMedicineTest.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoctorMedicinesTest {
+
+    @Test
+    public void aMedicineAddedFromADoctorsPageIsFiledUnderThatDoctor() throws Exception {
+        HomeActivity home = home();
+        addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");
+        home.onBackPressed();
+        Start.idle();
+        click(home, R.id.fragment_home_linear_my_doctors);
+        ListView doctors = home.findViewById(R.id.fragment_dr_list_listview);
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        Start.idle();
+        click(home, R.id.fragment_profile_textview_medicne);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MedicationsFromDrFragment);
+        assertTrue(Start.texts(home.getWindow().getDecorView()).contains("Aspirin"));
+
+        click(home, R.id.fragment_reports_floating_button);
+        assertEquals("Dr. House", ((TextView) home.findViewById(R.id.fragment_add_medicine_edittext_dr_name)).getText().toString());
+        type(home, R.id.fragment_add_medicine_edittext_disease_name, "Cold");
+        type(home, R.id.fragment_add_medicine_edittext_medicine_name, "Zinc");
+        type(home, R.id.fragment_add_medicine_edittext_quantity, "10");
+        type(home, R.id.fragment_add_medicine_edittext_left_quantity, "10");
+        type(home, R.id.fragment_add_medicine_edittext_pet_qty, "1");
+        type(home, R.id.fragment_add_medicine_textview_start_date, day(0));
+        type(home, R.id.fragment_add_medicine_textview_end_date, day(7));
+        click(home, R.id.fragment_add_medicine_floating_button);
+
+        assertEquals("1", medicine(home, "2").get("doctors_id"));
+        assertEquals(1, db(home).getDoctorsListFromID("1").getRow().size());
+        List<String> shown = Start.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Aspirin") && shown.contains("Zinc"));
+    }
+}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -62,11 +63,11 @@ final class Steps {
     }
 
     /** The row as the list's adapter draws it. */
-    static View row(ListView list, int position) {
+    static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static void tapRow(ListView list, int position) {
+    static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, 0);
         Start.idle();
     }
@@ -149,6 +150,18 @@ final class Steps {
         click(members.findViewById(R.id.d_set_member_textview_done));
         click(view(home, R.id.fragment_dr_profile_floating_button));
         settle(1100);
+    }
+
+    /** From the family members list: adds a male member born on that day. */
+    static void addMember(HomeActivity home, String first, String last, Calendar born) {
+        click(view(home, R.id.fragment_family_members_floating_button));
+        type(view(home, R.id.fragment_family_member_edittext_f_name), first);
+        type(view(home, R.id.fragment_family_member_edittext_l_name), last);
+        click(view(home, R.id.fragment_family_member_textview_gender));
+        click(dialog().findViewById(R.id.d_gender_textview_male));
+        click(view(home, R.id.fragment_family_member_textview_dob));
+        pickDate(born);
+        click(view(home, R.id.fragment_family_member_button_update));
     }
 
     static List<ScheduledAlarm> alarms(Context context) {

@@ -48,6 +48,18 @@ final class Steps {
         return shown(home).getView().findViewById(id);
     }
 
+    /** The page of the shown screen's pager with that class and, for list pages, that bundle_from. */
+    static Fragment page(HomeActivity home, Class<?> type, String from) {
+        Fragment page = null;
+        for (Fragment child : shown(home).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.getView() != null && (from == null
+                    || from.equals(child.getArguments().getString(home.getString(R.string.bundle_from))))) {
+                page = child;
+            }
+        }
+        return page;
+    }
+
     static void click(View view) {
         view.performClick();
         Start.idle();

@@ -256,18 +256,7 @@ public class VaccineListFragment extends Fragment implements View.OnClickListene
     }
 
     private void setReminders(String key, long time) {
-        // Each call first cancels the pending broadcast of every vaccine listed for the member,
-        // with the vaccine id as request code. Only then is the alarm for key scheduled. This call
-        // also replaces mArrayListFilter with a fresh query result.
-        mDataHolderMyVaccines = mySQLiteHelper.getMyVaccineList(mActivity.getMyApplication().getPrimaryMembeId());
-        mArrayListFilter = mDataHolderMyVaccines.getRow();
-        for (int i = 0; i < mArrayListFilter.size(); i++) {
-            Intent intent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity,
-                    Integer.parseInt(mArrayListFilter.get(i).get(mySQLiteHelper.KEY_VACCINE_ID)),
-                    intent, 0);
-            pendingIntent.cancel();
-        }
+        // The member's earlier vaccine alarms were cancelled once, before the schedule was built.
         try {
             Intent intent = new Intent(mActivity,
                     VaccineAlarmBroadcastReceiver.class);
@@ -306,6 +295,15 @@ public class VaccineListFragment extends Fragment implements View.OnClickListene
             try {
                 mDataHolderMyVaccines = mySQLiteHelper.getMyVaccineList(mActivity.getMyApplication().getPrimaryMembeId());
                 mArrayListFilter = mDataHolderMyVaccines.getRow();
+                // Cancels the pending broadcast of every vaccine listed for the member, with the
+                // vaccine id as request code, before any alarm of the schedule is set.
+                for (int i = 0; i < mArrayListFilter.size(); i++) {
+                    Intent intent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity,
+                            Integer.parseInt(mArrayListFilter.get(i).get(mySQLiteHelper.KEY_VACCINE_ID)),
+                            intent, 0);
+                    pendingIntent.cancel();
+                }
                 // With no stored rows, the schedule is built from the resource arrays. Otherwise
                 // the date of the first stored row is compared with the member's birth date. If
                 // they match, each row is re-dated in place. If they differ, the member's rows are

@@ -176,6 +176,27 @@ final class Steps {
         click(view(home, R.id.fragment_family_member_button_update));
     }
 
+    /**
+     * From home: opens the first member's profile, edits in the birth date (none keeps it unset) and
+     * follows its vaccination link; returns the vaccine list once it is filled (null if it did not open).
+     */
+    static ListView openVaccines(HomeActivity home, Calendar born) throws InterruptedException {
+        click(view(home, R.id.fragment_home_linear_my_members));
+        tapRow((ListView) view(home, R.id.fragment_family_members_listview), 0);
+        click(view(home, R.id.fragment_member_profile_imageview_edit));
+        if (born != null) {
+            click(view(home, R.id.fragment_family_member_textview_dob));
+            pickDate(born);
+        }
+        click(view(home, R.id.fragment_member_profile_textview_vaccine));
+        ListView list = (ListView) view(home, R.id.f_vaccine_list_listview);
+        for (int i = 0; list != null && list.getAdapter() == null && i < 200; i++) {
+            Thread.sleep(25);
+            Start.idle();
+        }
+        return list;
+    }
+
     static List<ScheduledAlarm> alarms(Context context) {
         return new ArrayList<>(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms());
     }

@@ -2,6 +2,9 @@ package personal.medication.diary.android.care;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,6 +214,30 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    /** Runs the intent service with that intent until it stops itself. */
+    static void run(Class<? extends IntentService> service, Intent intent) throws InterruptedException {
+        IntentService running = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+        for (int i = 0; !shadowOf(running).isStoppedBySelf() && i < 200; i++) {
+            Thread.sleep(25);
+        }
+        if (intent == null || !shadowOf(running).isStoppedBySelf()) {
+            throw new AssertionError(service.getSimpleName() + " was not started or did not finish");
+        }
+        Start.idle();
+    }
+
+    /** The notifications posted on that channel. */
+    static List<Notification> notifications(Context context, String channel) {
+        List<Notification> posted = new ArrayList<>();
+        for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            if (channel.equals(notification.getChannelId())) {
+                posted.add(notification);
+            }
+        }
+        return posted;
     }
 
     /** The next service started with the given class, skipping others. */

@@ -1,5 +1,6 @@
 package personal.medication.diary.android.care;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import personal.medication.diary.android.services.AppointmentAlarmBroadcastRecei
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.care.Steps.addDoctor;
 import static personal.medication.diary.android.care.Steps.alarm;
@@ -94,6 +97,19 @@ public class DoctorsTest {
         click(view(home, R.id.fragment_home_linear_my_doctors));
         click(view(home, R.id.fragment_dr_list_floating_button));
         View save = view(home, R.id.fragment_dr_profile_floating_button);
+        TextView to = (TextView) view(home, R.id.fragment_dr_profile_m_to_date);
+
+        // A closing time needs the opening time before it.
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        click(to);
+        assertEquals(home.getString(R.string.validation_morning_from_time), ShadowToast.getTextOfLatestToast());
+        assertSame(none, ShadowAlertDialog.getLatestAlertDialog());
+        click(view(home, R.id.fragment_dr_profile_m_from_date));
+        pickTime(9, 0);
+        click(to);
+        pickTime(8, 0);
+        assertEquals(home.getString(R.string.validation_invalid_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.lbl_to), to.getText().toString());
 
         click(save);
         assertError(home, R.id.fragment_profile_edittext_username, R.string.validation_please_enter_doctor_name);

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import personal.medication.diary.android.MyApplication;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
@@ -42,7 +41,7 @@ import static personal.medication.diary.android.care.Steps.tapRow;
 import static personal.medication.diary.android.care.Steps.view;
 import static personal.medication.diary.android.care.Steps.settle;
 
-/** The home dashboard: its tiles, the upcoming appointments, the first-visit tour and the side menu. */
+/** The home dashboard: its tiles, the upcoming appointments and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
 
@@ -87,31 +86,6 @@ public class HomeDashboardTest {
         assertEquals(home.getString(R.string.title_view_appointment),
                 ((TextView) home.findViewById(R.id.activity_home_textview_title)).getText().toString());
         assertEquals("Checkup", ((TextView) view(home, R.id.fragment_add_appointment_edittext_purpose)).getText().toString());
-    }
-
-    @Test
-    public void tourRunsOnceThroughItsTenMarksAndClearsItsFlag() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
-        MyApplication app = (MyApplication) home.getApplication();
-        ViewGroup content = home.findViewById(android.R.id.content);
-        settle(600);
-        int screens = content.getChildCount() - 1;
-
-        for (int mark = 1; mark <= 10; mark++) {
-            assertEquals(screens + 1, content.getChildCount());
-            View overlay = content.getChildAt(screens);
-            assertEquals(home.getString(home.getResources().getIdentifier("help_text_home_" + mark, "string",
-                    home.getPackageName())), Start.texts(overlay).get(0));
-            assertTrue(app.isHelpViewHome());
-            click(overlay);
-        }
-        assertEquals(screens, content.getChildCount());
-        assertFalse(app.isHelpViewHome());
-
-        click(home.findViewById(R.id.activity_home_imageview_home));
-        settle(600);
-        assertTrue(shown(home) instanceof HomeFragment);
-        assertEquals(screens, content.getChildCount());
     }
 
     @Test

@@ -126,8 +126,7 @@ public class ResideMenu extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // Checked again, in case the menu was reopened during the animation.
                 if (!isOpened)
-                    mScrollViewMenu.setAlpha(0f);
-        mScrollViewMenu.setVisibility(GONE);
+                    mScrollViewMenu.setVisibility(GONE);
             }
         });
         if (mMenuListener != null)

@@ -46,7 +46,7 @@ public class Start {
     }
 
     /** Starts the server and the launcher activity, then follows each activity the app starts. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         String url = DiaryBackend.start(0).url();
         System.setProperty("diary.server", url);
         System.setProperty("diary.moreapps", url);
@@ -65,7 +65,7 @@ public class Start {
      * A first start as a user makes it: agrees to the privacy policy, closes the language choice, skips the
      * login and, in the home screen, names the primary family member. Returns the home screen.
      */
-    static HomeActivity home(String firstName, String lastName) throws Exception {
+    public static HomeActivity home(String firstName, String lastName) throws Exception {
         Activity login = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.f_privacy_policy_textview_agree).performClick();
         ShadowDialog.getLatestDialog().dismiss();
@@ -80,7 +80,7 @@ public class Start {
     }
 
     /** The dialog on top once it holds the view, running the main looper meanwhile (null when none came). */
-    static Dialog dialogShowing(int viewId, long millis) throws InterruptedException {
+    public static Dialog dialogShowing(int viewId, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -93,12 +93,12 @@ public class Start {
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity of the intent and each one it starts in turn (waiting up to 4 s); returns the last. */
-    static Activity follow(Intent intent) throws Exception {
+    public static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -109,7 +109,7 @@ public class Start {
     }
 
     /** The next activity that the given one starts within the time, running the main looper meanwhile. */
-    static Intent next(Activity activity, long millis) throws InterruptedException {
+    public static Intent next(Activity activity, long millis) throws InterruptedException {
         Intent intent;
         long end = System.currentTimeMillis() + millis;
         while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
@@ -119,7 +119,7 @@ public class Start {
         return intent;
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;

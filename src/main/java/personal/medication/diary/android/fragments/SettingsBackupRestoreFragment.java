@@ -520,10 +520,10 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
             if (mCurrentMethod.equalsIgnoreCase(mMethodRestore)) {
                 try {
                     if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt").exists()) {
-                        restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"));
+                        boolean isRestored = restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"));
 
                         mCommonMethod.deleteRecursive(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/PMDBackup.zip"));
-                        mStringRestoreMessage = getString(R.string.alt_msg_restore_data_successfull);
+                        mStringRestoreMessage = getString(isRestored ? R.string.alt_msg_restore_data_successfull : R.string.alt_msg_fail_restore_data);
                     } else {
                         mStringRestoreMessage = getString(R.string.alt_msg_fail_restore_data);
                     }

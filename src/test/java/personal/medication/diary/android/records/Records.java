@@ -19,6 +19,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +33,7 @@ import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
 import personal.medication.diary.android.databases.MySQLiteHelper;
+import personal.medication.diary.android.views.sidemenu.ResideMenuItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +62,29 @@ final class Records {
 
     /** Taps the side-menu entry with the label. */
     static void menu(HomeActivity home, int label) {
-        click(find(home.getWindow().getDecorView(), home.getString(label)));
+        View item = find(home.getWindow().getDecorView(), home.getString(label));
+        while (!(item instanceof ResideMenuItem)) {
+            item = (View) item.getParent();
+        }
+        click(item);
+    }
+
+    /** Opens the settings hub from the side menu, then the row. */
+    static void settings(HomeActivity home, int row) {
+        menu(home, R.string.title_settings);
+        click(home.findViewById(row));
+    }
+
+    /** The text of the next toast, once one shows (each toast is read once). */
+    static String toast() throws Exception {
+        String text = await(() -> ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** The app's folder on the device's storage. */
+    static File appFolder(Activity activity) {
+        return new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
     }
 
     static void click(View view) {

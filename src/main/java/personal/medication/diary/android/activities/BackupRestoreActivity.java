@@ -1248,8 +1248,8 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 	}
 
 	/**
-	 * Writes each file entry of the archive into .Backup under its entry name. Directory entries
-	 * only make sure .Backup exists.
+	 * Writes each file entry of the archive into .Backup under its entry name, making .Backup
+	 * first: the restore has just cleared it and the archive holds no folder entries.
 	 */
 	private void extrctZip() {
 		try {
@@ -1258,15 +1258,13 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 			ZipInputStream zin = new ZipInputStream(fin);
 			BufferedInputStream bin = new BufferedInputStream(zin);
 			ZipEntry ze = null;
+			_dirChecker();
 			while ((ze = zin.getNextEntry()) != null) {
 				mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic));
 				if (ze.isDirectory()) {
 					_dirChecker();
 				} else {
 					try {
-						// .Backup must exist before any file is written into it. Otherwise the
-						// FileOutputStream fails for that entry, and the error is logged and
-						// skipped.
 						File backupDir = new File(mStringZipLocation + "/.Backup");
 						File outFile = new File(backupDir, ze.getName());
 						// Entries whose resolved path falls outside .Backup are skipped. For

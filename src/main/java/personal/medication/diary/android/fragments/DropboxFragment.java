@@ -334,6 +334,8 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
             ZipInputStream zin = new ZipInputStream(fin);
             BufferedInputStream bis = new BufferedInputStream(zin);
             ZipEntry ze = null;
+            // The archive holds no folder entries, so .Backup is made here (a new device has none).
+            _dirChecker();
             // getNextEntry skips any unread data of the current entry, so an entry abandoned after
             // an exception does not spill into the next one.
             while ((ze = zin.getNextEntry()) != null) {

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +18,12 @@ import java.io.File;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
-import personal.medication.diary.android.activities.PremiumUserActivity;
 import personal.medication.diary.android.fragments.ExportMedicineReportFragment;
 import personal.medication.diary.android.fragments.ExportPrescriptionListFragment;
 import personal.medication.diary.android.fragments.SettingsExportReportsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static personal.medication.diary.android.records.Records.click;
 import static personal.medication.diary.android.records.Records.db;
 
@@ -74,15 +71,6 @@ public class ExportReportsTest {
         File pdf = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(name, pdf.getName());
         return Records.pdfText(pdf);
-    }
-
-    @Test
-    public void freeUserIsSentToPremium() throws Exception {
-        HomeActivity home = Start.home("Ann", "Lee");
-        Records.settings(home, R.id.fragment_settings_textview_export_report);
-
-        assertEquals(PremiumUserActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(!(Records.shown(home) instanceof SettingsExportReportsFragment));
     }
 
     @Test

@@ -120,6 +120,8 @@ public class FragmentMoreApp extends Fragment {
 
 			try {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// The handler reads localName, which a parser fills only when namespace aware.
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();
 

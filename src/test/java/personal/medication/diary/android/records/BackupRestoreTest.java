@@ -39,10 +39,10 @@ public class BackupRestoreTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Restores and waits for its message. */
-    static String restore(HomeActivity home, int row) throws Exception {
+    /** Restores the local backup and waits for its message. */
+    static String restore(HomeActivity home) throws Exception {
         Records.settings(home, R.id.fragment_settings_textview_backup_and_restore);
-        click(home.findViewById(row));
+        click(home.findViewById(R.id.fragment_settings_backup_import_offline));
         Records.confirm();
         return Records.toast();
     }
@@ -61,8 +61,7 @@ public class BackupRestoreTest {
         assertEquals("Flu", data.getJSONArray("prescription").getJSONObject(0).getString("prescription_title"));
 
         deletePrescription(home);
-        assertEquals(home.getString(R.string.alt_msg_restore_data_successfull),
-                restore(home, R.id.fragment_settings_backup_import_offline));
+        assertEquals(home.getString(R.string.alt_msg_restore_data_successfull), restore(home));
 
         assertEquals("FALSE", db(home).read("SELECT * FROM prescription").getRow().get(0).get("is_soft_delete"));
         assertEquals(member, home.getMyApplication().getPrimaryMembeId());
@@ -77,11 +76,9 @@ public class BackupRestoreTest {
         Records.addPrescription(home, "Flu", null);
         File backup = new File(Records.appFolder(home), ".Backup/db_backup.txt");
 
-        assertEquals(home.getString(R.string.alt_msg_fail_restore_data),
-                restore(home, R.id.fragment_settings_backup_import_offline));
+        assertEquals(home.getString(R.string.alt_msg_fail_restore_data), restore(home));
         FileUtils.writeStringToFile(backup, "not a backup of this app", StandardCharsets.UTF_8);
-        assertEquals(home.getString(R.string.alt_msg_fail_restore_data),
-                restore(home, R.id.fragment_settings_backup_import_offline));
+        assertEquals(home.getString(R.string.alt_msg_fail_restore_data), restore(home));
 
         assertEquals(1, db(home).getPrescriptionListFromID(home.getMyApplication().getPrimaryMembeId()).getRow().size());
     }

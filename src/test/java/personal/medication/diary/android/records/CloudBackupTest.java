@@ -7,10 +7,12 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
 import com.google.android.gms.drive.DriveFileActivity;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
@@ -34,6 +37,14 @@ import static personal.medication.diary.android.records.Records.db;
 /** Backup to and restore from Google Drive and Dropbox, through their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
+
+    /** Each test starts on a device not yet signed in to Dropbox (the stand-in keeps its token in a static). */
+    @Before
+    public void signOut() throws Exception {
+        Field token = Auth.class.getDeclaredField("sToken");
+        token.setAccessible(true);
+        token.set(null, null);
+    }
 
     /** Lets the Drive screen the activity opened (the stand-in's picker or create screen) answer it. */
     static void answerDrive(Activity activity) throws Exception {

@@ -3,6 +3,7 @@ package personal.medication.diary.android.records;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
@@ -75,7 +78,7 @@ public class LocalAlertSettingsTest {
     }
 
     @Test
-    public void alertsAreSwitchedAndTonePickerOpens() throws Exception {
+    public void alertsAreSwitchedAndToneChosen() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
         Records.settings(home, R.id.fragment_settings_textview_alert_settings);
 
@@ -90,6 +93,13 @@ public class LocalAlertSettingsTest {
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         assertEquals(RingtoneManager.TYPE_ALL, picker.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, 0));
-        // Storing the picked tone needs its title, and RingtoneManager.getRingtone gives none on the host.
+        Uri tone = Uri.parse("content://media/internal/audio/media/12");
+        // The device holds the tone (the host plays only registered sources).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        Records.settle();
+        assertEquals(tone.toString(), home.getMyApplication().setNotificationSond());
+        assertEquals(RingtoneManager.getRingtone(home, tone).getTitle(home), home.getMyApplication().setNotificationToneTitle());
+        assertEquals(home.getMyApplication().setNotificationToneTitle(), text(home, R.id.fragment_settings_alert_textview_sound));
     }
 }

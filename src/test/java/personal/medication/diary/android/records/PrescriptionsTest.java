@@ -115,6 +115,7 @@ public class PrescriptionsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PDFViewActivity.class.getName(), open.getComponent().getClassName());
         File copy = new File(open.getStringExtra(home.getString(R.string.bundle_from)));
+        assertEquals(new File(Records.appFolder(home), home.getString(R.string.folder_profile_pic)), copy.getParentFile());
         assertEquals("Take two a day", Records.pdfText(copy).trim());
         // The stand-in's PdfRenderer can't open files on the host (FileDescriptor.getOwnerId$ is missing),
         // so the viewer is checked for the file it loads.

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import personal.medication.diary.android.R;
+import personal.medication.diary.android.records.Records;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
 import personal.medication.diary.android.activities.PDFViewActivity;
@@ -24,8 +25,8 @@ import personal.medication.diary.android.fragments.PrescriptionFromMemberFragmen
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.members.Members.click;
-import static personal.medication.diary.android.members.Members.shown;
-import static personal.medication.diary.android.members.Members.type;
+import static personal.medication.diary.android.records.Records.shown;
+import static personal.medication.diary.android.records.Records.type;
 
 /** A member's profile and the lists it links to. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class MemberLinksTest {
     @Test
     public void theMembersPrescriptionsOpenAsOnePdf() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
-        Members.addPrescription(home, "Flu");
+        Records.addPrescription(home, "Flu", null);
         home.onBackPressed();
         openProfile(home);
         click(home, R.id.fragment_member_profile_textview_hitory);
@@ -56,7 +57,7 @@ public class MemberLinksTest {
     @Test
     public void theMembersDoctorsAndMedicinesAreListedAndAMedicineAddedThereIsTheirs() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
-        Members.addPrescription(home, "Flu");
+        Records.addPrescription(home, "Flu", null);
         home.onBackPressed();
         openProfile(home);
         click(home, R.id.fragment_member_profile_textview_doctors);
@@ -85,7 +86,7 @@ public class MemberLinksTest {
         assertEquals(1, medicines.getAdapter().getCount());
         assertTrue(Start.texts(medicines.getAdapter().getView(0, null, medicines)).contains("Syrup"));
         assertEquals(home.getMyApplication().getPrimaryMembeId(),
-                Members.db(home).getAllMedicationList().getRow().get(0).get("memberid"));
+                Records.db(home).getAllMedicationList().getRow().get(0).get("memberid"));
     }
 
     /** From home: the members tile, then the first member's profile, as it opens for viewing. */

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 
 import personal.medication.diary.android.R;
+import personal.medication.diary.android.records.Records;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
 import personal.medication.diary.android.fragments.PersonalProfileFragment;
@@ -20,9 +21,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.members.Members.click;
-import static personal.medication.diary.android.members.Members.db;
-import static personal.medication.diary.android.members.Members.shown;
-import static personal.medication.diary.android.members.Members.type;
+import static personal.medication.diary.android.records.Records.db;
+import static personal.medication.diary.android.records.Records.shown;
+import static personal.medication.diary.android.records.Records.type;
 
 /** The personal profile: the primary member edits the contact and blood type from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class PersonalProfileTest {
     @Test
     public void editedContactAndBloodTypeAreSavedToThePrimaryMember() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
-        Members.click(firstMenuItem(home.getWindow().getDecorView()));
+        Records.click(firstMenuItem(home.getWindow().getDecorView()));
         assertTrue(shown(home) instanceof PersonalProfileFragment);
         assertEquals("Ann", Members.text(home, R.id.fragment_family_member_edittext_f_name));
         assertFalse(home.findViewById(R.id.fragment_family_member_button_update).isShown());
@@ -40,7 +41,7 @@ public class PersonalProfileTest {
         type(home, R.id.fragment_family_member_edittext_contact, "555-0101");
         type(home, R.id.fragment_family_member_edittext_blood_type, "AB+");
         click(home, R.id.fragment_family_member_textview_gender);
-        Members.click(ShadowDialog.getLatestDialog().findViewById(R.id.d_gender_textview_female));
+        Records.click(ShadowDialog.getLatestDialog().findViewById(R.id.d_gender_textview_female));
         click(home, R.id.fragment_family_member_textview_dob);
         Members.pickDate(1990, 4, 17);
         click(home, R.id.fragment_family_member_button_update);

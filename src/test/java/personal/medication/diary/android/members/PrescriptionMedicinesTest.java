@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import personal.medication.diary.android.R;
+import personal.medication.diary.android.records.Records;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
 import personal.medication.diary.android.fragments.AddMedicineFromPrescriptionFragment;
@@ -18,9 +19,9 @@ import personal.medication.diary.android.fragments.MedicationFromPrescriptionFra
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.members.Members.click;
-import static personal.medication.diary.android.members.Members.db;
-import static personal.medication.diary.android.members.Members.shown;
-import static personal.medication.diary.android.members.Members.type;
+import static personal.medication.diary.android.records.Records.db;
+import static personal.medication.diary.android.records.Records.shown;
+import static personal.medication.diary.android.records.Records.type;
 
 /** The medicines of a prescription: added from the saved prescription, stored with it and listed there. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class PrescriptionMedicinesTest {
     @Test
     public void medicineAddedFromASavedPrescriptionIsStoredWithItAndListedThere() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
-        Members.addPrescription(home, "Flu");
+        Records.addPrescription(home, "Flu", null);
         String id = db(home).read("SELECT * FROM prescription").getRow().get(0).get("prescriptionid");
 
         Members.tapRow((ListView) home.findViewById(R.id.fragment_prescription_list_listview), 0);

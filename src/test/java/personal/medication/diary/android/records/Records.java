@@ -38,24 +38,24 @@ import personal.medication.diary.android.views.sidemenu.ResideMenuItem;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the record tests share: reaching screens, picking files, waiting for background work. */
-final class Records {
+public final class Records {
 
     private Records() {
     }
 
-    static MySQLiteHelper db(Activity activity) {
+    public static MySQLiteHelper db(Activity activity) {
         return ((MyApplication) activity.getApplication()).getDataBase();
     }
 
     /** Runs the main looper a few frames on, so posted work and layout passes happen. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
     /** The screen in the home screen's content frame. */
-    static Fragment shown(HomeActivity home) {
+    public static Fragment shown(HomeActivity home) {
         settle();
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -87,7 +87,7 @@ final class Records {
         return new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         settle();
     }
@@ -190,7 +190,7 @@ final class Records {
         return text.toString();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
@@ -204,7 +204,7 @@ final class Records {
      * From the home screen: opens the prescriptions, adds one with the picture (none when null)
      * and saves it; returns on the list.
      */
-    static void addPrescription(HomeActivity home, String title, File picture) throws Exception {
+    public static void addPrescription(HomeActivity home, String title, File picture) throws Exception {
         click(home.findViewById(R.id.fragment_home_linear_precscriptions));
         click(home.findViewById(R.id.fragment_prescription_list_floating_button));
         if (picture != null) {

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.LoginActivity;
@@ -33,10 +35,11 @@ public class ConsentTest {
         Start.idle();
         assertEquals("nl", prefs(login).getString(login.getString(R.string.sp_language), ""));
         assertTrue(login.isDestroyed());
-        // There are no Dutch texts (no values-nl); the restarted screen runs in the Dutch locale.
+        // The restarted screen runs in the Dutch locale and shows its Dutch texts.
         Activity again = (Activity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
         assertTrue(again instanceof LoginActivity);
         assertEquals("nl", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(Start.texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("Inloggen", "Wachtwoord vergeten?", "Registreren")));
     }
 
     @Test

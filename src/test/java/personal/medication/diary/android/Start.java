@@ -70,8 +70,19 @@ public class Start {
      * login and, in the home screen, names the primary family member. Returns the home screen.
      */
     public static HomeActivity home(String firstName, String lastName) throws Exception {
+        return home(firstName, lastName, 0);
+    }
+
+    /** The same, choosing a language (a row of the language choice, 0 for none) before the login is skipped. */
+    public static HomeActivity home(String firstName, String lastName, int language) throws Exception {
         Activity login = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.f_privacy_policy_textview_agree).performClick();
+        if (language != 0) {
+            dialogShowing(language, 1000).findViewById(language).performClick();
+            idle();
+            // The login screen restarts in the language and shows the choice again.
+            login = (Activity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        }
         ShadowDialog.getLatestDialog().dismiss();
         login.findViewById(R.id.f_server_sync_textview_skip).performClick();
         HomeActivity home = (HomeActivity) Robolectric.buildActivity(HomeActivity.class, next(login, 1000)).setup().get();

@@ -76,6 +76,7 @@ import personal.medication.diary.android.databases.MySQLiteHelper;
 import personal.medication.diary.android.fragments.AddMedicineFragment;
 import personal.medication.diary.android.fragments.AddMedicineFromPrescriptionFragment;
 import personal.medication.diary.android.fragments.AddNewMedicineFragment;
+import personal.medication.diary.android.fragments.AddPreviousMedicineFragment;
 import personal.medication.diary.android.fragments.AddPrescriptionFragment;
 import personal.medication.diary.android.fragments.AddReportFragment;
 import personal.medication.diary.android.fragments.AppointmentsFragment;
@@ -950,6 +951,10 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
 
 
         if (mFragmentProfile instanceof AddNewMedicineFragment)
+            mFragmentProfile.onActivityResult(requestCode, resultCode, data);
+
+
+        if (mFragmentProfile instanceof AddPreviousMedicineFragment)
             mFragmentProfile.onActivityResult(requestCode, resultCode, data);
 
 

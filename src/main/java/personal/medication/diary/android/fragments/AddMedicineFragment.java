@@ -69,7 +69,7 @@ import personal.medication.diary.android.databases.DataHolder;
 import personal.medication.diary.android.databases.MySQLiteHelper;
 import personal.medication.diary.android.parsers.SearchParser;
 import personal.medication.diary.android.services.MedicineAlarmBroadcastReceiver;
-import personal.medication.diary.android.services.RefillReminderServices;
+import personal.medication.diary.android.services.RefillAlarmBroadcastReceiver;
 import personal.medication.diary.android.utilities.CommonMethod;
 import personal.medication.diary.android.utilities.CustomDatePickerFragment;
 import personal.medication.diary.android.utilities.EventType;
@@ -364,7 +364,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 } catch (Exception e) {
                     mStringNightTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_NIGHT_TIME);
                 }
-                isAfterFood = Boolean.parseBoolean(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD));
+                isAfterFood = !mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0");
                 // Only the exact text "0" selects before food; any other value selects after food.
                 if (mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0")) {
                     mRadioButtonBeforeFood.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mActivity, R.drawable.icon_radio_button_on), null, null, null);
@@ -406,6 +406,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 // Saturday. The first group that matches wins, and tokens matching no group are
                 // skipped. A match highlights that day, sets its flag and adds the current
                 // language's label to mArrayListWeekDays, so a later save writes that label.
+                mArrayListWeekDays.clear();
                 ArrayList<String> items = new ArrayList<String>(Arrays.asList(mStringShedual.split(",")));
                 for (int i = 0; i < items.size(); i++) {
                     if (!items.get(i).toString().equalsIgnoreCase("Su")
@@ -413,10 +414,10 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                             && !items.get(i).toString().equalsIgnoreCase("रवि")
                             && !items.get(i).toString().equalsIgnoreCase("રવિ")
                             && !items.get(i).toString().equalsIgnoreCase("周日")
-                            && !items.get(i).toString().equalsIgnoreCase("Di")) {
-                        // Most spellings compare ignoring case, but "ma" here and "Ma" in the next
-                        // group use equals. The lowercase form therefore counts as Monday and the
-                        // capitalised form as Tuesday.
+                            && !items.get(i).toString().equals("Di")) {
+                        // Most spellings compare ignoring case, but "Di" above, "ma" here and "Ma" in
+                        // the next group use equals. "Di" therefore counts as Sunday and "di" as
+                        // Tuesday, "ma" as Monday and "Ma" as Tuesday.
                         if (!items.get(i).toString().equalsIgnoreCase("Mo")
                                 && !items.get(i).toString().equals("ma")
                                 && !items.get(i).toString().equalsIgnoreCase("सोम")
@@ -553,6 +554,11 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                     materialEditTextDrName.setText(getString(R.string.lbl_dr) + " ");
                     Selection.setSelection(materialEditTextDrName.getText(), materialEditTextDrName.getText().length());
                 }
+                // A one-character edit unlinks the picked doctor, so a retyped name is saved as a
+                // new doctor, as in the appointment and prescription forms.
+                if (count == 1) {
+                    mStringDrID = "0";
+                }
             }
 
             @Override
@@ -655,8 +661,8 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
             mSearchParsers.add(searchParser);
         }
         mDoctorListAdapter = new DoctorListAdapter(mActivity, R.layout.row_spinner_text, mSearchParsers);
-        // Suggestions appear after one typed character. Choosing one sets mStringDrID. Typed text
-        // alone leaves the ID unchanged, and insertData creates a doctor when the ID is "0".
+        // Suggestions appear after one typed character. Choosing one sets mStringDrID. A typed
+        // character resets it to "0", and insertData creates a doctor when the ID is "0".
         materialEditTextDrName.setThreshold(1);
         materialEditTextDrName.setAdapter(mDoctorListAdapter);
         materialEditTextDrName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1199,10 +1205,10 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(Long.parseLong(date));
         // The base moment is the chosen time on the start date. When that moment has already
-        // passed, only the day of month is moved to today's. If today's time has also passed, the
-        // alarm moves to tomorrow. Month and year are left as they were.
+        // passed, the date (year, month and day) is moved to today's. If today's time has also
+        // passed, the alarm moves to tomorrow.
         if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
-            mCalendar.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
             if (mCalendar.getTimeInMillis() < System.currentTimeMillis())
                 mCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -1256,12 +1262,12 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
                     mCalendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
-                Intent myIntent = new Intent(mActivity, RefillReminderServices.class);
+                Intent myIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
                 myIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
                 myIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), mStringMedicineID);
                 // The request code is the medicine ID, so each medicine has at most one pending
                 // refill alarm. A newer request replaces the older one.
-                PendingIntent pendingIntent = PendingIntent.getService(mActivity, Integer.parseInt(mStringMedicineID), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(mStringMedicineID), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
                 if (mStringRefillReminder.equalsIgnoreCase("TRUE")) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -1285,7 +1291,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         System.out.println("=====currentDay ===" + currentDay + "===");
         switch (currentDay) {
             case Calendar.SUNDAY:
-                if (items.contains("Su") || items.contains("रवि") || items.contains("રવિ") || items.contains("周日") || items.contains("zo")) {
+                if (items.contains(getString(R.string.lbl_sunday)) || items.contains("रवि") || items.contains("રવિ") || items.contains("周日") || items.contains("zo")) {
                     return true;
                 }
                 break;

@@ -308,7 +308,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                     mStringNightTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_NIGHT_TIME);
                 }
 
-                isAfterFood = Boolean.parseBoolean(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD));
+                isAfterFood = !mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0");
                 // "0" shows before-food selected. Any other stored value shows after-food.
                 if (mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0")) {
                     mRadioButtonBeforeFood.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mActivity, R.drawable.icon_radio_button_on), null, null, null);
@@ -358,10 +358,11 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 // abbreviations in several languages. Each match re-adds the current-locale label
                 // to mArrayListWeekDays and sets the day flag, so the list and flags are rebuilt
                 // in the current language before the next save.
+                mArrayListWeekDays.clear();
                 ArrayList myList = new ArrayList<>(Arrays.asList(mStringShedual.split(",")));
 
                 for (int j = 0; j < myList.size(); j++) {
-                    if (myList.get(j).toString().equalsIgnoreCase("Su") || myList.get(j).toString().equalsIgnoreCase("zo") || myList.get(j).toString().equalsIgnoreCase("रवि") || myList.get(j).toString().equalsIgnoreCase("રવિ") || myList.get(j).toString().equalsIgnoreCase("周日") || myList.get(j).toString().equalsIgnoreCase("Di")) {
+                    if (myList.get(j).toString().equalsIgnoreCase("Su") || myList.get(j).toString().equalsIgnoreCase("zo") || myList.get(j).toString().equalsIgnoreCase("रवि") || myList.get(j).toString().equalsIgnoreCase("રવિ") || myList.get(j).toString().equalsIgnoreCase("周日") || myList.get(j).toString().equals("Di")) {
                         mTextViewSunday.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bg_week_normal));
                         mTextViewSunday.setTextColor(Color.WHITE);
                         mArrayListWeekDays.add(getString(R.string.lbl_sunday));
@@ -1163,7 +1164,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         mCalendar.setTimeInMillis(Long.parseLong(millisecond));
 
         if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
-            mCalendar.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DATE));
+            mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
             if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
                 mCalendar.add(Calendar.DATE, 1);
             }
@@ -1251,7 +1252,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 }
             case Calendar.SUNDAY:
                 // Sunday is matched only against the fixed tokens listed here.
-                if (myList.contains("Su") || myList.contains("रवि") || myList.contains("રવિ") || myList.contains("周日") || myList.contains("zo")) {
+                if (myList.contains(getString(R.string.lbl_sunday)) || myList.contains("रवि") || myList.contains("રવિ") || myList.contains("周日") || myList.contains("zo")) {
                     return true;
                 } else {
                     return false;

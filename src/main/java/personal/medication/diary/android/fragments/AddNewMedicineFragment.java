@@ -403,7 +403,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                     mStringNightTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_NIGHT_TIME);
                 }
 
-                isAfterFood = Boolean.parseBoolean(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD));
+                isAfterFood = !mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0");
                 if (mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0")) {
                     mRadioButtonBeforeFood.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mActivity, R.drawable.icon_radio_button_on), null, null, null);
                     mRadioButtonAfterFood.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mActivity, R.drawable.icon_radio_button_off), null, null, null);
@@ -447,13 +447,14 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 // supported language. Each recognised day lights its button and adds the
                 // current-locale label to mArrayListWeekDays, so saving again writes
                 // current-locale labels.
+                mArrayListWeekDays.clear();
                 ArrayList<String> liststingList = new ArrayList<String>(Arrays.asList(mStringShedual.split(",")));
                 for (int i = 0; i < liststingList.size(); i++) {
 
                     // Branches are tested in order, so a token matching more than one day is taken
                     // by the first. "ma" and "Ma" are compared case-sensitively to keep Monday and
                     // Tuesday apart.
-                    if (liststingList.get(i).toString().equalsIgnoreCase("Su") || liststingList.get(i).toString().equalsIgnoreCase("zo") || liststingList.get(i).toString().equalsIgnoreCase("रवि") || liststingList.get(i).toString().equalsIgnoreCase("રવિ") || liststingList.get(i).toString().equalsIgnoreCase("周日") || liststingList.get(i).toString().equalsIgnoreCase("Di")) {
+                    if (liststingList.get(i).toString().equalsIgnoreCase("Su") || liststingList.get(i).toString().equalsIgnoreCase("zo") || liststingList.get(i).toString().equalsIgnoreCase("रवि") || liststingList.get(i).toString().equalsIgnoreCase("રવિ") || liststingList.get(i).toString().equalsIgnoreCase("周日") || liststingList.get(i).toString().equals("Di")) {
                         mTextViewSunday.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bg_week_normal));
                         mTextViewSunday.setTextColor((Color.WHITE));
                         mArrayListWeekDays.add(getString(R.string.lbl_sunday));
@@ -563,6 +564,11 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 if (!charSequence.toString().contains(getString(R.string.lbl_dr) + " ")) {
                     materialEditTextDrName.setText(getString(R.string.lbl_dr) + " ");
                     Selection.setSelection(materialEditTextDrName.getText(), materialEditTextDrName.getText().length());
+                }
+                // A one-character edit unlinks the picked doctor, so a retyped name is saved as a
+                // new doctor, as in the appointment and prescription forms.
+                if (i2 == 1) {
+                    mStringDrID = "0";
                 }
             }
 
@@ -1204,11 +1210,11 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         long selectedTimeInMills = Long.parseLong(milliseconds);
         calendar.setTimeInMillis(selectedTimeInMills);
-        // Only the day of month is replaced below; month and year stay as computed from the start
-        // date. A start time earlier in the current month therefore moves to today at the same
-        // clock time. If that moment has also passed, it moves one more day.
+        // The whole date (year, month and day) is replaced below with today's, so a start time in
+        // the past moves to today at the same clock time. If that moment has also passed, it
+        // moves one more day.
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            calendar.set(Calendar.DATE, Calendar.getInstance().get(Calendar.DATE));
+            calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 calendar.add(Calendar.DATE, 1);
             }
@@ -1255,7 +1261,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         ArrayList<String> liststingList = new ArrayList<String>(Arrays.asList(day1.split(",")));
         switch (day) {
             case Calendar.SUNDAY:
-                if (liststingList.contains("Su") || liststingList.contains("रवि") || liststingList.contains("રવિ") || liststingList.contains("周日") || liststingList.contains("zo")) {
+                if (liststingList.contains(getString(R.string.lbl_sunday)) || liststingList.contains("रवि") || liststingList.contains("રવિ") || liststingList.contains("周日") || liststingList.contains("zo")) {
                     isValid = true;
                 }
                 break;

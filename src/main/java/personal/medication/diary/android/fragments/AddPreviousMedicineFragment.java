@@ -435,8 +435,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 } catch (Exception e) {
                     mStringNightTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_NIGHT_TIME);
                 }
-                isAfterFood = Boolean
-                        .parseBoolean(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD));
+                isAfterFood = !mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD).equalsIgnoreCase("0");
 
                 // "0" is the stored false for "after food", so "before food" is shown as selected.
                 if (mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_BEFORE_FOOD)
@@ -493,20 +492,21 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                         .get(mySQLiteHelper.KEY_PIC_PATH);
 
                 // The schedule is stored as comma-separated day tokens, as built in insertData.
+                mArrayListWeekDays.clear();
                 ArrayList<String> shedualList = new ArrayList<String>(
                         Arrays.asList(mStringShedual.split(",")));
 
                 for (int i = 0; i < shedualList.size(); i++) {
 
-                    // Each token is compared, ignoring case, with the day abbreviations in the
-                    // app's languages. A recognized day is highlighted and added back to the list
-                    // under the current language's label.
+                    // Each token is compared, ignoring case (but "Di", "ma" and "Ma" exactly), with
+                    // the day abbreviations in the app's languages. A recognized day is highlighted
+                    // and added back to the list under the current language's label.
                     if (shedualList.get(i).toString().equalsIgnoreCase("Su")
                             || shedualList.get(i).toString().equalsIgnoreCase("zo")
                             || shedualList.get(i).toString().equalsIgnoreCase("रवि")
                             || shedualList.get(i).toString().equalsIgnoreCase("રવિ")
                             || shedualList.get(i).toString().equalsIgnoreCase("周日")
-                            || shedualList.get(i).toString().equalsIgnoreCase("Di")) {
+                            || shedualList.get(i).toString().equals("Di")) {
                         mTextViewSunday.setBackground(ContextCompat.getDrawable(mActivity,
                                 R.drawable.bg_week_normal));
                         // -1 is the color int 0xFFFFFFFF, opaque white.
@@ -514,7 +514,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                         mArrayListWeekDays.add(getString(R.string.lbl_sunday));
                         isSunday = true;
                     } else if (shedualList.get(i).toString().equalsIgnoreCase("Mo")
-                            || shedualList.get(i).toString().equalsIgnoreCase("ma")
+                            || shedualList.get(i).toString().equals("ma")
                             || shedualList.get(i).toString().equalsIgnoreCase("सोम")
                             || shedualList.get(i).toString().equalsIgnoreCase("સોમ")
                             || shedualList.get(i).toString().equalsIgnoreCase("周一")
@@ -529,7 +529,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                             || shedualList.get(i).toString().equalsIgnoreCase("मंग")
                             || shedualList.get(i).toString().equalsIgnoreCase("મંગ")
                             || shedualList.get(i).toString().equalsIgnoreCase("周二")
-                            || shedualList.get(i).toString().equalsIgnoreCase("Ma")) {
+                            || shedualList.get(i).toString().equals("Ma")) {
                         mTextViewTuesday.setBackground(ContextCompat.getDrawable(mActivity,
                                 R.drawable.bg_week_normal));
                         mTextViewTuesday.setTextColor(-1);
@@ -638,6 +638,11 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 if (!s.toString().contains(getString(R.string.lbl_dr) + " ")) {
                     materialEditTextDrName.setText(getString(R.string.lbl_dr) + " ");
                     Selection.setSelection(materialEditTextDrName.getText(), materialEditTextDrName.getText().length());
+                }
+                // A one-character edit unlinks the picked doctor, so a retyped name is saved as a
+                // new doctor, as in the appointment and prescription forms.
+                if (count == 1) {
+                    mStringDrID = "0";
                 }
             }
 
@@ -1456,11 +1461,11 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
 
         // Set calendar date as today's date
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            // If the trigger time has passed, only the day of the month is replaced with today's;
-            // month and year stay. If that is still in the past, one day is added. Example:
-            // trigger on day 10 at 08:00, now day 15 at 09:00. Day 15 at 08:00 is still earlier,
-            // so the trigger becomes day 16 at 08:00.
-            calendar.set(Calendar.DATE, Calendar.getInstance().get(Calendar.DATE));
+            // If the trigger time has passed, the date (year, month and day) is replaced with
+            // today's. If that is still in the past, one day is added. Example: trigger on day 10
+            // at 08:00, now day 15 at 09:00. Day 15 at 08:00 is still earlier, so the trigger
+            // becomes day 16 at 08:00.
+            calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 calendar.add(Calendar.DATE,
                         1); // Move to tomorrow
@@ -1522,7 +1527,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
 
         switch (dayOfWeek) {
             case 1:// Sunday
-                if (sheduleList.contains("Su") || sheduleList.contains("रवि")
+                if (sheduleList.contains(getString(R.string.lbl_sunday)) || sheduleList.contains("रवि")
                         || sheduleList.contains("રવિ") || sheduleList.contains("周日") || sheduleList.contains("zo")) {
                     isItemFound = true;
                 } else {

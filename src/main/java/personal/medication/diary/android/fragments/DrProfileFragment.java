@@ -677,7 +677,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
                     || availabilityList.get(i).toString().equalsIgnoreCase("zo")
                     || availabilityList.get(i).toString().equalsIgnoreCase("रवि")
                     || availabilityList.get(i).toString().equalsIgnoreCase("રવિ")
-                    || availabilityList.get(i).toString().equalsIgnoreCase("Di")
+                    || availabilityList.get(i).toString().equals("Di")
                     || availabilityList.get(i).toString().equalsIgnoreCase("周日")) {
                 mTextViewSunday.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bg_week_normal));
                 mTextViewSunday.setTextColor(Color.WHITE);
@@ -1699,7 +1699,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
                                 || availabilityList.get(i).toString().equalsIgnoreCase("zo")
                                 || availabilityList.get(i).toString().equalsIgnoreCase("रवि")
                                 || availabilityList.get(i).toString().equalsIgnoreCase("રવિ")
-                                || availabilityList.get(i).toString().equalsIgnoreCase("Di")
+                                || availabilityList.get(i).toString().equals("Di")
                                 || availabilityList.get(i).toString().equalsIgnoreCase("周日")) {
                             mTextViewSunday.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bg_week_normal));
                             mTextViewSunday.setTextColor(Color.WHITE);

@@ -447,10 +447,10 @@ public class MedicationFromPrescriptionFragment extends Fragment implements View
                         }
 
                         mCommonMethod.deleteRecursive(new File(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_PIC_PATH)));
-                        DataHolder mDataHolderImage = mySQLiteHelper.getAlarmFromMedicine(mDeleteID);
+                        DataHolder mDataHolderImage = mySQLiteHelper.getReportImages(mDeleteID, mySQLiteHelper.TABLE_MEDICATIONS);
                         for (int i = 0; i < mDataHolderImage.getRow().size(); i++) {
 
-                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM, mySQLiteHelper.KEY_IMAGE_ID, mDataHolderImage.getRow().get(i).get(mySQLiteHelper.KEY_IMAGE_ID));
+                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, mDataHolderImage.getRow().get(i).get(mySQLiteHelper.KEY_IMAGE_ID));
 
                         }
                         // Reloads so the deleted row disappears; the position used above refers to

@@ -225,7 +225,7 @@ public class MedicationsFromDrFragment extends Fragment implements OnClickListen
                         // The reminder is cancelled using the medicine id before the rows that
                         // refer to it are removed.
                         mCommonMethod.deleteReminderNotification(mStringMedicineId);
-                        mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORTS, mySQLiteHelper.KEY_MEDICINE_ID, mStringMedicineId);
+                        mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS, mySQLiteHelper.KEY_MEDICINE_ID, mStringMedicineId);
 
                         DataHolder mDataHolderAlarm = mySQLiteHelper.getAlarmFromMedicine(mStringMedicineId);
                         for (int i = 0; i < mDataHolderAlarm.getRow().size(); i++) {

@@ -157,8 +157,8 @@ public class RefillReminderFragment extends Fragment implements View.OnClickList
             // mStringRunoutQuntity.
             String mStringReminderQuantity = mTextViewReminder.getText().toString().trim();
             if (mStringReminderSet.equalsIgnoreCase("TRUE")) {
-                if (mActivity.getAppAlertDialog().validateSelectkField(mStringReminderQuantity, getString(R.string.lbl_pill_before_i_run_out), getString(R.string.validation_pill_before_run_out_quantity))
-                        && mActivity.getAppAlertDialog().validateSelectkField(mStringReminderTime, getString(R.string.lbl_set_time), getString(R.string.validation_set_time))) {
+                if (mActivity.getAppAlertDialog().validateSelectkField(mStringReminderQuantity, getString(R.string.lbl_pill_before_i_run_out_, "").trim(), getString(R.string.validation_pill_before_run_out_quantity))
+                        && mActivity.getAppAlertDialog().validateSelectkField(mStringReminderTime, getString(R.string.validation_set_time), getString(R.string.validation_set_time))) {
                     // The reminder is persisted before the alarm is scheduled, then the screen
                     // closes.
                     mySQLiteHelper.setRefillReminder(mStringMedicineId, mStringReminderSet, mStringRunoutQuntity, mStringReminderTime);

@@ -307,9 +307,9 @@ public class RefreshReminders  extends IntentService {
 
                             if (current_time < millisectonFromDate) {
 
-                                // Keeps the saved time of day and replaces only the day of the
-                                // month with today's.
-                                calendar.set(Calendar.DATE, currentCal.get(Calendar.DATE));
+                                // Keeps the saved time of day and replaces the date (year, month
+                                // and day) with today's.
+                                calendar.set(currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DATE));
 
                                 // A time already past today moves to tomorrow, so the alarm is
                                 // never set in the past.
@@ -356,7 +356,7 @@ public class RefreshReminders  extends IntentService {
                             // marked completed.
                             if (isCompleted.equalsIgnoreCase("FALSE")) {
 
-                                calendar.set(Calendar.DATE, currentCal.get(Calendar.DATE));
+                                calendar.set(currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DATE));
 
                                 if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                                     calendar.add(Calendar.DATE, 1);

@@ -67,7 +67,7 @@ import org.apache.commons.io.FileUtils;
 import personal.medication.diary.android.MyApplication;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.databases.MySQLiteHelper;
-import personal.medication.diary.android.services.RefillReminderServices;
+import personal.medication.diary.android.services.RefillAlarmBroadcastReceiver;
 
 /**
  * Helper methods for files, dates, bitmaps and views, tied to one Context. Each instance opens its
@@ -966,12 +966,12 @@ public class CommonMethod {
 
     public void deleteReminderNotification(String medicine_id) {
         try {
-            Intent intent = new Intent(mContext, RefillReminderServices.class);
+            Intent intent = new Intent(mContext, RefillAlarmBroadcastReceiver.class);
 
             // The request code is the medicine id, so it and the intent must match those used when
             // the refill reminder was scheduled for cancel to reach it. A non-numeric id throws
             // and is swallowed.
-            PendingIntent pi = PendingIntent.getService(mContext, Integer.parseInt(medicine_id), intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(mContext, Integer.parseInt(medicine_id), intent, 0);
 
             pi.cancel();
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
 import personal.medication.diary.android.databases.MySQLiteHelper;
 import personal.medication.diary.android.fragments.MyMedicationsFragment;
+import personal.medication.diary.android.records.Records;
 import personal.medication.diary.android.services.MedicineAlarmBroadcastReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +63,7 @@ public class AddMedicineTest {
         openAddForm(home, 0);
         fill(home, "Aspirin", "30", "20", "2");
         type(home, R.id.fragment_add_medicine_textview_morning_time, "12:00 AM");
-        type(home, R.id.fragment_add_medicine_textview_night_time, "11:59 PM");
+        type(home, R.id.fragment_add_medicine_textview_night_time, "09:00 PM");
         type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
         click(home, R.id.fragment_add_medicine_floating_button);
 
@@ -72,12 +74,13 @@ public class AddMedicineTest {
         assertEquals("FALSE", med.get("is_completed"));
         assertEquals("1", med.get("memberid"));
         assertEquals(2, db(home).getAlarmFromMedicine("1").getRow().size());
-        // Midnight has passed today: tomorrow's; 11:59 pm is still to come today.
+        // Midnight has passed today: tomorrow's; 9:00 pm today's, or tomorrow's once it has passed.
         List<ShadowAlarmManager.ScheduledAlarm> alarms = scheduled(home);
         assertEquals(2, alarms.size());
-        assertEquals(at(0, 23, 59), alarms.get(0).getTriggerAtMs());
-        assertEquals(at(1, 0, 0), alarms.get(1).getTriggerAtMs());
-        Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
+        int night = alarms.get(0).getTriggerAtMs() == next(21, 0) ? 0 : 1;
+        assertEquals(next(21, 0), alarms.get(night).getTriggerAtMs());
+        assertEquals(at(1, 0, 0), alarms.get(1 - night).getTriggerAtMs());
+        Intent fired = shadowOf(alarms.get(night).operation).getSavedIntent();
         assertEquals(MedicineAlarmBroadcastReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals("1", fired.getStringExtra(home.getString(R.string.bundle_medication_id)));
         assertEquals(home.getString(R.string.lbl_ninght), fired.getStringExtra(home.getString(R.string.bundle_alarm_type)));
@@ -114,13 +117,68 @@ public class AddMedicineTest {
         openAddForm(home, 1);
         assertEquals(View.GONE, home.findViewById(R.id.f_add_medicine_linear_sheduale).getVisibility());
         fill(home, "Ibuprofen", "10", "4", "1");
+        click(home, R.id.fragment_add_medicine_imageview_add_pic);
+        Records.pickFromGallery(home, Records.picture("ibuprofen.png"));
         click(home, R.id.fragment_add_medicine_floating_button);
 
         assertEquals("TRUE", medicine(home, "1").get("is_completed"));
+        assertEquals(1, db(home).getReportImages("1", db(home).TABLE_MEDICATIONS).getRow().size());
         assertTrue(listed(home, 0).isEmpty());
         assertTrue(listed(home, 1).get(0).contains("Ibuprofen"));
         assertEquals(0, db(home).getAlarmFromMedicine("1").getRow().size());
         assertTrue(scheduled(home).isEmpty());
+    }
+
+    @Test
+    public void anEditAfterAPhotoKeepsTheFoodTimingAndOnlyTheDaysLeftTicked() throws Exception {
+        HomeActivity home = home();
+        openAddForm(home, 0);
+        fill(home, "Aspirin", "30", "20", "2");
+        for (int day : new int[]{0, 2, 3, 5, 6}) {
+            click(home, WEEK[day]);
+        }
+        click(home, R.id.fragment_add_medicine_radiobutton_morning_after);
+        type(home, R.id.fragment_add_medicine_textview_night_time, "09:00 PM");
+        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
+        click(home, R.id.fragment_add_medicine_floating_button);
+        assertEquals("1", medicine(home, "1").get("beforefood"));
+        assertEquals("Mo,Th", medicine(home, "1").get("frequency"));
+
+        // Opened again: a photo added, Thursday unticked, saved.
+        ListView list = tab(home, 0).findViewById(R.id.fragment_medicine_list_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Start.idle();
+        click(home, R.id.fragment_add_medicine_imageview_add_pic);
+        Records.pickFromGallery(home, Records.picture("aspirin.png"));
+        click(home, WEEK[4]);
+        click(home, R.id.fragment_add_medicine_floating_button);
+
+        assertEquals(1, db(home).getReportImages("1", db(home).TABLE_MEDICATIONS).getRow().size());
+        assertEquals("1", medicine(home, "1").get("beforefood"));
+        assertEquals("Mo", medicine(home, "1").get("frequency"));
+    }
+
+    @Test
+    public void aDoctorRetypedAfterPickingASuggestionIsSavedAsANewDoctor() throws Exception {
+        HomeActivity home = home();
+        addMedicine(home, "Aspirin", "30", "20", "2", "09:00 PM");
+        openAddForm(home, 0);
+        fill(home, "Zinc", "30", "20", "1");
+        // Dr. House picked from the suggestions, then "House" erased and "Who" typed.
+        AutoCompleteTextView doctor = home.findViewById(R.id.fragment_add_medicine_edittext_dr_name);
+        ListView suggestions = new ListView(home);
+        suggestions.setAdapter(doctor.getAdapter());
+        doctor.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        doctor.getText().delete(4, doctor.length());
+        for (String letter : new String[]{"W", "h", "o"}) {
+            doctor.getText().append(letter);
+        }
+        type(home, R.id.fragment_add_medicine_textview_night_time, "09:00 PM");
+        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
+        click(home, R.id.fragment_add_medicine_floating_button);
+
+        assertEquals("2", medicine(home, "2").get("doctors_id"));
+        assertEquals("Dr. Who", db(home).getDoctorDetails("2").getRow().get(0).get("doctors_name"));
     }
 
     // ---- helpers for the medicine tests ----

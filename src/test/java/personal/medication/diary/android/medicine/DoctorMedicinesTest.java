@@ -1,11 +1,13 @@
 package personal.medication.diary.android.medicine;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ import static personal.medication.diary.android.medicine.AddMedicineTest.*;
 public class DoctorMedicinesTest {
 
     @Test
-    public void aMedicineAddedFromADoctorsPageIsFiledUnderThatDoctor() throws Exception {
+    public void aMedicineAddedFromADoctorsPageIsFiledUnderThatDoctorAndDeletedThere() throws Exception {
         HomeActivity home = home();
         addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");
         home.onBackPressed();
@@ -50,5 +52,20 @@ public class DoctorMedicinesTest {
         assertEquals(1, db(home).getDoctorsListFromID("1").getRow().size());
         List<String> shown = Start.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Aspirin") && shown.contains("Zinc"));
+
+        // Zinc deleted from the doctor's medicines.
+        ListView medicines = home.findViewById(R.id.fragment_reports_listview);
+        for (int row = 0; row < medicines.getAdapter().getCount(); row++) {
+            View view = medicines.getAdapter().getView(row, null, medicines);
+            if (Start.texts(view).contains("Zinc")) {
+                view.findViewById(R.id.row_medicine_list_imageivew_option).performClick();
+            }
+        }
+        Start.dialogShowing(R.id.dialog_option_textview_delete, 2000).findViewById(R.id.dialog_option_textview_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comman_textview_ok).performClick();
+        Start.idle();
+        assertEquals("TRUE", medicine(home, "2").get("is_soft_delete"));
+        shown = Start.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Aspirin") && !shown.contains("Zinc"));
     }
 }

@@ -102,8 +102,8 @@ public class MedicineReminderTest {
         fire(home, scheduled(home).get(0).operation, MedicationAlarmServices.class);
 
         assertTrue(notifications(home, StaticData.CHANNEL_MEDICINE).isEmpty());
-        assertEquals(at(0, 23, 59), scheduled(home).get(0).getTriggerAtMs());
-        assertEquals(String.valueOf(at(0, 23, 59)), db(home).getAlarmFromMedicine("1").getRow().get(0).get("milliseconds"));
+        assertEquals(next(23, 59), scheduled(home).get(0).getTriggerAtMs());
+        assertEquals(String.valueOf(next(23, 59)), db(home).getAlarmFromMedicine("1").getRow().get(0).get("milliseconds"));
     }
 
     /** The reminder screen that the notification opens. */

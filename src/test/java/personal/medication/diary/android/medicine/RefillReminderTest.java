@@ -59,10 +59,9 @@ public class RefillReminderTest {
     }
 
     @Test
-    public void aRefillAlarmStaysSilentOnceRestockedOrSwitchedOff() throws Exception {
+    public void aRefillAlarmStaysSilentOnceRestocked() throws Exception {
         HomeActivity home = home();
         addMedicine(home, "Aspirin", "30", "5", "1", "11:59 PM");
-        addMedicine(home, "Zinc", "30", "5", "1", "11:59 PM");
         setRefillReminder(home, "10", "09:00 AM");
         PendingIntent aspirin = refillAlarm(home, "1").operation;
         // Aspirin restocked in its edit form: 25 left.
@@ -73,17 +72,33 @@ public class RefillReminderTest {
         click(home, R.id.fragment_add_medicine_floating_button);
         fire(home, aspirin, RefillReminderServices.class);
 
-        // Zinc: reminder set, then switched off again.
-        setRefillReminder(home, 1, "10", "09:00 AM");
-        PendingIntent zinc = refillAlarm(home, "2").operation;
-        options(home, 0, 1).findViewById(R.id.dialog_option_textview_refil_reminder).performClick();
+        assertTrue(notifications(home, StaticData.CHANNEL_REFILL).isEmpty());
+    }
+
+    @Test
+    public void aRefillReminderNeedsItsTimeStaysOneAlarmAfterAnEditAndNoneOnceSwitchedOff() throws Exception {
+        HomeActivity home = home();
+        addMedicine(home, "Aspirin", "30", "5", "1", "11:59 PM");
+        setRefillReminder(home, "10", null);
+        assertEquals(home.getString(R.string.validation_set_time), message());
+        assertEquals("FALSE", medicine(home, "1").get("refill_reminder"));
+        type(home, R.id.fragment_refill_reminder_textview_remider_time_value, "09:00 AM");
+        click(home, R.id.fragment_refill_reminder_textview_save);
+        assertEquals(1, armedRefillAlarms(home));
+
+        // Opened and saved again, the stock still low.
+        ListView list = tab(home, 0).findViewById(R.id.fragment_medicine_list_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Start.idle();
+        click(home, R.id.fragment_add_medicine_floating_button);
+        assertEquals(1, armedRefillAlarms(home));
+
+        options(home, 0, 0).findViewById(R.id.dialog_option_textview_refil_reminder).performClick();
         Start.idle();
         click(home, R.id.fragment_refill_reminder_textview_refill_reminder);
         click(home, R.id.fragment_refill_reminder_textview_save);
-        assertEquals("FALSE", medicine(home, "2").get("refill_reminder"));
-        fire(home, zinc, RefillReminderServices.class);
-
-        assertTrue(notifications(home, StaticData.CHANNEL_REFILL).isEmpty());
+        assertEquals("FALSE", medicine(home, "1").get("refill_reminder"));
+        assertEquals(0, armedRefillAlarms(home));
     }
 
     /** Sets the refill reminder of the first current medicine from its option dialog. */
@@ -100,8 +115,23 @@ public class RefillReminderTest {
         Dialog dialog = Start.dialogShowing(R.id.d_reminder_before_textview_save, 2000);
         ((TextView) dialog.findViewById(R.id.d_reminder_before_edittext_quantity)).setText(quantity);
         dialog.findViewById(R.id.d_reminder_before_textview_save).performClick();
-        type(home, R.id.fragment_refill_reminder_textview_remider_time_value, time);
+        if (time != null) {
+            type(home, R.id.fragment_refill_reminder_textview_remider_time_value, time);
+        }
         click(home, R.id.fragment_refill_reminder_textview_save);
+    }
+
+    /** The refill alarms (to the receiver or straight to the service) that are scheduled and not cancelled. */
+    static int armedRefillAlarms(HomeActivity home) {
+        int armed = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled(home)) {
+            String target = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
+            if (!shadowOf(alarm.operation).isCanceled() && (target.equals(RefillAlarmBroadcastReceiver.class.getName())
+                    || target.equals(RefillReminderServices.class.getName()))) {
+                armed++;
+            }
+        }
+        return armed;
     }
 
     /** The scheduled refill alarm (to RefillAlarmBroadcastReceiver) of the medicine. */

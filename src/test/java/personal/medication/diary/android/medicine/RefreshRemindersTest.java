@@ -1,6 +1,7 @@
 package personal.medication.diary.android.medicine;
 
 import android.app.AlarmManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
@@ -57,5 +58,29 @@ public class RefreshRemindersTest {
             expected.add(expected.remove(0));
         }
         assertEquals(expected, rebuilt);
+    }
+
+    @Test
+    public void aCourseStartedInAnEarlierMonthRemindsFromToday() throws Exception {
+        HomeActivity home = home();
+        openAddForm(home, 0);
+        fill(home, "Aspirin", "90", "60", "1");
+        type(home, R.id.fragment_add_medicine_textview_night_time, "09:00 PM");
+        type(home, R.id.fragment_add_medicine_textview_start_date, day(-40));
+        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
+        click(home, R.id.fragment_add_medicine_floating_button);
+        assertEquals(next(21, 0), scheduled(home).get(0).getTriggerAtMs());
+
+        // A backup from the first day restored: its alarm row holds that day's dose; the alarms are rebuilt.
+        ContentValues firstDay = new ContentValues();
+        firstDay.put(db(home).KEY_MILLISECONDS, String.valueOf(at(-40, 21, 0)));
+        db(home).updateRecord(db(home).TABLE_MEDICATIONS_ALARM, firstDay, null, null);
+        AlarmManager alarmManager = (AlarmManager) home.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(scheduled(home).get(0).operation);
+        home.startService(new Intent(home, RefreshReminders.class));
+        run(home, RefreshReminders.class);
+
+        assertEquals(1, scheduled(home).size());
+        assertEquals(next(21, 0), scheduled(home).get(0).getTriggerAtMs());
     }
 }

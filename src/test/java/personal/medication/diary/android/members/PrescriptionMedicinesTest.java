@@ -5,6 +5,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,8 @@ public class PrescriptionMedicinesTest {
         click(home, R.id.f_add_medicine_textview_more_option_2);
         type(home, R.id.fragment_add_medicine_textview_morning_time, "08:00 AM");
         type(home, R.id.fragment_add_medicine_textview_end_date, Members.day(5));
+        click(home, R.id.fragment_add_medicine_imageview_add_pic);
+        Records.pickFromGallery(home, Records.picture("tamiflu.png"));
         click(home, R.id.fragment_add_medicine_floating_button);
 
         List<LinkedHashMap<String, String>> meds = db(home).getAllMedicationList().getRow();
@@ -60,5 +63,14 @@ public class PrescriptionMedicinesTest {
         ListView list = (ListView) home.findViewById(R.id.fragment_medicine_list_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(Start.texts(list.getAdapter().getView(0, null, list)).contains("Tamiflu"));
+        String medicine = meds.get(0).get("medications_id");
+        assertEquals(1, db(home).getReportImages(medicine, db(home).TABLE_MEDICATIONS).getRow().size());
+
+        // Deleted there, with its picture.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.row_medicine_list_imageivew_option).performClick();
+        Start.dialogShowing(R.id.dialog_option_textview_delete, 2000).findViewById(R.id.dialog_option_textview_delete).performClick();
+        Records.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comman_textview_ok));
+        assertEquals(0, db(home).getAllMedicationList().getRow().size());
+        assertEquals(0, db(home).getReportImages(medicine, db(home).TABLE_MEDICATIONS).getRow().size());
     }
 }

@@ -146,7 +146,7 @@ public final class Records {
     }
 
     /** A small picture in the device's storage, as a gallery holds it. */
-    static File picture(String name) throws Exception {
+    public static File picture(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
@@ -156,7 +156,7 @@ public final class Records {
      * In the open pick-image dialog, chooses the gallery and picks the picture: the picker screen
      * answers with it, the crop screen crops it and the home screen gets the crop's result.
      */
-    static void pickFromGallery(HomeActivity home, File picture) throws Exception {
+    public static void pickFromGallery(HomeActivity home, File picture) throws Exception {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pick_image_textview_gallery));
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -195,7 +195,7 @@ public final class Records {
     }
 
     /** The image strip's trailing "add" item, laid out. */
-    static View addItem(RecyclerView strip) {
+    public static View addItem(RecyclerView strip) {
         settle();
         return strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.row_report_imageview_add_report);
     }

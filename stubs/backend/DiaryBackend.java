@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Keeps accounts, each account's synced rows and images, and the e-mails' premium flags in memory.
@@ -37,10 +39,8 @@ public class DiaryBackend {
             {"prescription", "prescriptionid"}, {"medications_alarm", "alarm_id"},
             {"specialization_table", "specialization_id"}, {"report_images", "image_id"},
             {"vaccine_table", "vaccine_id"}};
-    /** Folder of more_apps.xml and its icons (run from the project folder). */
+    /** Folder of more_apps.xml, its icons and version_info.properties (run from the project folder). */
     static final File DATA = new File("stubs/backend");
-    /** The current app version: equal to the app's versionCode, so no update is offered. */
-    static final String VERSION_NO = "1";
 
     static class Account {
         String id, password;
@@ -53,11 +53,13 @@ public class DiaryBackend {
     }
 
     private final HttpServer mServer;
+    private final File mData;
     private final Gson mGson = new Gson();
     private final Map<String, Account> mAccounts = new LinkedHashMap<>();
     private final Map<String, String> mPremium = new HashMap<>();
 
-    private DiaryBackend(int port) throws IOException {
+    private DiaryBackend(int port, File data) throws IOException {
+        mData = data;
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
@@ -65,7 +67,12 @@ public class DiaryBackend {
 
     /** Starts a server on the port (0 = any free port). */
     public static DiaryBackend start(int port) throws IOException {
-        return new DiaryBackend(port);
+        return start(port, DATA);
+    }
+
+    /** Starts a server on the port that serves the feed and the version info of the data folder. */
+    public static DiaryBackend start(int port, File data) throws IOException {
+        return new DiaryBackend(port, data);
     }
 
     public static void main(String[] args) throws IOException {
@@ -93,7 +100,7 @@ public class DiaryBackend {
             type = p.length == 4 ? URLConnection.guessContentTypeFromName(p[3]) : null;
         } else if (path.startsWith("/webapi/")) {
             String name = path.substring(8);
-            File f = new File(DATA, name);
+            File f = new File(mData, name);
             if (!name.contains("/") && (name.endsWith(".png") || name.equals("more_apps.xml")) && f.isFile()) {
                 out = Files.readAllBytes(f.toPath());
                 type = URLConnection.guessContentTypeFromName(name);
@@ -193,10 +200,15 @@ public class DiaryBackend {
                 mPremium.put(email, form.get("premium"));
                 return status(true, "Premium updated.");
             case "versioninfo.php":
+                Properties version = new Properties();
+                try (Reader in = Files.newBufferedReader(new File(mData, "version_info.properties").toPath(), StandardCharsets.UTF_8)) {
+                    version.load(in);
+                } catch (IOException e) {
+                    return status(false, "No version information.");
+                }
                 Map<String, String> data = new LinkedHashMap<>();
-                data.put("version_no", VERSION_NO);
-                data.put("version_update", "0");
-                data.put("version_message", "A new version of the app is available.");
+                for (String key : new String[]{"version_no", "version_update", "version_message"})
+                    data.put(key, version.getProperty(key));
                 r = status(true, "Version information.");
                 r.put("data", data);
                 return r;

@@ -154,7 +154,7 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 
 			} else {
 				// New and confirm password not matched
-				materialEditTextConfrimPsd.setError(getString(R.string.validation_current_password_not_matched));
+				materialEditTextConfrimPsd.setError(getString(R.string.validation_verify_password_not_matched));
 				materialEditTextConfrimPsd.requestFocus();
 			}
 		}

@@ -334,7 +334,7 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                         mDataHolderReports = mySQLiteHelper.getReportsFromDocor(doctorId);
                         mDataHolderAppointments = mySQLiteHelper.getAppointmentsFromDocor(doctorId);
                         mDataHolderMedication = mySQLiteHelper.getMedicationFromDocor(doctorId);
-                        mDataHolderPrescriptions = mySQLiteHelper.getPrescriptionListFromID(doctorId);
+                        mDataHolderPrescriptions = mySQLiteHelper.getPrescriptionsFromDocor(doctorId);
                         // Each report row is removed, then its image rows and their files on disk.
                         for (int j = 0; j < mDataHolderReports.getRow().size(); j++) {
 
@@ -398,7 +398,7 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                                     e.printStackTrace();
                                 }
                                 mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM,
-                                        mySQLiteHelper.KEY_MEDICINE_ID,
+                                        mySQLiteHelper.KEY_ALARM_ID,
                                         drDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID));
                             }
                         }

@@ -536,7 +536,7 @@ import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
                         mDataHolderReports = mySQLiteHelper.getReportsFromDocor(doctorId);
                         mDataHolderAppointments = mySQLiteHelper.getAppointmentsFromDocor(doctorId);
                         mDataHolderMedication = mySQLiteHelper.getMedicationFromDocor(doctorId);
-                        mDataHolderPrescriptions = mySQLiteHelper.getPrescriptionListFromID(doctorId);
+                        mDataHolderPrescriptions = mySQLiteHelper.getPrescriptionsFromDocor(doctorId);
 
 
                         for (int i = 0; i < mDataHolderReports.getRow().size(); i++) {

@@ -194,6 +194,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
      * Set when the user changes something; the back button then asks before leaving.
      */
     private boolean isSave = false;
+    private final Handler mHandlerBack = new Handler();
     /**
      * Argument flag that opens an existing doctor straight into edit mode.
      */
@@ -1505,9 +1506,11 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
             if (!checkDoctorAlreadyExist(mStringMember)) {
                 mySQLiteHelper.addRowIntoTable(mySQLiteHelper.TABLE_DOCTORS, mContentValues);
             }
-            // Leaves the screen after one second. The try stops an exception from the delayed back
-            // press from propagating.
-            new Handler().postDelayed(new Runnable() {
+            // Leaves the screen one second after the last insert: each insert replaces the pending
+            // back press, so a doctor saved for several members goes back once. The try stops an
+            // exception from the delayed back press from propagating.
+            mHandlerBack.removeCallbacksAndMessages(null);
+            mHandlerBack.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

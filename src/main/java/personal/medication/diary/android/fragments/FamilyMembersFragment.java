@@ -536,7 +536,7 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                                 mySQLiteHelper
                                         .deleteRowFromTable(
                                                 mySQLiteHelper.TABLE_REPORT_IMAGES,
-                                                mySQLiteHelper.KEY_REPORT_ID,
+                                                mySQLiteHelper.KEY_IMAGE_ID,
                                                 image.getRow().get(j)
                                                         .get(mySQLiteHelper.KEY_IMAGE_ID));
                                 mCommonMethod
@@ -566,7 +566,7 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                                 mySQLiteHelper
                                         .deleteRowFromTable(
                                                 mySQLiteHelper.TABLE_REPORT_IMAGES,
-                                                mySQLiteHelper.KEY_REPORT_ID,
+                                                mySQLiteHelper.KEY_IMAGE_ID,
                                                 image.getRow().get(j)
                                                         .get(mySQLiteHelper.KEY_IMAGE_ID));
                                 mCommonMethod
@@ -617,7 +617,7 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                                 mySQLiteHelper
                                         .deleteRowFromTable(
                                                 mySQLiteHelper.TABLE_REPORT_IMAGES,
-                                                mySQLiteHelper.KEY_REPORT_ID,
+                                                mySQLiteHelper.KEY_IMAGE_ID,
                                                 image.getRow().get(j)
                                                         .get(mySQLiteHelper.KEY_IMAGE_ID));
                                 mCommonMethod

@@ -349,10 +349,10 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
             mStringColor =   mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_ADDRESS);
             mStringProfilePicturePath =   mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
             mStringPrimaryMember = mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_IS_PRIMARY);
-            // Birth date is stored in DATE_FORMAT_1 and shown in the user's chosen format. It is
-            // skipped when null or empty, leaving the label's default text.
+            // Birth date is stored and shown in DATE_FORMAT_1, the form the date picker writes and
+            // saveData stores back. It is skipped when null or empty, leaving the label's default text.
             if (mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_DOB)!=null && !mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_DOB).isEmpty()) {
-                mTextViewDob.setText(mCommonMethod.getDateInFormateReverse(mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_DOB), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
+                mTextViewDob.setText(mDataHolderProfile.getRow().get(0).get(mySQLiteHelper.KEY_DOB));
             }
 
             // An empty stored gender leaves the label's default text, which saveData then

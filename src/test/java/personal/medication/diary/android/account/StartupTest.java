@@ -3,6 +3,8 @@ package personal.medication.diary.android.account;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.DiaryBackend;
 
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
@@ -24,7 +32,7 @@ import static personal.medication.diary.android.account.LoginTest.prefs;
 import static personal.medication.diary.android.account.LoginTest.server;
 import static personal.medication.diary.android.account.LoginTest.until;
 
-/** What the home screen asks the server on each start: the version, and (PIN on) the e-mail's premium flag. */
+/** What the home screen asks the server on each start: the version (and the update it offers), and (PIN on) the e-mail's premium flag. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
@@ -47,6 +55,21 @@ public class StartupTest {
         withDeviceAccount(Robolectric.buildActivity(HomeActivity.class)).setup();
         until(() -> prefs(home).getBoolean(premium, false), 5000);
         assertEquals("ann@example.com", prefs(home).getString(home.getString(R.string.sp_email), ""));
+    }
+
+    @Test
+    public void anUpdateTheServerOffersIsShownAtTheStart() throws Exception {
+        Start.home("Ann", "Lee");
+        // The server's data now offers version 2, as a mandatory update.
+        File data = Files.createTempDirectory("diary").toFile();
+        Files.write(new File(data, "version_info.properties").toPath(),
+                "version_no=2\nversion_update=1\nversion_message=Version 2 is out.\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("diary.server", DiaryBackend.start(0, data).url());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        Dialog update = Start.dialogShowing(R.id.d_update_app_textview_msg, 5000);
+        assertEquals("Version 2 is out.", ((TextView) update.findViewById(R.id.d_update_app_textview_msg)).getText().toString());
+        assertEquals(View.GONE, update.findViewById(R.id.d_update_app_textview_dismiss).getVisibility());
     }
 
     /** The device's Google account, as the screen about to start sees it. */

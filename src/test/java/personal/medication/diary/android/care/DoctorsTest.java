@@ -31,6 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.care.Steps.addDoctor;
+import static personal.medication.diary.android.care.Steps.addMember;
 import static personal.medication.diary.android.care.Steps.alarm;
 import static personal.medication.diary.android.care.Steps.click;
 import static personal.medication.diary.android.care.Steps.db;
@@ -89,6 +90,32 @@ public class DoctorsTest {
         assertEquals("Mo,We", doctor.get("availability"));
         assertEquals(db(home).getFamilyMemberList().getRow().get(0).get("memberid"),
                 doctor.get("memberid"));
+    }
+
+    @Test
+    public void aDoctorForTwoMembersIsStoredForEachAndTheSaveGoesBackToTheListOnce() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        click(view(home, R.id.fragment_home_linear_my_members));
+        addMember(home, "Bob", "Lee", day(-400, 0, 0));
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        click(view(home, R.id.fragment_home_linear_my_doctors));
+        click(view(home, R.id.fragment_dr_list_floating_button));
+        ((TextView) view(home, R.id.fragment_profile_edittext_username)).append("House");
+        type(view(home, R.id.fragment_profile_edittext_hospital), "Plainsboro");
+        click(view(home, R.id.fragment_profile_edittext_specialization));
+        tapRow((ListView) dialog().findViewById(R.id.d_set_specialization_lisview), 0);
+        click(view(home, R.id.fragment_profile_edittext_family_member));
+        Dialog members = dialog();
+        tapRow((ListView) members.findViewById(R.id.d_set_member_listview), 0);
+        tapRow((ListView) members.findViewById(R.id.d_set_member_listview), 1);
+        click(members.findViewById(R.id.d_set_member_textview_done));
+        click(view(home, R.id.fragment_dr_profile_floating_button));
+        settle(2200);
+
+        assertTrue(shown(home) instanceof DoctorsListFragment);
+        List<LinkedHashMap<String, String>> doctors = db(home).getAllDoctorList().getRow();
+        assertEquals(2, doctors.size());
+        assertTrue(!doctors.get(0).get("memberid").equals(doctors.get(1).get("memberid")));
     }
 
     @Test

@@ -23,6 +23,7 @@ import personal.medication.diary.android.activities.PremiumUserActivity;
 import personal.medication.diary.android.fragments.DoctorsListFragment;
 import personal.medication.diary.android.fragments.FamilyMembersFragment;
 import personal.medication.diary.android.fragments.MemberProfileFragment;
+import personal.medication.diary.android.records.Records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,7 @@ import static personal.medication.diary.android.care.Steps.texts;
 import static personal.medication.diary.android.care.Steps.type;
 import static personal.medication.diary.android.care.Steps.view;
 
-/** Family members: adding one with its profile, its checks, the free members' limit, switching members. */
+/** Family members: adding one with its profile, its checks, the free members' limit, switching members, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
 
@@ -150,5 +151,32 @@ public class FamilyMembersTest {
         assertEquals("AL", ((TextView) home.findViewById(R.id.activity_home_textview_photo)).getText().toString());
         ListView doctors = (ListView) view(home, R.id.fragment_dr_list_listview);
         assertEquals("Dr. House", Start.texts(row(doctors, 0)).get(0));
+    }
+
+    @Test
+    public void aDeletedMemberTakesItsOwnPicturesAndLeavesTheOthers() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        // Ann: a prescription without a picture, then one with.
+        Records.addPrescription(home, "Flu", null);
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        Records.addPrescription(home, "Cold", Records.picture("cold.png"));
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        // Bob, then the chosen member: a prescription with a picture.
+        click(view(home, R.id.fragment_home_linear_my_members));
+        addMember(home, "Bob", "Lee", day(-400, 0, 0));
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        Records.addPrescription(home, "Rash", Records.picture("rash.png"));
+        String bob = db(home).getFamilyMemberList().getRow().get(1).get("memberid");
+        assertEquals(bob, db(home).getPrescriptionDetails("3").getRow().get(0).get("memberid"));
+
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        click(view(home, R.id.fragment_home_linear_my_members));
+        click(row((ListView) view(home, R.id.fragment_family_members_listview), 1).findViewById(R.id.row_family_members_imageview_options));
+        click(dialog().findViewById(R.id.dialog_option_textview_delete));
+        click(dialog().findViewById(R.id.dialog_comman_textview_ok));
+
+        assertEquals(1, db(home).getFamilyMemberList().getRow().size());
+        assertEquals(0, db(home).getReportImages("3", db(home).TABLE_PRESCRIPTION).getRow().size());
+        assertEquals(1, db(home).getReportImages("2", db(home).TABLE_PRESCRIPTION).getRow().size());
     }
 }

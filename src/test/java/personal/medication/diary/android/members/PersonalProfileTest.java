@@ -57,6 +57,30 @@ public class PersonalProfileTest {
         assertFalse(shown(home) instanceof PersonalProfileFragment);
     }
 
+    @Test
+    public void theBirthDateStaysAsPickedUnderAnotherDateFormat() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Records.settings(home, R.id.fragment_settings_textview_local_settings);
+        click(home, R.id.fragment_local_settings_relative_date);
+        Records.click(Start.dialogShowing(R.id.dialog_date_format_2, 2000).findViewById(R.id.dialog_date_format_2));
+        for (int save = 0; save < 2; save++) {
+            Records.click(firstMenuItem(home.getWindow().getDecorView()));
+            click(home, R.id.fragment_member_profile_imageview_edit);
+            if (save == 0) {
+                click(home, R.id.fragment_family_member_textview_gender);
+                Records.click(ShadowDialog.getLatestDialog().findViewById(R.id.d_gender_textview_female));
+                click(home, R.id.fragment_family_member_textview_dob);
+                Members.pickDate(1987, 8, 14);
+            }
+            type(home, R.id.fragment_family_member_edittext_contact, "555-010" + save);
+            click(home, R.id.fragment_family_member_button_update);
+        }
+
+        LinkedHashMap<String, String> ann = db(home).getMemberDetails(home.getMyApplication().userID()).getRow().get(0);
+        assertEquals("555-0101", ann.get("contact_no"));
+        assertEquals("14/09/1987", ann.get("date_of_birth"));
+    }
+
     /** The side menu's first entry: the profile's picture and name. */
     static View firstMenuItem(View root) {
         if (root instanceof ResideMenuItem) {

@@ -70,7 +70,7 @@ public final class Records {
     }
 
     /** Opens the settings hub from the side menu, then the row. */
-    static void settings(HomeActivity home, int row) {
+    public static void settings(HomeActivity home, int row) {
         menu(home, R.string.title_settings);
         click(home.findViewById(row));
     }

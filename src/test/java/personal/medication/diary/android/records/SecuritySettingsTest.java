@@ -69,7 +69,7 @@ public class SecuritySettingsTest {
     }
 
     @Test
-    public void pinIsChangedOnlyWithTheCurrentOne() throws Exception {
+    public void pinIsChangedOnlyWithTheCurrentOneAndAMatchingConfirmation() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
         Records.settings(home, R.id.fragment_settings_textview_app_security);
         click(home.findViewById(R.id.fragment_app_security_textview_change_pin));
@@ -77,6 +77,8 @@ public class SecuritySettingsTest {
         click(home.findViewById(R.id.fragment_app_security_textview_change_pin));
         assertTrue(Records.shown(home) instanceof ChangePasswordFragment);
 
+        savePin(home, "1234", "567890", "567809");
+        assertEquals(home.getString(R.string.validation_verify_password_not_matched), error(home, R.id.f_chang_psd_edittext_confirm_psd));
         savePin(home, "9999", "567890", "567890");
         assertEquals(home.getString(R.string.validation_current_password_not_matched), error(home, R.id.f_chang_psd_edittext_old_psd));
         assertEquals("1234", home.getMyApplication().getPassword());

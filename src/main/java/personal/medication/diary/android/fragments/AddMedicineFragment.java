@@ -1208,7 +1208,8 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         // passed, the date (year, month and day) is moved to today's. If today's time has also
         // passed, the alarm moves to tomorrow.
         if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
-            mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            Calendar today = Calendar.getInstance();
+            mCalendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
             if (mCalendar.getTimeInMillis() < System.currentTimeMillis())
                 mCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }

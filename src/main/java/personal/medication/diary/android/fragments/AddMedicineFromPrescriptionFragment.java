@@ -1164,7 +1164,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         mCalendar.setTimeInMillis(Long.parseLong(millisecond));
 
         if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
-            mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
+            Calendar today = Calendar.getInstance();
+            mCalendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
             if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
                 mCalendar.add(Calendar.DATE, 1);
             }

@@ -1214,7 +1214,8 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         // the past moves to today at the same clock time. If that moment has also passed, it
         // moves one more day.
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
+            Calendar today = Calendar.getInstance();
+            calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 calendar.add(Calendar.DATE, 1);
             }

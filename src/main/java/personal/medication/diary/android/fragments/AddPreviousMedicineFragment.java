@@ -1465,7 +1465,8 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             // today's. If that is still in the past, one day is added. Example: trigger on day 10
             // at 08:00, now day 15 at 09:00. Day 15 at 08:00 is still earlier, so the trigger
             // becomes day 16 at 08:00.
-            calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
+            Calendar today = Calendar.getInstance();
+            calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 calendar.add(Calendar.DATE,
                         1); // Move to tomorrow

@@ -277,7 +277,7 @@ public class MedicationAlarmServices extends IntentService {
                 return false;
             }
         } else if (day == Calendar.SUNDAY) {
-            if (items.contains("Su") || items.contains("रवि") || items.contains("રવિ") || items.contains("周日") || items.contains("zo")) {
+            if (items.contains(getString(R.string.lbl_sunday)) || items.contains("रवि") || items.contains("રવિ") || items.contains("周日") || items.contains("zo")) {
                 return true;
             } else {
                 return false;

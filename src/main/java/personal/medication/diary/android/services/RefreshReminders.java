@@ -516,10 +516,9 @@ public class RefreshReminders  extends IntentService {
 
         switch (currentDayOfWeek)
         {
-            // Sunday is compared with a literal abbreviation, while the other days use string
-            // resources, so Sunday ignores the app's locale label.
+            // Like the other days, Sunday is compared with the label of the app's language.
             case Calendar.SUNDAY:
-                if(selectedList.contains("Su") || selectedList.contains("\u0930\u0935\u093f") || selectedList.contains("\u0ab0\u0ab5\u0abf") || selectedList.contains("\u5468\u65e5") || selectedList.contains("zo"))
+                if(selectedList.contains(getString(R.string.lbl_sunday)) || selectedList.contains("\u0930\u0935\u093f") || selectedList.contains("\u0ab0\u0ab5\u0abf") || selectedList.contains("\u5468\u65e5") || selectedList.contains("zo"))
                 {
                     isSelected = true;
                 }

@@ -7,6 +7,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
 import personal.medication.diary.android.databases.MySQLiteHelper;
+import personal.medication.diary.android.utilities.LocaleManager;
 
 /**
  * @ClassName MyApplication
@@ -23,6 +24,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), MODE_PRIVATE);
+        // A reminder can start the app with no screen opened, and its services read these resources.
+        LocaleManager.updateResources(this);
         mySQLiteHelper = new MySQLiteHelper(this);
     }
 
@@ -53,11 +56,12 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Stores the language and recreates the activity; its attachBaseContext then applies the
-     * locale through LocaleManager.
+     * Stores the language, applies it to the app's shared resources and recreates the activity;
+     * its attachBaseContext then applies the locale through LocaleManager.
      */
     public void changeLanguage(Activity activity, String language) {
         mSharedPreferences.edit().putString(getString(R.string.sp_language), language).commit();
+        LocaleManager.updateResources(this);
         activity.recreate();
     }
 

@@ -1,5 +1,6 @@
 package personal.medication.diary.android.medicine;
 
+import android.app.Notification;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -11,8 +12,11 @@ import java.util.Calendar;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
+import personal.medication.diary.android.services.MedicationAlarmServices;
+import personal.medication.diary.android.utilities.StaticData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.medicine.AddMedicineTest.*;
 
 /** Medicines taken on chosen weekdays in the languages whose short day labels look alike. */
@@ -42,6 +46,29 @@ public class WeekdayLabelsTest {
 
         assertEquals("Di", medicine(home, "1").get("frequency"));
         assertEquals(at(days + 5, 21, 0), scheduled(home).get(0).getTriggerAtMs());
+    }
+
+    @Test
+    public void aFrenchReminderIsWrittenInFrenchAndComesAgainOnTheNextChosenDay() throws Exception {
+        // The device stays in English. The medicine is taken today and tomorrow at 11:59 pm.
+        HomeActivity home = Start.home("Ann", "Lee", R.id.d_language_textview_french);
+        Start.oneAlarmManager(home);
+        int today = dayOfWeek(0) - 1;
+        openAddForm(home, 0);
+        fill(home, "Aspirin", "30", "20", "1");
+        for (int day = 0; day < 7; day++) {
+            if (day != today && day != (today + 1) % 7) {
+                click(home, WEEK[day]);
+            }
+        }
+        type(home, R.id.fragment_add_medicine_textview_night_time, "11:59 PM");
+        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
+        click(home, R.id.fragment_add_medicine_floating_button);
+        fire(home, scheduled(home).get(0).operation, MedicationAlarmServices.class);
+
+        assertEquals(at(1, 23, 59), scheduled(home).get(0).getTriggerAtMs());
+        String text = notifications(home, StaticData.CHANNEL_MEDICINE).get(0).extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.contains("\u00a0: prendre 1 ") && text.endsWith(" de Aspirin"));
     }
 
     static int dayOfWeek(int daysFromToday) {

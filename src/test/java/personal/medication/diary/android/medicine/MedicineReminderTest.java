@@ -35,18 +35,7 @@ public class MedicineReminderTest {
     @Test
     public void aDueDoseNotifiesReArmsForTheNextChosenDayAndTakeNowLowersTheStock() throws Exception {
         HomeActivity home = home();
-        // Taken today and three days later in the week, at 11:59 pm.
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        openAddForm(home, 0);
-        fill(home, "Aspirin", "30", "20", "2");
-        for (int day = 0; day < 7; day++) {
-            if (day != today && day != (today + 3) % 7) {
-                click(home, WEEK[day]);
-            }
-        }
-        type(home, R.id.fragment_add_medicine_textview_night_time, "11:59 PM");
-        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
-        click(home, R.id.fragment_add_medicine_floating_button);
+        addTodayAnd(home, 3);
         assertEquals(at(0, 23, 59), scheduled(home).get(0).getTriggerAtMs());
         fire(home, scheduled(home).get(0).operation, MedicationAlarmServices.class);
 
@@ -104,6 +93,21 @@ public class MedicineReminderTest {
         assertTrue(notifications(home, StaticData.CHANNEL_MEDICINE).isEmpty());
         assertEquals(next(23, 59), scheduled(home).get(0).getTriggerAtMs());
         assertEquals(String.valueOf(next(23, 59)), db(home).getAlarmFromMedicine("1").getRow().get(0).get("milliseconds"));
+    }
+
+    /** Adds Aspirin, 2 a dose, at 11:59 pm for 30 days, taken today and some days later in the week, through the form. */
+    static void addTodayAnd(HomeActivity home, int daysLater) {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        openAddForm(home, 0);
+        fill(home, "Aspirin", "30", "20", "2");
+        for (int day = 0; day < 7; day++) {
+            if (day != today && day != (today + daysLater) % 7) {
+                click(home, WEEK[day]);
+            }
+        }
+        type(home, R.id.fragment_add_medicine_textview_night_time, "11:59 PM");
+        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
+        click(home, R.id.fragment_add_medicine_floating_button);
     }
 
     /** The reminder screen that the notification opens. */

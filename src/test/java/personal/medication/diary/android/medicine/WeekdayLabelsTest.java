@@ -53,22 +53,12 @@ public class WeekdayLabelsTest {
         // The device stays in English. The medicine is taken today and tomorrow at 11:59 pm.
         HomeActivity home = Start.home("Ann", "Lee", R.id.d_language_textview_french);
         Start.oneAlarmManager(home);
-        int today = dayOfWeek(0) - 1;
-        openAddForm(home, 0);
-        fill(home, "Aspirin", "30", "20", "1");
-        for (int day = 0; day < 7; day++) {
-            if (day != today && day != (today + 1) % 7) {
-                click(home, WEEK[day]);
-            }
-        }
-        type(home, R.id.fragment_add_medicine_textview_night_time, "11:59 PM");
-        type(home, R.id.fragment_add_medicine_textview_end_date, day(30));
-        click(home, R.id.fragment_add_medicine_floating_button);
+        MedicineReminderTest.addTodayAnd(home, 1);
         fire(home, scheduled(home).get(0).operation, MedicationAlarmServices.class);
 
         assertEquals(at(1, 23, 59), scheduled(home).get(0).getTriggerAtMs());
         String text = notifications(home, StaticData.CHANNEL_MEDICINE).get(0).extras.getString(Notification.EXTRA_TEXT);
-        assertTrue(text, text.contains("\u00a0: prendre 1 ") && text.endsWith(" de Aspirin"));
+        assertTrue(text, text.contains("\u00a0: prendre 2 ") && text.endsWith(" de Aspirin"));
     }
 
     static int dayOfWeek(int daysFromToday) {

@@ -9,8 +9,9 @@ import java.util.Locale;
 import personal.medication.diary.android.R;
 
 /**
- * Applies the language stored under sp_language ("en", "nl", "hi", "gu", "zh" or "fr"). It runs in
- * attachBaseContext, before the Application is at hand, so it reads the preferences file itself.
+ * Applies the language stored under sp_language ("en", "nl", "hi", "gu", "zh" or "fr"): setLocale to a
+ * screen in attachBaseContext, before the Application is at hand, so it reads the preferences file
+ * itself; updateResources to the resources the app's contexts share, from MyApplication.
  */
 public class LocaleManager {
 

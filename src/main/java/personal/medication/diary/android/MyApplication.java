@@ -3,6 +3,7 @@ package personal.medication.diary.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
@@ -27,6 +28,16 @@ public class MyApplication extends Application {
         // A reminder can start the app with no screen opened, and its services read these resources.
         LocaleManager.updateResources(this);
         mySQLiteHelper = new MySQLiteHelper(this);
+    }
+
+    /**
+     * A configuration change (rotation, night mode, the device's language) resets the shared resources to the
+     * device's configuration, so the stored language is applied again.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        LocaleManager.updateResources(this);
     }
 
     public MySQLiteHelper getDataBase() {

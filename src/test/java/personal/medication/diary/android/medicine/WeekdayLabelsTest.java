@@ -6,6 +6,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -54,6 +55,10 @@ public class WeekdayLabelsTest {
         HomeActivity home = Start.home("Ann", "Lee", R.id.d_language_textview_french);
         Start.oneAlarmManager(home);
         MedicineReminderTest.addTodayAnd(home, 1);
+        // A configuration change reaches the running app as a device delivers it (night mode switching on, say):
+        // the shared resources are reset to the device's configuration, then the application is told.
+        RuntimeEnvironment.setQualifiers("+night");
+        RuntimeEnvironment.getApplication().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         fire(home, scheduled(home).get(0).operation, MedicationAlarmServices.class);
 
         assertEquals(at(1, 23, 59), scheduled(home).get(0).getTriggerAtMs());

@@ -27,6 +27,7 @@ import java.util.List;
 
 import backend.DiaryBackend;
 import personal.medication.diary.android.activities.HomeActivity;
+import personal.medication.diary.android.activities.SplashActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,13 +113,17 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Builds the activity of the intent and each one it starts in turn (waiting up to 4 s); returns the last. */
+    /**
+     * Builds the activity of the intent and each one it starts in turn; returns the last. The splash always hands
+     * over, after counting its 3 s, which takes longer on a loaded machine: it is waited for up to 30 s, any other
+     * screen up to 4 s.
+     */
     public static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            intent = next(activity, 4000);
+            intent = next(activity, activity instanceof SplashActivity ? 30000 : 4000);
         }
         return activity;
     }

@@ -139,6 +139,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 	DriveContents driveContents;
 	private ProgressDialog mProgressDialog;
 	private BackProcessBackup mBackProcessBackup;
+	private boolean mBackupWriteFailed = false;
 	/**
 	 * mCurrentMethod is set in doInBackground and read again in onPostExecute, so only one
 	 * BackProcessBackup may run at a time. A second task started earlier would change which branch
@@ -157,8 +158,8 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 	 */
 	private int BUFFER = 2048, size = 0;
 	/**
-	 * Starts true and becomes false once any restored row has a "memberid" column. Nothing sets it
-	 * back to true while this activity lives.
+	 * Set to true when each restore starts and becomes false once any restored row has a
+	 * "memberid" column.
 	 */
 	private boolean isOldDBVersion = true;
 	/**
@@ -435,13 +436,12 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 					// The file exists only if extraction produced it, because .Backup was cleared
 					// before download. A missing file therefore means the zip held no
 					// db_backup.txt or could not be read.
-					if (file.exists()) {
-						restoreBackUp(new File(Environment
+					if (file.exists() && restoreBackUp(new File(Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ "/"
 								+ getString(R.string.app_name)
-								+ "/.Backup/db_backup.txt"));
+								+ "/.Backup/db_backup.txt"))) {
 
 						// The downloaded archive is removed once its contents have been read into
 						// the database.
@@ -497,9 +497,13 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 					e.printStackTrace();
 				}
 			} else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup)) {
-				// The backup file is written, so now zip the .Backup folder in a new task.
-				mBackProcessBackup = new BackProcessBackup();
-				mBackProcessBackup.execute(mMethodBackupOnDrive);
+				if (mBackupWriteFailed) {
+					mBackupWriteFailed = false;
+				} else {
+					// The backup file is written, so now zip the .Backup folder in a new task.
+					mBackProcessBackup = new BackProcessBackup();
+					mBackProcessBackup.execute(mMethodBackupOnDrive);
+				}
 			} else if (mCurrentMethod.equalsIgnoreCase(mMethodDeleteFiles)) {
 				// The trailing slash matters because extrctZip appends "PMDBackup.zip" directly.
 				// The doubled separator in "/.Backup" is collapsed by java.io.File.
@@ -555,6 +559,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 							while ((bytecount = fin.read(buffer)) > 0) {
 								outputStream.write(buffer, 0, bytecount);
 							}
+							fin.close();
 							outputStream.flush();
 						} catch (IOException e1) {
 							e1.printStackTrace();
@@ -665,7 +670,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 
 	/**
 	 * Writes the CRAESencrp.encrypt output to .Backup/db_backup.txt, creating the folders first.
-	 * Any failure is only logged, so the later zip may lack the file.
+	 * Any failure is logged and stops the later zip and upload.
 	 */
 	public void writeBackupToFile(String stringDocotors) {
 		try {
@@ -689,6 +694,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 			bufWriter.flush();
 			bufWriter.close();
 		} catch (Exception e) {
+			mBackupWriteFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -698,6 +704,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 	 * restored before the failure stay replaced.
 	 */
 	public boolean restoreBackUp(File file) {
+		isOldDBVersion = true;
 		StringBuilder stringBuilder = new StringBuilder();
 		BufferedReader reader;
 		try {
@@ -728,6 +735,8 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 			/* Restore Report Image Data */
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORT_IMAGES);
 
+			// before restore medication old alarm should be cancel
+			cancelAllReminders();
 			/* Restore Medication */
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
 
@@ -740,8 +749,6 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 			/* Restore Prescription */
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_PRESCRIPTION);
 
-			// after restore medication old alarm should be cancel
-			cancelAllReminders();
 			/* Restore Appointments */
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_APPOINTMENTS);
 
@@ -765,9 +772,9 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 	}
 
 	/**
-	 * This is called after medications are restored but before appointments, medication alarms and
-	 * vaccines. Those three tables still hold their old rows here, so their old request codes are
-	 * cancelled. Refill reminders are cancelled using the restored medicine ids.
+	 * This is called before medications, appointments, medication alarms and vaccines are
+	 * restored. Those tables still hold their old rows here, so their old request codes are
+	 * cancelled.
 	 */
 	public void cancelAllReminders() {
 		String stringToSelect = "SELECT rowid,* FROM "
@@ -1173,9 +1180,9 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 					return;
 				}
 				DriveContents driveContents	= result.getDriveContents();
+				OutputStream	oos			= null;
+				InputStream		is			= driveContents.getInputStream();
 				try {
-					OutputStream	oos			= null;
-					InputStream		is			= driveContents.getInputStream();
 					byte[]			buf			= new byte[1024];
 					int				i			= 0;
 					File 			wallpaperDirectory = new File(mCommonMethod.getApplicationDirectory());
@@ -1203,6 +1210,20 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 					mBackProcessBackup.execute(mMethodRestore);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (oos != null) {
+							oos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					driveContents.discard(mGoogleApiClient);
 				}
             }
         };

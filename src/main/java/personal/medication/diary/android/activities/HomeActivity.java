@@ -261,7 +261,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         if (intent.getBooleanExtra(getString(R.string.sp_is_exit), false)) {
             finish();
-        } else {
+        } else if (intent.getStringExtra(getString(R.string.bundle_medication_id)) != null && !intent.getStringExtra(getString(R.string.bundle_medication_id)).isEmpty()) {
             try {
                 mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), intent.getStringExtra(getString(R.string.bundle_member_id)));
                 mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
@@ -765,7 +765,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
                             mContentValuesUser.put(mySQLiteHelper.KEY_IS_DELETE, "FALSE");
                             mContentValuesUser.put(mySQLiteHelper.KEY_IS_UPDATE, "FALSE");
                             mContentValuesUser.put(mySQLiteHelper.KEY_IS_COMPLETED, "FALSE");
-                            mContentValues.put(mySQLiteHelper.KEY_IS_SYNC, "FALSE");
+                            mContentValuesUser.put(mySQLiteHelper.KEY_IS_SYNC, "FALSE");
                             mContentValuesUser.put(mySQLiteHelper.KEY_CREATED_DATE, System.currentTimeMillis());
                             mySQLiteHelper.addRowIntoTable(mySQLiteHelper.TABLE_USER_PROFILE,
                                     mContentValuesUser);
@@ -1067,8 +1067,8 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
     }
 
     /**
-     * Overwrites old_backup.txt on every call. Write failures are only printed, and the restore
-     * phase then finds no file and inserts nothing.
+     * Overwrites old_backup.txt on every call. Write failures are printed and rethrown, so the
+     * migration does not continue to the restore phase.
      */
     public void backupToTextFile(String mText) {
         try {
@@ -1082,6 +1082,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1217,6 +1218,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
                         getOldData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mCurrentMethod = "";
                     }
 
                 } else if (mCurrentMethod.equalsIgnoreCase(mMethodInsertData)) {

@@ -2,6 +2,7 @@ package personal.medication.diary.android.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -219,11 +220,19 @@ public class LoginActivity extends MyFragmentActivity implements OnClickListener
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				if (url.contains("mailto:")) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				} else {
 					mProgressBar.setVisibility(View.VISIBLE);
@@ -291,6 +300,12 @@ public class LoginActivity extends MyFragmentActivity implements OnClickListener
 								handler.cancel();
 							}
 						});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						handler.cancel();
+						mProgressBar.setVisibility(View.GONE);
+					}
+				});
 				final AlertDialog dialog = builder.create();
 				dialog.show();
 			}

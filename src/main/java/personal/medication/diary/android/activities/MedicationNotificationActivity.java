@@ -404,6 +404,10 @@ public class MedicationNotificationActivity extends MyFragmentActivity implement
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();  // release the media player
+            mediaPlayer = null;
+        }
 
 
         super.onDestroy();

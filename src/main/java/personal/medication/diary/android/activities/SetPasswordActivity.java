@@ -207,7 +207,7 @@ public class SetPasswordActivity extends MyFragmentActivity implements View.OnCl
             mEditor.putBoolean(getString(R.string.sp_is_set_password), true);
             mEditor.putString(getString(R.string.sp_password), "");
             mEditor.putString(getString(R.string.sp_email), "");
-            mEditor.putInt(getString(R.string.sp_password_length), mStringNewPassword.length());
+            mEditor.putInt(getString(R.string.sp_password_length), 0);
             mEditor.commit();
             startActivity(intent);
             finish();

@@ -66,7 +66,7 @@ public class DoctorListAdapter extends ArrayAdapter<SearchParser> implements
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				if (constraint != null) {
-					suggestions.clear();
+					suggestions = new ArrayList<SearchParser>();
 					searchString = constraint.toString();
 					for (SearchParser model : itemsAll) {
 						if (model.getDoctors_name().toLowerCase()

@@ -115,7 +115,6 @@ public class MemberListAdapter extends BaseAdapter {
 			} else {
 				mViewHolder.mCardViewAllMember.setVisibility(View.VISIBLE);
 			}
-			mViewHolder.mCardViewAllMember.setVisibility(View.GONE);
 		} else {
 			mViewHolder.mCardViewMember.setVisibility(View.VISIBLE);
 			mViewHolder.mCardViewAddMember.setVisibility(View.GONE);

@@ -224,9 +224,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Only one branch of this if/else-if chain runs, chosen by oldversion, so the steps do not add
-     * up. A database at version 2 gets only the version-2 changes before being stamped as version
-     * 8. All branches share one try block. A failing statement skips the rest of its branch, the
+     * Every step from the one matching oldversion onward runs, so the steps add up. The version-4
+     * branch runs only for version 4, because the version-3 branch already covers it. Columns that
+     * an earlier step may have created are added through columnExistsInTable. All branches share
+     * one try block. A failing statement skips the remaining steps, the
      * exception is printed, and onUpgrade returns normally. The framework then commits what did
      * run and records newversion anyway.
      */
@@ -236,7 +237,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             if (oldversion < 2) {
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_MEDICATIONS + " ADD COLUMN " + KEY_MEDICINE_CONTENT + " TEXT");
 
-            } else if (oldversion == 2) {
+            }
+            if (oldversion <= 2) {
 
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_DOCTORS + " ADD COLUMN " + KEY_CASE_WORKER_NAME + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_DOCTORS + " ADD COLUMN " + KEY_CASE_WORKER_CONTACT + " TEXT");
@@ -265,7 +267,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 // layout also lacks consultation and suggestion, which the version-3 and version-4
                 // branches add.
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_PRESCRIPTION + " ( " + KEY_PRESCRIPTION_ID + " INTEGER , " + KEY_DOCTORE_ID + " TEXT, " + KEY_MEMBER_ID + " TEXT, " + KEY_PRESCRIPTION_TITLE + " TEXT, " + KEY_DISEASE + " TEXT, " + KEY_DATE + " TEXT, " + KEY_TIME + " TEXT, "  + KEY_LOCAL_ID + " TEXT DEFAULT '', "  + KEY_IS_DELETE + " TEXT, " + KEY_IS_UPDATE + " TEXT, " + KEY_IS_COMPLETED + " TEXT, "+ KEY_IS_SYNC + " TEXT, "+ KEY_IS_SOFT_DELETE + " TEXT, "+ KEY_CREATED_DATE + " TEXT)");
-            } else if (oldversion <= 3) {
+            }
+            if (oldversion <= 3) {
                 // This path declares specialization_id AUTOINCREMENT, while onCreate and
                 // createTables do not. addSpecializations always supplies explicit ids either way.
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_SPECIALIZATIONS + " ( " + KEY_SP_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + KEY_SP_EN_NAME + " TEXT, " + KEY_SP_NL_NAME + " TEXT, " + KEY_SP_CH_NAME + " TEXT, " + KEY_LOCAL_ID + " TEXT DEFAULT '', " + KEY_IS_SYNC  + " TEXT, " + KEY_IS_SOFT_DELETE+ " TEXT, "+ KEY_CREATED_DATE + " TEXT)");
@@ -287,13 +290,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_MEDICATIONS + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_MEDICATIONS_ALARM + " ADD COLUMN " + KEY_IS_SYNC + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_MEDICATIONS_ALARM + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
-                sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_FAMILY_MEMBER + " ADD COLUMN " + KEY_IS_SYNC + " TEXT");
-                sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_FAMILY_MEMBER + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
-                sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_PRESCRIPTION + " ADD COLUMN " + KEY_IS_SYNC + " TEXT");
-                sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_PRESCRIPTION + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
+                columnExistsInTable(sqLiteDatabase, TABLE_FAMILY_MEMBER, KEY_IS_SYNC, " TEXT");
+                columnExistsInTable(sqLiteDatabase, TABLE_FAMILY_MEMBER, KEY_IS_SOFT_DELETE, " TEXT");
+                columnExistsInTable(sqLiteDatabase, TABLE_PRESCRIPTION, KEY_IS_SYNC, " TEXT");
+                columnExistsInTable(sqLiteDatabase, TABLE_PRESCRIPTION, KEY_IS_SOFT_DELETE, " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_PRESCRIPTION + " ADD COLUMN " + KEY_CONSULTATION + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_PRESCRIPTION + " ADD COLUMN " + KEY_SUGGESTION + " TEXT");
-                sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_SPECIALIZATIONS + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
+                columnExistsInTable(sqLiteDatabase, TABLE_SPECIALIZATIONS, KEY_IS_SOFT_DELETE, " TEXT");
             }else if(oldversion <= 4){
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_DOCTORS + " ADD COLUMN " + KEY_IS_SYNC + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_DOCTORS + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
@@ -316,21 +319,23 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_PRESCRIPTION + " ADD COLUMN " + KEY_CONSULTATION + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_PRESCRIPTION + " ADD COLUMN " + KEY_SUGGESTION + " TEXT");
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_SPECIALIZATIONS + " ADD COLUMN " + KEY_IS_SOFT_DELETE + " TEXT");
-            }else if(oldversion <= 5){
-               sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_SPECIALIZATIONS+" ADD COLUMN "+KEY_SP_CH_NAME+" TEXT");
+            }
+            if(oldversion <= 5){
+               columnExistsInTable(sqLiteDatabase, TABLE_SPECIALIZATIONS, KEY_SP_CH_NAME, " TEXT");
                // local_id is added with DEFAULT '', so existing rows read '' rather than NULL.
                // Queries using memberid != '' rely on empty strings, not NULL.
-               sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_FAMILY_MEMBER+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
+               columnExistsInTable(sqLiteDatabase, TABLE_FAMILY_MEMBER, KEY_LOCAL_ID, " TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_DOCTORS+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_REPORTS+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_REPORT_IMAGES+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_MEDICATIONS+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_MEDICATIONS_ALARM+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
-               sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_PRESCRIPTION+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
-               sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_SPECIALIZATIONS+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
+               columnExistsInTable(sqLiteDatabase, TABLE_PRESCRIPTION, KEY_LOCAL_ID, " TEXT DEFAULT ''");
+               columnExistsInTable(sqLiteDatabase, TABLE_SPECIALIZATIONS, KEY_LOCAL_ID, " TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_APPOINTMENTS+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
                sqLiteDatabase.execSQL("ALTER TABLE "+TABLE_USER_PROFILE+" ADD COLUMN "+KEY_LOCAL_ID+" TEXT DEFAULT ''");
-            } else if (oldversion <= 8) {
+            }
+            if (oldversion <= 8) {
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VACCINE + " ( " + KEY_VACCINE_ID + " INTEGER PRIMARY KEY NOT NULL , " + KEY_VACCINE_NAME + " TEXT, " + KEY_VACCINE_DESCRIPTION + " TEXT, " + KEY_VACCINE_RECOMMENDATION + " TEXT, " + KEY_VACCINE_CHARGES + " TEXT, " + KEY_VACCINE_DOSE + " TEXT, " + KEY_DATE +  " TEXT, " + KEY_HOSPITAL +  " TEXT, " + KEY_NOTE +  " TEXT, " + KEY_MEMBER_ID +  " TEXT, " + KEY_LOCAL_ID + " TEXT DEFAULT '', " + KEY_IS_SYNC + " TEXT, " + KEY_IS_DELETE + " TEXT, " + KEY_IS_UPDATE + " TEXT , "+ KEY_IS_COMPLETED + " TEXT, " + KEY_IS_SOFT_DELETE + " TEXT, " + KEY_CREATED_DATE + " TEXT)");
             }
         }catch (Exception e){
@@ -350,6 +355,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             // getColumnIndex.
             Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
             int columnIndex = cursor.getColumnIndex(columnName);
+            cursor.close();
             if(columnIndex == -1){
                 // columnType is appended directly after the column name, so it must start with a
                 // space, as in " TEXT".
@@ -476,11 +482,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         return read("SELECT   d. rowid,*,specialization_en_name,specialization_nl_name,specialization_ch_name FROM docotors as d, specialization_table as s where d.memberid = ? AND d.is_soft_delete = 'FALSE' AND d.specialization = specialization_id AND d.doctors_name ="+DatabaseUtils.sqlEscapeString(String.valueOf(doctorName)), new String[]{memberId});
     }
     public DataHolder getDoctorsListForCopy(String memberid){
-        // There is no join condition between d and s, so each doctor row is paired with every
-        // specialization row. GROUP BY doctors_name then leaves one row per name. The NOT IN
+        // Each doctor row is left-joined to its own specialization row, so a doctor without one
+        // gets NULL names. GROUP BY doctors_name then leaves one row per name. The NOT IN
         // subquery drops names this member already has with is_soft_delete 'FALSE'. memberid is
         // bound twice, once for each placeholder.
-        return read("SELECT   d. rowid,*,specialization_en_name,specialization_nl_name,specialization_ch_name FROM docotors as d, specialization_table as s where d.memberid!='' AND d.memberid != ?  AND " +
+        return read("SELECT   d. rowid,*,specialization_en_name,specialization_nl_name,specialization_ch_name FROM docotors as d LEFT JOIN specialization_table as s ON d.specialization = s.specialization_id where d.memberid!='' AND d.memberid != ?  AND " +
                 " d.doctors_name NOT IN(SELECT doctors_name FROM docotors WHERE memberid = ? AND is_soft_delete = 'FALSE') group by doctors_name", new String[]{memberid, memberid});
     }
     public DataHolder getDoctorsListFromID(String memberId){
@@ -521,10 +527,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         }
     }
     public DataHolder getAttendedAppointmentListFromId(String memberId, String completed){
-        // With an empty memberId the completed argument is ignored, and all non-deleted
-        // appointments are returned.
+        // With an empty memberId, non-deleted appointments of every member with the given
+        // completed status are returned.
         if(memberId.isEmpty()){
-            return read("Select rowid, * From "+TABLE_APPOINTMENTS+ " WHERE is_soft_delete IS Null or is_soft_delete = 'FALSE'");
+            return read("Select rowid, * From "+TABLE_APPOINTMENTS+ " WHERE "+KEY_IS_COMPLETED+"= ? AND (is_soft_delete IS Null or is_soft_delete = 'FALSE')", new String[]{completed});
         }else{
             return read("Select rowid, * From "+TABLE_APPOINTMENTS+" WHERE "+KEY_IS_COMPLETED+"= ? AND " + KEY_MEMBER_ID + "= ? AND (is_soft_delete IS Null or is_soft_delete = 'FALSE')", new String[]{completed, memberId});
         }
@@ -580,25 +586,26 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         }
     }
     /**
-     * Builds a month window around milliSeconds. The start is day 1 of that month at 00:01.
-     * HOUR_OF_DAY 24 is rolled over leniently, so the end is first day 2 at 00:59, then day 2 of
-     * the next month, then day 1 of the next month at 00:59. Seconds and milliseconds are kept
-     * from the input. For a time in the middle of a month, the window runs from day 1 of that
-     * month 00:01 to day 1 of the following month 00:59.
+     * Builds a month window around milliSeconds. The start is day 1 of that month at
+     * 00:00:00.000, and the end is the last millisecond before day 1 of the following month.
      */
     public DataHolder getAppointmentsFromDocor(long milliSeconds,String memberId){
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(milliSeconds);
         startCalendar.set(Calendar.DATE,1);
         startCalendar.set(Calendar.HOUR_OF_DAY,00);
-        startCalendar.set(Calendar.MINUTE,01);
+        startCalendar.set(Calendar.MINUTE,00);
+        startCalendar.set(Calendar.SECOND,0);
+        startCalendar.set(Calendar.MILLISECOND,0);
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTimeInMillis(milliSeconds);
         endCalendar.set(Calendar.DATE,1);
-        endCalendar.set(Calendar.HOUR_OF_DAY,24);
-        endCalendar.set(Calendar.MINUTE,59);
+        endCalendar.set(Calendar.HOUR_OF_DAY,00);
+        endCalendar.set(Calendar.MINUTE,00);
+        endCalendar.set(Calendar.SECOND,0);
+        endCalendar.set(Calendar.MILLISECOND,0);
         endCalendar.add(Calendar.MONTH,1);
-        endCalendar.add(Calendar.DATE,-1);
+        endCalendar.add(Calendar.MILLISECOND,-1);
         if(memberId.isEmpty()){
             // Both bounds are compared as text, as in getUpcomingAppointments.
             return read("Select rowid, * From "+TABLE_APPOINTMENTS+" WHERE "+KEY_MILLISECONDS + ">='"+startCalendar.getTimeInMillis()+"' AND "+KEY_MILLISECONDS + "<='"+endCalendar.getTimeInMillis()+"' AND (is_soft_delete IS Null or is_soft_delete = 'FALSE')");

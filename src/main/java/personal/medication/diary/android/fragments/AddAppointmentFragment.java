@@ -77,7 +77,7 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 	 * isForRecord is true when the appointment time is not in the future; such rows are stored as
 	 * completed and get no alarm.
 	 */
-	private boolean isEdit = false, isForRecord = false, isSave = false;
+	private boolean isEdit = false, isForRecord = false, isSave = false, isSaveAfterMember = false;
 	
 	private AutoCompleteTextView materialEditTextDr; 
 	public ArrayList<SearchParser> mSearchParsers;
@@ -121,9 +121,9 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 									insertData(isEdit);
 								}else{
 									// With "all members" set, a member must be picked first. The
-									// dialog's item click only sets the member and closes, so
-									// saving needs another tap.
+									// dialog's item click then sets the member and saves.
 									if(mActivity.getMyApplication().isSetAllMember()){
+										isSaveAfterMember = true;
 										showMembersDialog();
 									}else{
 										insertData(isEdit);
@@ -219,6 +219,7 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 					insertData(isEdit);
 				}else{
 					if(mActivity.getMyApplication().isSetAllMember()){
+						isSaveAfterMember = true;
 						showMembersDialog();
 					}else{
 						insertData(isEdit);
@@ -232,7 +233,9 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 	private void setMemberData(){
 		mySQLiteHelper = mActivity.getMyApplication().getDataBase();
 		mDataHolderMemberList = mySQLiteHelper.getFamilyMemberList();
-		mStringMemberId = mActivity.getMyApplication().getPrimaryMembeId();
+		if(!isEdit){
+			mStringMemberId = mActivity.getMyApplication().getPrimaryMembeId();
+		}
 
 		// With no members, tapping the header image opens the profile screen so one can be
 		// created.
@@ -269,6 +272,8 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 	@SuppressWarnings("deprecation")
 	public  void showMembersDialog() {
 		mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+		final boolean isSaving = isSaveAfterMember;
+		isSaveAfterMember = false;
 		mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mDialogMembers.setContentView(R.layout.dialog_family_members);
@@ -282,7 +287,7 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 		      @Override
 		      public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 		    	  // Stores the pick as the primary member and clears the all-members flag, so the
-		    	  // next save goes straight to insertData.
+		    	  // next save goes straight to insertData. A save that opened this dialog goes on.
 		    	  mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
                   ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
                   ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
@@ -302,6 +307,9 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 	        				});
 		    	  
 		    	  mDialogMembers.cancel();
+		    	  if(isSaving){
+		    		  insertData(isEdit);
+		    	  }
 		    }
 
 
@@ -606,7 +614,6 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 		}
 		try {
 			Intent alarmIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
-			alarmIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmIntent.putExtra(mActivity.getString(R.string.bundle_appointment_id), mStringAppointmentID);
 			
 			// The appointment id is the request code, so each appointment has one PendingIntent.
@@ -615,7 +622,8 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 			
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager manager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
-			// Records, meaning past appointments, get no alarm.
+			// Records, meaning past appointments, get no alarm, and one set earlier under this id
+			// is cancelled.
 			if(!isForRecord){
 				// If the reminder time has already passed but the appointment has not, the alarm
 				// falls back to the appointment time. For example, an appointment 20 minutes away
@@ -636,6 +644,8 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 						manager.set(AlarmManager.RTC_WAKEUP, milliseconds, pendingIntent);
 					}
 				}
+			}else{
+				manager.cancel(pendingIntent);
 			}
 		} catch(Exception e){
 			e.printStackTrace();

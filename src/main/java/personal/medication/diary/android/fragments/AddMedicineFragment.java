@@ -152,6 +152,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
     private boolean isForever = false;
     private boolean isEdit = false;
     private boolean isSave = false;
+    private boolean isSaveAfterMember = false;
     private boolean isAfterFood = false;
     /**
      * Written to the database as the text "TRUE" or "FALSE", like the other flags.
@@ -237,11 +238,12 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                                     insertData(isEdit);
                                 } else {
                                     // In all-members mode, a new entry needs a member first.
-                                    // Picking one only switches the member and turns that mode
-                                    // off, so the save runs on the next press.
-                                    if (mActivity.getMyApplication().isSetAllMember())
+                                    // Picking one switches the member, turns that mode off and
+                                    // then saves.
+                                    if (mActivity.getMyApplication().isSetAllMember()) {
+                                        isSaveAfterMember = true;
                                         showMembersDialog();
-                                    else
+                                    } else
                                         insertData(isEdit);
                                 }
                             }
@@ -258,14 +260,16 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         mStringsArrayMedicineType = getResources().getStringArray(R.array.units);
         // Views must be found before setData fills them. In its argument branch setData sets
         // mStringMemberId, which setMemberData and the doctor lookups then use.
-        // setDoctorFromProfile runs last, so its match overrides the doctor name loaded before.
+        // setDoctorFromProfile runs last and only for a new entry, so an edited medication keeps
+        // its loaded doctor.
         getWidgetRefrence(rootView);
         registerOnClick();
         loadMedicineImages();
         setData();
         setMemberData();
         setDocoresData(mStringDrID);
-        setDoctorFromProfile();
+        if (!isEdit)
+            setDoctorFromProfile();
         mActivity.setFirebaseScreenLogEvent(EventType.ADD_MEDICINE_FRAGMENT);
         return rootView;
     }
@@ -279,8 +283,8 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         mDataHolderDoctors = mySQLiteHelper.getDoctorsListFromID(mStringMemberId);
         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
             if (mActivity.getMyApplication().getDoctorID().equalsIgnoreCase(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrName = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrID = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
             }
         }
@@ -298,6 +302,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
             mStringPrescriptionID = getArguments().getString(getString(R.string.bundle_prescription_id));
             if (mStringMedicineID != null && !mStringMedicineID.isEmpty()) {
                 mDataHolderMedication = mySQLiteHelper.getMedicationDetails(mStringMedicineID);
+                mStringMemberId = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_MEMBER_ID);
                 mStringDrID = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID);
                 mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
                 mDataHolderDoctors = mySQLiteHelper.getDoctorDetails(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID));
@@ -609,6 +614,8 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
 
     public void showMembersDialog() {
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+        final boolean isSaving = isSaveAfterMember;
+        isSaveAfterMember = false;
         mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialogMembers.setContentView(R.layout.dialog_family_members);
@@ -629,9 +636,10 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 String mStringFirst = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String mStringLast = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mStringGender = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
-                // Clearing the doctor field makes the watcher put the prefix back. The suggestions
-                // are then rebuilt for the new member.
-                materialEditTextDrName.setText("");
+                // Outside a save, clearing the doctor field makes the watcher put the prefix back.
+                // The suggestions are then rebuilt for the new member.
+                if (!isSaving)
+                    materialEditTextDrName.setText("");
                 setDocoresData(mStringMemberId);
                 mActivity.setMemberImage(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH), mStringFirst, mStringLast, mStringGender, new OnClickListener() {
                     @Override
@@ -642,6 +650,9 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                     }
                 });
                 mDialogMembers.cancel();
+                // The save that opened this dialog goes on, now that the all-members flag is off.
+                if (isSaving)
+                    insertData(isEdit);
             }
         });
     }
@@ -895,9 +906,10 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 if (isEdit) {
                     insertData(isEdit);
                 } else {
-                    if (mActivity.getMyApplication().isSetAllMember())
+                    if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
-                    else
+                    } else
                         insertData(isEdit);
                 }
             }
@@ -1264,7 +1276,6 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                     mCalendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 Intent myIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
-                myIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
                 myIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), mStringMedicineID);
                 // The request code is the medicine ID, so each medicine has at most one pending
                 // refill alarm. A newer request replaces the older one.
@@ -1363,7 +1374,6 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
     private void setNotificationAlarm(long time) {
         try {
             Intent myIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
-            myIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
             myIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), mStringMedicineID);
             myIntent.putExtra(mActivity.getString(R.string.bundle_alarm_type), mStringAlarmType);
             // The request code is the alarm row ID. With FLAG_UPDATE_CURRENT, a second request
@@ -1425,10 +1435,10 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
             @Override
             public void onClick(View v) {
 
-                // The output path is fixed before picking, because the crop writes there and
-                // onActivityResult reads mStringMedicinePicturePath. The millisecond timestamp
-                // keeps file names apart.
-                mStringMedicinePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/"
+                // The output path is fixed before picking, because the crop writes there;
+                // onActivityResult takes it from the crop output only when the crop succeeds. The
+                // millisecond timestamp keeps file names apart.
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/"
                         + String.valueOf(System.currentTimeMillis()) + ".png";
                 RxImagePicker.with(mActivity).requestImage(Sources.GALLERY).subscribe(new Consumer<Uri>() {
                     @Override
@@ -1439,7 +1449,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                         options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.myAccentColor));
                         // The crop is square. Its result arrives in onActivityResult with
                         // UCrop.REQUEST_CROP.
-                        UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath)))
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath)))
                                 .withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
@@ -1449,7 +1459,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         mTextViewCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStringMedicinePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/"
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/"
                         + String.valueOf(System.currentTimeMillis()) + ".png";
                 final UCrop.Options options = new UCrop.Options();
                 options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
@@ -1460,7 +1470,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 RxImagePicker.with(mActivity).requestImage(Sources.CAMERA).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
-                        UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath)))
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath)))
                                 .withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
@@ -1479,15 +1489,21 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
-        // In edit mode the new image row is written at once and setData reloads the list, so the
-        // list is cleared first to avoid duplicates. For a new medicine, the path stays only in
+        // In edit mode the new image row is written at once and the list is reloaded from the
+        // database, so it is cleared first to avoid duplicates. For a new medicine, the path stays only in
         // the list until insertData saves it.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            mStringMedicinePicturePath = UCrop.getOutput(resultIntent).getPath();
             isSave = true;
             if (isEdit) {
                 mStringArrayListPicPath.clear();
                 insertImages(true);
-                setData();
+                mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
+                mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+                for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+                    mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+                }
+                loadMedicineImages();
             } else {
                 mStringArrayListPicPath.add(mStringMedicinePicturePath);
                 loadMedicineImages();
@@ -1621,11 +1637,15 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                             String reportID = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES,
                                     mySQLiteHelper.KEY_IMAGE_ID, reportID);
+                            mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+                            for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+                                mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+                            }
+                            loadMedicineImages();
                         } else {
                             mStringArrayListPicPath.remove(pos);
                             loadMedicineImages();
                         }
-                        setData();
                     }
                 });
                 mDialogMoreOption.dismiss();
@@ -1743,9 +1763,9 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 @Override
                 public boolean onLongClick(View v) {
                     showOptionDialog(position, isEdit);
-                    // Returning false leaves the long press unconsumed, so the tap handler can
-                    // also run on release.
-                    return false;
+                    // Returning true consumes the long press, so the tap handler does not also run
+                    // on release.
+                    return true;
                 }
             });
         }

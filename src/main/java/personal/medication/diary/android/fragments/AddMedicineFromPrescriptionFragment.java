@@ -108,7 +108,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
      * isEdit switches saving to update mode and changes how images are saved. isSave marks unsaved
      * changes for the back-button prompt.
      */
-    private boolean isEdit = false, isSave = false;
+    private boolean isEdit = false, isSave = false, isSaveAfterMember = false;
     private String mStringMedicinePicturePath = "";
     private Dialog mDialogPickImage, mDialogColorPicker, mDialogMoreOption;
     private ArrayList<String> mArrayListWeekDays, mStringArrayListPicPath;
@@ -159,10 +159,11 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                                         insertData(isEdit);
                                     } else {
                                         // In all-members mode a single member must be chosen
-                                        // first, so the member dialog is shown instead of
-                                        // inserting. Picking a member there clears the all-members
-                                        // preference.
+                                        // first, so the member dialog is shown before inserting.
+                                        // Picking a member there clears the all-members
+                                        // preference, and the save goes on.
                                         if (mActivity.getMyApplication().isSetAllMember()) {
+                                            isSaveAfterMember = true;
                                             showMembersDialog();
                                         } else {
                                             insertData(isEdit);
@@ -188,8 +189,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
 
         // Order matters. Widgets must be looked up before listeners are set and data is filled in.
         // setData sets mStringMemberId and mStringPrescriptionID, which setMemberData and
-        // setDocoresData read. setDoctorFromProfile runs last so that a matching profile doctor
-        // overrides the prescription's doctor.
+        // setDocoresData read. setDoctorFromProfile runs last, and only when adding, so that a
+        // matching profile doctor overrides the prescription's doctor.
         getWidgetRefrence(rootView);
         registerOnClick();
         // The adapter is attached here so the recycler has one even in add mode. setData calls
@@ -198,7 +199,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         setData();
         setMemberData();
         setDocoresData(mStringDrID);
-        setDoctorFromProfile();
+        if (!isEdit)
+            setDoctorFromProfile();
 
         mActivity.setFirebaseScreenLogEvent(EventType.ADD_MEDICINE_FRAGMENT);
         return rootView;
@@ -213,8 +215,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         mDataHolderDoctors = mySQLiteHelper.getDoctorsListFromID(mStringMemberId);
         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
             if (mActivity.getMyApplication().getDoctorID().equalsIgnoreCase(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrName = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrID = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
             }
         }
@@ -233,6 +235,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 mDataHolderMedication = mySQLiteHelper.getMedicationDetails(mStringMedicineID);
                 // Edit mode assumes the medication row and its doctor row both exist, because row
                 // 0 is read without a size check.
+                mStringMemberId = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_MEMBER_ID);
                 mStringDrID = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID);
                 mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
                 mDataHolderDoctors = mySQLiteHelper.getDoctorDetails(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID));
@@ -516,6 +519,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
     // set members list for select member name
     public void showMembersDialog() {
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+        final boolean isSaving = isSaveAfterMember;
+        isSaveAfterMember = false;
         mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialogMembers.setContentView(R.layout.dialog_family_members);
@@ -537,10 +542,13 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 String mFirstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String mLastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mRelation = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
-                // Clearing the doctor field fires the prefix watcher, which puts "Dr " back. The
-                // doctor is then taken again from the prescription.
-                materialEditTextDrName.setText("");
-                setDocoresData(mStringMemberId);
+                // Outside a save, clearing the doctor field fires the prefix watcher, which puts
+                // "Dr " back. The doctor and disease are then taken again from the prescription. A
+                // save keeps the form as it was validated.
+                if (!isSaving) {
+                    materialEditTextDrName.setText("");
+                    setDocoresData(mStringMemberId);
+                }
 
                 mActivity.setMemberImage(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH), mFirstName, mLastName, mRelation, new View.OnClickListener() {
                     @Override
@@ -552,6 +560,10 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 });
 
                 mDialogMembers.cancel();
+                // The save that opened this dialog goes on, now that the all-members flag is off.
+                if (isSaving) {
+                    insertData(isEdit);
+                }
             }
         });
     }
@@ -845,6 +857,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                     insertData(isEdit);
                 } else {
                     if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
                     } else {
                         insertData(isEdit);
@@ -1110,7 +1123,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         values.put(mySQLiteHelper.KEY_CREATED_DATE, System.currentTimeMillis());
 
         if (isUpdate) {
-            mySQLiteHelper.updateRecord(mySQLiteHelper.TABLE_MEDICATIONS, values, mySQLiteHelper.KEY_MEMBER_ID + " = ?", new String[]{String.valueOf(mStringMedicineID)});
+            mySQLiteHelper.updateRecord(mySQLiteHelper.TABLE_MEDICATIONS, values, mySQLiteHelper.KEY_MEDICINE_ID + " = ?", new String[]{String.valueOf(mStringMedicineID)});
             // Existing alarms are removed before the new set below is scheduled. New image rows
             // are not inserted here, because in edit mode onActivityResult has already saved them.
             mySQLiteHelper.updateMedicineStatus(String.valueOf(mStringMedicineID), isCompleted);
@@ -1293,7 +1306,6 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
     private void setNotificationAlarm(long millisecond) {
         try {
             Intent alarmIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
-            alarmIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
             alarmIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), mStringMedicineID);
             alarmIntent.putExtra(mActivity.getString(R.string.bundle_alarm_type), mStringAlarmType);
             // The request code is the alarm row id, so each dose slot gets its own PendingIntent.
@@ -1399,9 +1411,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
             @Override
             public void onClick(View view) {
                 // The crop output path is chosen before picking, with a timestamp file name.
-                // onActivityResult reads mStringMedicinePicturePath, so it must not change between
-                // the pick and the result.
-                mStringMedicinePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                // onActivityResult takes it from the crop output only when the crop succeeds.
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 RxImagePicker.with(mActivity).requestImage(Sources.GALLERY).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
@@ -1412,7 +1423,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                         options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.myAccentColor));
                         // Both sources crop to a 1:1 square. The camera path also sets compression
                         // quality 80, while the gallery path keeps UCrop's default.
-                        UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
                 mDialogPickImage.cancel();
@@ -1422,7 +1433,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         mCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mStringMedicinePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
 
                 final UCrop.Options options = new UCrop.Options();
                 options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
@@ -1433,7 +1444,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 RxImagePicker.with(mActivity).requestImage(Sources.CAMERA).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
-                        UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
                 mDialogPickImage.cancel();
@@ -1454,14 +1465,20 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On a successful crop, edit mode saves the image row at once and reloads everything
-        // through setData. Add mode keeps the path in memory until insertData stores it.
+        // On a successful crop, edit mode saves the image row at once and reloads the image list
+        // from the database. Add mode keeps the path in memory until insertData stores it.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            mStringMedicinePicturePath = UCrop.getOutput(data).getPath();
             isSave = true;
             if (isEdit) {
                 mStringArrayListPicPath.clear();
                 insertImages(true);
-                setData();
+                mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
+                mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+                for (int j = 0; j < mDataHolderReporImages.getRow().size(); j++) {
+                    mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(j).get(mySQLiteHelper.KEY_PIC_PATH));
+                }
+                loadMedicineImages();
             } else {
                 mStringArrayListPicPath.add(mStringMedicinePicturePath);
                 loadMedicineImages();
@@ -1597,17 +1614,21 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                     public void onClick() {
                         // In edit mode, pos indexes mDataHolderReporImages, which relies on the
                         // list and the holder sharing one order. The database row is deleted, and
-                        // setData rebuilds the list from the database. In add mode only the
+                        // the list is rebuilt from the database. In add mode only the
                         // in-memory path is removed.
                         if (isEdit) {
                             mStringArrayListPicPath.clear();
                             String imageId = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, imageId);
+                            mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+                            for (int j = 0; j < mDataHolderReporImages.getRow().size(); j++) {
+                                mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(j).get(mySQLiteHelper.KEY_PIC_PATH));
+                            }
+                            loadMedicineImages();
                         } else {
                             mStringArrayListPicPath.remove(pos);
                             loadMedicineImages();
                         }
-                        setData();
                     }
                 });
                 mDialogMoreOption.dismiss();
@@ -1685,7 +1706,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 @Override
                 public boolean onLongClick(View view) {
                     showOptionDialog(position, isEdit);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -156,7 +156,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
      * isSave marks unsaved changes for the back handler. isEdit is set once an existing medicine
      * has been loaded.
      */
-    private boolean isForever = false, isAfterFood = false, isEdit = false, isSave = false;
+    private boolean isForever = false, isAfterFood = false, isEdit = false, isSave = false, isSaveAfterMember = false;
 
     private DataHolder mDataHolderMedication;
     private DataHolder mDataHolderDoctors;
@@ -265,8 +265,9 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                                     } else {
                                         // In all-members mode, a new record has no single owner
                                         // yet, so the member dialog is shown before anything is
-                                        // inserted.
+                                        // inserted; the save goes on once a member is chosen.
                                         if (mActivity.getMyApplication().isSetAllMember()) {
+                                            isSaveAfterMember = true;
                                             showMembersDialog();
                                         } else {
                                             insertData(isEdit);
@@ -295,7 +296,8 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         setData();
         setMemberData();
         setDocoresData(mStringDrID);
-        setDoctorFromProfile();
+        if (!isEdit)
+            setDoctorFromProfile();
         mActivity.setFirebaseScreenLogEvent(EventType.ADD_MEDICINE_FRAGMENT);
         return rootView;
     }
@@ -306,8 +308,8 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
             // The doctor matching the app's current doctor id is preselected, by name and id.
             if (mActivity.getMyApplication().getDoctorID().equalsIgnoreCase(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrName = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrID = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
             }
         }
@@ -327,6 +329,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 mDataHolderMedication = mySQLiteHelper.getMedicationDetails(mStringMedicineID);
                 // Edit mode assumes the medicine row and its doctor row both exist; row 0 is read
                 // without a size check.
+                mStringMemberId = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_MEMBER_ID);
                 mStringDrID = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID);
                 mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
                 mDataHolderDoctors = mySQLiteHelper.getDoctorDetails(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID));
@@ -624,6 +627,8 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     public void showMembersDialog()
     {
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+        final boolean isSaving = isSaveAfterMember;
+        isSaveAfterMember = false;
         mDialogMembers.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialogMembers.setContentView(R.layout.dialog_family_members);
@@ -647,10 +652,12 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 String mStringFirstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String mStringLastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mStringAddress = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
-                // Clearing the doctor text fires the watcher above, which puts the "Dr " prefix
-                // back. The suggestion list is then reloaded because doctors are listed per
-                // member.
-                materialEditTextDrName.setText("");
+                // Outside a save, clearing the doctor text fires the watcher above, which puts the
+                // "Dr " prefix back. The suggestion list is then reloaded because doctors are
+                // listed per member.
+                if (!isSaving) {
+                    materialEditTextDrName.setText("");
+                }
                 setDocoresData(mStringMemberId);
                 mActivity.setMemberImage(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH), mStringFirstName, mStringLastName, mStringAddress, new View.OnClickListener()
                 {
@@ -663,6 +670,10 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                     }
                 });
                 mDialogMembers.cancel();
+                // The save that opened this dialog goes on, now that the all-members flag is off.
+                if (isSaving) {
+                    insertData(isEdit);
+                }
             }
         });
     }
@@ -912,6 +923,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                     insertData(isEdit);
                 } else {
                     if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
                     } else {
                         insertData(isEdit);
@@ -1147,7 +1159,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         contentValues.put(mySQLiteHelper.KEY_MEMBER_ID, mStringMemberId);
         contentValues.put(mySQLiteHelper.KEY_PRESCRIPTION_ID, mStringPrescriptionID);
         contentValues.put(mySQLiteHelper.KEY_COLOR_CODE, mIntColor);
-        contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER, "FALSE");
+        contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER, mStringRefillReminder);
         contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY, mStringRefillReminderQty);
         contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER_TIME, mStringRefillReminderTime);
         if (isForever) {
@@ -1428,9 +1440,9 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
             public void onClick(View view)
             {
                 // The crop target path is fixed before picking and named by the current time in
-                // milliseconds. onActivityResult reads the same field, so it must not change
-                // between the pick and the result.
-                mStringMedicinePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                // milliseconds. onActivityResult takes it from the crop output only when the crop
+                // succeeds.
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 RxImagePicker.with(mActivity).requestImage(Sources.GALLERY).subscribe(new Consumer<Uri>()
                 {
                     @Override
@@ -1441,7 +1453,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                         options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                         options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.myAccentColor));
                         // The crop is forced to a square and written to the prepared file path.
-                        UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
                 mDialogPickImage.cancel();
@@ -1452,7 +1464,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View view)
             {
-                mStringMedicinePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 final UCrop.Options options = new UCrop.Options();
                 options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                 options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
@@ -1466,7 +1478,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception
                     {
-                        UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
                 mDialogPickImage.cancel();
@@ -1488,14 +1500,20 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            mStringMedicinePicturePath = UCrop.getOutput(data).getPath();
             isSave = true;
             // In edit mode the cropped image goes straight into the database. The in-memory list
-            // is cleared first because setData appends every stored path again. In add mode the
+            // is cleared first because every stored path is appended again. In add mode the
             // path is only kept in memory until insertImages runs on save.
             if (isEdit) {
                 mStringArrayListPicPath.clear();
                 insertImages(true);
-                setData();
+                mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
+                mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+                for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+                    mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+                }
+                loadMedicineImages();
             } else {
                 mStringArrayListPicPath.add(mStringMedicinePicturePath);
                 loadMedicineImages();
@@ -1702,7 +1720,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 public boolean onLongClick(View view)
                 {
                     showOptionDialog(position, isEdit);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1753,18 +1771,22 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                     {
                         // In edit mode, the list position matches the row order of
                         // mDataHolderReporImages, since the list was built from it in that order.
-                        // That row is deleted and setData reloads the list. In add mode the path
+                        // That row is deleted and the list is reloaded. In add mode the path
                         // is removed from memory only.
                         if (isEdit) {
                             mStringArrayListPicPath.clear();
                             String imageID = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, imageID);
+                            mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+                            for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+                                mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+                            }
+                            loadMedicineImages();
                         } else {
                             // remove is called with an int, so it removes by index, not by value.
                             mStringArrayListPicPath.remove(pos);
                             loadMedicineImages();
                         }
-                        setData();
                     }
                 });
                 mDialogMoreOption.dismiss();

@@ -89,7 +89,7 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
     private String mStringTime = "", mStringDate = "";
     public String mStringDrName = "";
     private String mStringReportPicturePath = "";
-    private boolean isEdit = false, isBackFromExit = false, isSave = false;
+    private boolean isEdit = false, isBackFromExit = false, isSave = false, isSaveAfterMember = false;
     private Intent mIntentPictureAction = null;
     private DoctorListAdapter mDoctorListAdapter;
     private ArrayList<SearchParser> mSearchParsers;
@@ -108,8 +108,8 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
         mActivity.onBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isSave is only ever set to true, by a field changing from its loaded value. An
-                // untouched form exits without the save prompt.
+                // isSave is only ever set to true, by a field changing from its loaded value or by
+                // a file added to a new form. An untouched form exits without the save prompt.
                 if (isSave) {
                     mActivity.getAppAlertDialog().showSaveExitAlert(new InterfaceDialogClickListener() {
                         @Override
@@ -120,9 +120,10 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                                     insertData(isEdit);
                                 } else {
                                     // With all members selected, a new prescription has no single
-                                    // owner. The member dialog is shown instead of saving, and the
-                                    // user must save again after choosing.
+                                    // owner. The member dialog is shown first, and the save goes on
+                                    // once a member is chosen.
                                     if (mActivity.getMyApplication().isSetAllMember()) {
+                                        isSaveAfterMember = true;
                                         showMembersDialog();
                                     } else {
                                         insertData(isEdit);
@@ -147,10 +148,12 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
         setData();
         setMemberData();
         setDocoresData();
-        // Runs after setData. If the profile doctor id is found in this member's doctor list, it
-        // overwrites both the issued-by text and the doctor id, even when a prescription was
-        // loaded for editing.
-        setDoctorFromProfile();
+        // Runs after setData, only when no prescription was loaded for editing. If the profile
+        // doctor id is found in this member's doctor list, it sets both the issued-by text and
+        // the doctor id.
+        if (!isEdit) {
+            setDoctorFromProfile();
+        }
         mActivity.setFirebaseScreenLogEvent(EventType.ADD_PRESCRIPTION_FRAGMENT);
         return rootView;
     }
@@ -224,11 +227,11 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     materialEditTextIssuedBy.setText(getString(R.string.lbl_dr) + " ");
                     Selection.setSelection(materialEditTextIssuedBy.getText(), materialEditTextIssuedBy.getText().length());
                 }
-                // A one-character edit, such as a single typed or deleted character, drops the
-                // chosen doctor id back to "0". Editing the name after picking a suggestion
-                // therefore makes insertData create a new doctor row instead of reusing the picked
-                // one.
-                if (count == 1) {
+                // Any edit other than a dropdown pick drops the chosen doctor id back to "0".
+                // Editing the name after picking a suggestion therefore makes insertData create a
+                // new doctor row instead of reusing the picked one. A pick replaces the text during
+                // completion, and onItemClick then stores the chosen row's id.
+                if (!materialEditTextIssuedBy.isPerformingCompletion()) {
                     mStringDrID = "0";
                 }
             }
@@ -281,6 +284,42 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     if (!s.toString().equalsIgnoreCase(mStringDisease)) {
                         isSave = true;
                     }
+                }
+            }
+        });
+        materialEditTextConsulation.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equalsIgnoreCase(mStringConsulation)) {
+                    isSave = true;
+                }
+            }
+        });
+        materialEditTextSuggestion.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equalsIgnoreCase(mStringSuggestion)) {
+                    isSave = true;
                 }
             }
         });
@@ -372,6 +411,7 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     insertData(isEdit);
                 } else {
                     if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
                     } else {
                         insertData(isEdit);
@@ -393,6 +433,7 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     mActivity.replaceFragment(medicationFromPrescriptionFragment, true);
                 } else {
                     if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
                     } else {
                         // insertData assigns the new mStringPrescriptionID, so it must run before
@@ -425,8 +466,8 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
             // The profile doctor id is compared with each doctor id without regard to case.
             if (mActivity.getMyApplication().getDoctorID().equalsIgnoreCase(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                materialEditTextIssuedBy.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrName = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+                materialEditTextIssuedBy.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrID = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
             }
         }
@@ -695,15 +736,16 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // In edit mode the picked file goes straight to the database. The list is cleared and then
-        // rebuilt from the database by setData. In add mode the path is only kept in memory until
+        // rebuilt from the database. In add mode the path is only kept in memory until
         // save.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (isEdit) {
                 mStringArrayListPicPath.clear();
                 insertImages(true);
-                setData();
+                reloadPrescriptionImages();
             } else {
                 mStringArrayListPicPath.add(mStringReportPicturePath);
+                isSave = true;
                 loadPrescriptionImages();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -717,20 +759,22 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     if (!filePath.isEmpty()) {
                         if (mCommonMethod.getFileExt(filePath).equalsIgnoreCase("pdf")) {
                             // The PDF is copied into the app's image folder under a
-                            // millisecond-timestamp name. A failed copy is only logged, and the
-                            // new path is still recorded.
+                            // millisecond-timestamp name. A failed copy is logged and nothing is
+                            // recorded.
                             mStringReportPicturePath = new File(mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + System.currentTimeMillis() + ".pdf").getAbsolutePath();
                             try {
                                 mCommonMethod.copyFile(filePath, mStringReportPicturePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             if (isEdit) {
                                 mStringArrayListPicPath.clear();
                                 insertImages(true);
-                                setData();
+                                reloadPrescriptionImages();
                             } else {
                                 mStringArrayListPicPath.add(mStringReportPicturePath);
+                                isSave = true;
                                 loadPrescriptionImages();
                             }
                         } else {
@@ -750,6 +794,8 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
      */
     public void showMembersDialog() {
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+        final boolean isSaving = isSaveAfterMember;
+        isSaveAfterMember = false;
         mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialogMembers.setContentView(R.layout.dialog_family_members);
@@ -772,9 +818,11 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                 String first_name = (mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
                 String last_name = (mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
                 String address = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_ADDRESS);
-                // Clearing the field fires the watcher, which puts the "Dr " prefix back. The
-                // doctor suggestions are then reloaded for the newly chosen member.
-                materialEditTextIssuedBy.setText("");
+                // Outside a save, clearing the field fires the watcher, which puts the "Dr " prefix
+                // back. The doctor suggestions are then reloaded for the newly chosen member.
+                if (!isSaving) {
+                    materialEditTextIssuedBy.setText("");
+                }
                 setDocoresData();
                 mActivity.setMemberImage((mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_PIC_PATH)), first_name, last_name, address, new View.OnClickListener() {
                     @Override
@@ -783,6 +831,10 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     }
                 });
                 mDialogMembers.cancel();
+                // The save that opened this dialog goes on, now that the all-members flag is off.
+                if (isSaving) {
+                    onClick(isBackFromExit ? materialButtonSave : materialButtonAddMedicine);
+                }
             }
         });
     }
@@ -800,6 +852,17 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         PrescriptionImageAdapter prescriptionImageAdapter = new PrescriptionImageAdapter();
         mRecyclerView.setAdapter(prescriptionImageAdapter);
+    }
+
+    /**
+     * Reloads stored prescription images without touching the form fields
+     */
+    private void reloadPrescriptionImages() {
+        mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringPrescriptionID, mySQLiteHelper.TABLE_PRESCRIPTION);
+        for (int j = 0; j < mDataHolderReporImages.getRow().size(); j++) {
+            mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(j).get(mySQLiteHelper.KEY_PIC_PATH));
+        }
+        loadPrescriptionImages();
     }
 
     /**
@@ -867,7 +930,7 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                 @Override
                 public boolean onLongClick(View v) {
                     showOptionDialog(position, isEdit);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -930,16 +993,17 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                     public void onClick() {
                         // In edit mode the row to delete is looked up by adapter position in
                         // mDataHolderReporImages. This relies on that list being in the same order
-                        // as mStringArrayListPicPath. setData then reloads both.
+                        // as mStringArrayListPicPath. reloadPrescriptionImages then reloads both.
                         if (isEdit) {
                             mStringArrayListPicPath.clear();
                             String strId = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, strId);
+                            reloadPrescriptionImages();
                         } else {
                             mStringArrayListPicPath.remove(pos);
                             loadPrescriptionImages();
+                            setData();
                         }
-                        setData();
                     }
                 });
                 mDialogMoreOption.dismiss();

@@ -98,6 +98,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             isForever = true,
             isEdit = false,
             isSave = false,
+            isSaveAfterMember = false,
             isAfterFood = false;
     /**
      * Status passed to updateMedicineStatus when an existing record is saved.
@@ -232,9 +233,10 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                                                 insertData(isEdit);
                                             } else {
                                                 // In all-members mode a new record has no single
-                                                // owner yet, so the member picker opens instead of
-                                                // saving.
+                                                // owner yet, so the member picker opens first and
+                                                // the save goes on once a member is chosen.
                                                 if (mActivity.getMyApplication().isSetAllMember()) {
+                                                    isSaveAfterMember = true;
                                                     showMembersDialog();
                                                 } else {
                                                     insertData(isEdit);
@@ -276,9 +278,12 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
 
         setDocoresData(mStringDrID);
 
-        // Runs last. When the app's stored doctor ID matches one of this member's doctors, that
-        // doctor's name and ID fill the field; if several rows match, the last one wins.
-        setDoctorFromProfile();
+        // Runs last, and only when adding. When the app's stored doctor ID matches one of this
+        // member's doctors, that doctor's name and ID fill the field; if several rows match, the
+        // last one wins.
+        if (!isEdit) {
+            setDoctorFromProfile();
+        }
 
         mActivity.setFirebaseScreenLogEvent(EventType.ADD_MEDICINE_FRAGMENT);
 
@@ -290,8 +295,8 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
             if (mActivity.getMyApplication().getDoctorID()
                     .equalsIgnoreCase(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrName = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+                materialEditTextDrName.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrID = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
             }
         }
@@ -312,6 +317,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             if (!mStringMedicineID.isEmpty()) {
 
                 mDataHolderMedication = mySQLiteHelper.getMedicationDetails(mStringMedicineID);
+                mStringMemberId = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_MEMBER_ID);
 
                 // Expects the medication row to exist; get(0) throws on an empty result.
                 mStringDrID = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID);
@@ -708,6 +714,8 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
      */
     public void showMembersDialog() {
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+        final boolean isSaving = isSaveAfterMember;
+        isSaveAfterMember = false;
         mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialogMembers.setContentView(R.layout.dialog_family_members);
@@ -734,10 +742,12 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                         .get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mStringAddress = mDataHolderMemberList.getRow().get(position)
                         .get(mySQLiteHelper.KEY_ADDRESS);
-                // Doctors belong to a member, so the field is cleared and the suggestions are
-                // reloaded for the new member. Clearing the field puts the "Dr " prefix back
-                // through the watcher.
-                materialEditTextDrName.setText("");
+                // Doctors belong to a member, so outside a save the field is cleared, and the
+                // suggestions are reloaded for the new member. Clearing the field puts the "Dr "
+                // prefix back through the watcher.
+                if (!isSaving) {
+                    materialEditTextDrName.setText("");
+                }
                 setDocoresData(mStringMemberId);
 
                 mActivity.setMemberImage(mDataHolderMemberList.getRow().get(position)
@@ -751,6 +761,10 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                             }
                         });
                 mDialogMembers.cancel();
+                // The save that opened this dialog goes on, now that the all-members flag is off.
+                if (isSaving) {
+                    insertData(isEdit);
+                }
             }
         });
     }
@@ -1070,6 +1084,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     insertData(isEdit);
                 } else {
                     if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
                     } else {
                         insertData(isEdit);
@@ -1746,9 +1761,8 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             public void onClick(View view) {
 
                 // The target file path is fixed before the pick starts and named after the current
-                // time. onActivityResult later reads this same field, so it must not change while
-                // the crop is in progress.
-                mStringMedicinePicturePath = mCommonMethod
+                // time. onActivityResult takes it from the crop output only when the crop succeeds.
+                final String mStringCropPath = mCommonMethod
                         .getImageDirectory(getString(R.string.folder_profile_pic))
                         + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
 
@@ -1770,7 +1784,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
 
                                 // Crops to a square and writes the result to the chosen file. The
                                 // result comes back through onActivityResult.
-                                UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath)))
+                                UCrop.of(uri, Uri.fromFile(new File(mStringCropPath)))
                                         .withAspectRatio(1, 1).withOptions(options)
                                         .start(mActivity);
                             }
@@ -1787,7 +1801,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             @Override
             public void onClick(View view) {
 
-                mStringMedicinePicturePath = mCommonMethod
+                final String mStringCropPath = mCommonMethod
                         .getImageDirectory(getString(R.string.folder_profile_pic))
                         + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
 
@@ -1808,7 +1822,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                         .subscribe(new Consumer<Uri>() {
                             @Override
                             public void accept(@NonNull Uri uri) throws Exception {
-                                UCrop.of(uri, Uri.fromFile(new File(mStringMedicinePicturePath)))
+                                UCrop.of(uri, Uri.fromFile(new File(mStringCropPath)))
                                         .withAspectRatio(1, 1)
                                         .withOptions(options)
                                         .start(mActivity);
@@ -1836,13 +1850,16 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         // Only a successful uCrop result counts. The cropped file is at the path chosen when the
         // picker was opened.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            mStringMedicinePicturePath = UCrop.getOutput(data).getPath();
             isSave = true;
             if (isEdit) {
                 // In edit mode the cropped picture is written to the database at once. The list is
-                // cleared so that setData can refill it from the stored rows.
+                // cleared and refilled from the stored rows.
                 mStringArrayListPicPath.clear();
                 insertImages(true);
-                setData();
+                mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0)
+                        .get(mySQLiteHelper.KEY_PIC_PATH);
+                reloadReportImages();
             } else {
                 // For a new record the path is only kept in memory; insertImages stores it after
                 // the medication row exists.
@@ -1856,6 +1873,17 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         }
     }
 
+
+    private void reloadReportImages() {
+        mStringArrayListPicPath.clear();
+        mDataHolderReporImages = mySQLiteHelper
+                .getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+        for (int j = 0; j < mDataHolderReporImages.getRow().size(); j++) {
+            mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(j)
+                    .get(mySQLiteHelper.KEY_PIC_PATH));
+        }
+        loadMedicineImages();
+    }
 
     /**
      * load medicine images multiple
@@ -1941,7 +1969,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     // In edit mode the position indexes the image rows loaded from the database.
                     // Otherwise it indexes the in-memory path list.
                     showOptionDialog(position, isEdit);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -2099,15 +2127,14 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                                     // were loaded.
                                     String image_id = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                                     mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, image_id);
+                                    // Refills the picture list from the database.
+                                    reloadReportImages();
                                 } else {
                                     // A new record's pictures exist only in the list until
                                     // insertData stores them, so removing the entry is enough.
                                     mStringArrayListPicPath.remove(pos);
                                     loadMedicineImages();
                                 }
-                                // Reloads the record, which refills the picture list from the
-                                // database in edit mode.
-                                setData();
                             }
                         });
                 mDialogMoreOption.dismiss();

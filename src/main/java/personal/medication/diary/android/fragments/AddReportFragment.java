@@ -98,7 +98,7 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
     /**
      * isSave marks unsaved changes. The back button asks to save only when it is set.
      */
-    private boolean isEdit = false, isFromDoctor = false, isSave = false;
+    private boolean isEdit = false, isFromDoctor = false, isSave = false, isSaveAfterMember = false;
     private DataHolder mDataHolderRepors, mDataHolderDoctors, mDataHolderMemberList, mDataHolderReporImages;
     private DoctorListAdapter mDoctorListAdapter;
     private ArrayList<SearchParser> mSearchParsers;
@@ -130,6 +130,7 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                                     insertData(isEdit);
                                 } else {
                                     if (mActivity.getMyApplication().isSetAllMember()) {
+                                        isSaveAfterMember = true;
                                         showMembersDialog();
                                     } else {
                                         insertData(isEdit);
@@ -160,10 +161,12 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
         setData();
         setMemberData();
         setDocoresData();
-        // This runs last, so when the app's current doctor id matches one of this member's
-        // doctors, it overwrites the name and id that setData loaded. If several rows match, the
-        // last one wins.
-        setDoctorFromProfile();
+        // This runs last, so for a new report, when the app's current doctor id matches one of
+        // this member's doctors, it fills in that name and id. If several rows match, the last
+        // one wins.
+        if (!isEdit) {
+            setDoctorFromProfile();
+        }
 
         mActivity.setFirebaseScreenLogEvent(EventType.ADD_REPORT_FRAGMENT);
         return rootView;
@@ -174,8 +177,8 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
         mDataHolderDoctors = mySQLiteHelper.getDoctorsListFromID(mStringMemberId);
         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
             if (mActivity.getMyApplication().getDoctorID().equalsIgnoreCase(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                materialEditTextIssuedBy.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrName = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+                materialEditTextIssuedBy.setText(mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                 mStringDrID = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
             }
         }
@@ -289,10 +292,10 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 //typing resets the chosen doctor; keep the doctor prefix in the text
-                if (i2 ==1){
-                    // Only a one-character insertion clears the id. Picking from the dropdown
-                    // replaces the text in one change with a count above one, and onItemClick
-                    // stores the chosen row's id.
+                if (!materialEditTextIssuedBy.isPerformingCompletion()){
+                    // Any edit other than a dropdown pick clears the id. Picking from the dropdown
+                    // replaces the text during completion, and onItemClick then stores the chosen
+                    // row's id.
                     mStringDrID="0";
                 }
                 // The replacement text contains the prefix, so the nested onTextChanged that
@@ -396,6 +399,7 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                     insertData(isEdit);
                 } else {
                     if (mActivity.getMyApplication().isSetAllMember()) {
+                        isSaveAfterMember = true;
                         showMembersDialog();
                     } else {
                         insertData(isEdit);
@@ -442,6 +446,8 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
     //shows the member selection dialog
     public void showMembersDialog() {
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
+        final boolean isSaving = isSaveAfterMember;
+        isSaveAfterMember = false;
 
         mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -463,9 +469,11 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                 String firstLetter = String.valueOf(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1));
                 String lastLetter = String.valueOf(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1));
                 String mRelation = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
-                // Clearing the field makes the watcher put the prefix back. The doctor suggestions
-                // are then rebuilt for the newly chosen member.
-                materialEditTextIssuedBy.setText("");
+                // Outside a save, clearing the field makes the watcher put the prefix back. The
+                // doctor suggestions are then rebuilt for the newly chosen member.
+                if (!isSaving) {
+                    materialEditTextIssuedBy.setText("");
+                }
                 setDocoresData();
                 mActivity.setMemberImage(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH), firstLetter, lastLetter, mRelation, new View.OnClickListener() {
                     @Override
@@ -474,6 +482,9 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                     }
                 });
                 mDialogMembers.cancel();
+                if (isSaving) {
+                    insertData(isEdit);
+                }
             }
         });
     }
@@ -710,14 +721,14 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         // In edit mode the new file is written to the database at once. The list is then cleared
-        // and setData reloads it from the stored rows. A new report only keeps the path in memory
-        // until it is saved.
+        // and reloadReportImages reloads it from the stored rows. A new report only keeps the path
+        // in memory until it is saved.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             isSave = true;
             if (isEdit) {
                 mStringArrayListPicPath.clear();
                 insertImages(true);
-                setData();
+                reloadReportImages();
             } else {
                 mStringArrayListPicPath.add(mStringReportPicturePath);
                 loadReportImages();
@@ -736,17 +747,19 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                         if (mCommonMethod.getFileExt(sc).equalsIgnoreCase("pdf")) {
                             mStringReportPicturePath = new File(mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + System.currentTimeMillis() + ".pdf").getAbsolutePath();
                             try {
-                                // A failed copy is only logged. The new path is still added below.
+                                // A failed copy is logged and nothing is added.
                                 mCommonMethod.copyFile(sc, mStringReportPicturePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             if (isEdit) {
                                 mStringArrayListPicPath.clear();
                                 insertImages(true);
-                                setData();
+                                reloadReportImages();
                             } else {
                                 mStringArrayListPicPath.add(mStringReportPicturePath);
+                                isSave = true;
                                 loadReportImages();
                             }
                         }
@@ -767,6 +780,16 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(new ReportImageAdapter());
+    }
+
+    //reloads the stored images of the report being edited
+    private void reloadReportImages() {
+        mStringArrayListPicPath.clear();
+        mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringReportID, mySQLiteHelper.TABLE_REPORTS);
+        for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+            mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+        }
+        loadReportImages();
     }
 
     /**
@@ -851,9 +874,9 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public boolean onLongClick(View view) {
                     showOptionDialog(position,isEdit);
-                    // Returning false leaves the long press unconsumed, so the click listener also
-                    // runs when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not run
+                    // when the finger lifts.
+                    return true;
                 }
             });
         }
@@ -906,21 +929,22 @@ public class AddReportFragment extends Fragment implements View.OnClickListener 
                 mActivity.getAppAlertDialog().showDeleteAlert(getString(R.string.alt_msg_delete), new InterfaceDialogClickListener() {
                     @Override
                     public void onClick() {
-                        // After the list is cleared, setData below reloads the remaining stored
-                        // images into it.
+                        // After the list is cleared, reloadReportImages reloads the remaining
+                        // stored images into it.
                         if (isEdit){
                             mStringArrayListPicPath.clear();
                             // delete the stored image row of this report
                             String mStringImageId = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, mStringImageId);
+                            reloadReportImages();
                         }else {
                             // not saved yet, only drop it from the list
                             mStringArrayListPicPath.remove(pos);
                             loadReportImages();
+                            // For a new report with no id this does not reload images, but it
+                            // attaches the text watchers again.
+                            setData();
                         }
-                        // This runs in both branches. For a new report with no id it does not
-                        // reload images, but it attaches the text watchers again.
-                        setData();
 
                     }
                 });

@@ -62,6 +62,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     private Dialog mDialogMoreOption;
     private ArrayList<String> mListEvent;
     private Date mDateSelected, mDateMonthSelected;
+    private CalendarListener mCalendarListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -153,7 +154,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         calendarView = (CustomCalendarView) mView.findViewById(R.id.calendar_view);
 
         // mDateMonthSelected and mDateSelected outlive the view. When the fragment comes back from
-        // the back stack, the calendar reopens on the same month and day.
+        // the back stack, the calendar reopens on the same month, and on the day if one was picked
+        // after the last month change.
         final Calendar calendar = Calendar.getInstance(Locale.getDefault());
         if (mDateMonthSelected != null) {
             calendar.setTime(mDateMonthSelected);
@@ -190,6 +192,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             public void onMonthChanged(Date date) {
                 mActionButtonAdd.setVisibility(View.GONE);
                 mDateMonthSelected = date;
+                // A month change replaces the day filter, so onResume restores the month instead.
+                mDateSelected = null;
                 // The list is reloaded for the month shown, keyed by the month date's millisecond
                 // time.
                 mDataHolderAppointments = mySQLiteHelper.getAppointmentsFromDocor(date.getTime(), mStringMemberId);
@@ -207,6 +211,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         };
 
         calendarView.setCalendarListener(calendarListener);
+        mCalendarListener = calendarListener;
         calendarView.refreshCalendar(calendar);
         if (mDateSelected != null)
             calendarView.markDayAsSelectedDay(mDateSelected);
@@ -251,6 +256,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Reloads the list after returning from the add, edit or view screens.
         setData();
+        if (mDateSelected != null)
+            mCalendarListener.onDateSelected(mDateSelected);
+        else if (mDateMonthSelected != null)
+            mCalendarListener.onMonthChanged(mDateMonthSelected);
     }
 
     public class ViewHolder {
@@ -304,10 +313,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             mViewHolder.mTextViewDisease.setText(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_PURPOSE));
             try {
                 // The doctor lookup runs for every row bound. If no doctor row matches, get(0)
-                // throws and the name is left as it was.
+                // throws and the name is cleared.
                 DataHolder dataHolder = mySQLiteHelper.getDoctorDetails(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_DOCTORE_ID));
                 mViewHolder.mTextViewDrName.setText(dataHolder.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
             } catch (Exception e) {
+                mViewHolder.mTextViewDrName.setText("");
                 e.printStackTrace();
             }
 
@@ -327,6 +337,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             // count as attended.
             if(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("TRUE")){
                 mViewHolder.mTextViewAttended.setVisibility(View.VISIBLE);
+                mViewHolder.mTextViewNotAttended.setVisibility(View.GONE);
                 mViewHolder.mTextViewDate.setTextColor(ContextCompat.getColor(mActivity, R.color.menu_fragment_background));
             } else {
                 mViewHolder.mTextViewAttended.setVisibility(View.GONE);

@@ -304,7 +304,7 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                     setSharedElementReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.tran_product));
                     fragment.setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.tran_product));
                     fragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                    View ivProductImage = rootView.findViewById(R.id.row_dr_list_imageview_dr_pic);
+                    View ivProductImage = mListView.getChildAt(pos - mListView.getFirstVisiblePosition()).findViewById(R.id.row_dr_list_imageview_dr_pic);
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .addSharedElement(ivProductImage, "image" + mArrayListDoctors.get(pos).get(mySQLiteHelper.KEY_DOCTORE_ID))
                             .replace(R.id.content_frame, fragment).addToBackStack(null).commit();

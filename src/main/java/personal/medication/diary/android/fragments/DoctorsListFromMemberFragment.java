@@ -497,7 +497,8 @@ import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
                             getActivity()).inflateTransition(R.transition.tran_product));
                     drProfileFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
 
-                    View ivProductImage = rootView.findViewById(R.id.row_dr_list_imageview_dr_pic);
+                    View rowView = mListView.getChildAt(pos - mListView.getFirstVisiblePosition());
+                    View ivProductImage = rowView.findViewById(R.id.row_dr_list_imageview_dr_pic);
 
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()

@@ -662,6 +662,13 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
+        // Clears the days left from earlier toggles or copies before the copied ones are applied.
+        mArrayListWeekDays.clear();
+        isSunday = isMonday = isTuesday = isWednesday = isThursday = isFriday = isSaturday = false;
+        for (TextView mTextViewDay : new TextView[]{mTextViewSunday, mTextViewMonday, mTextViewTuesday, mTextViewWednesday, mTextViewThurseday, mTextViewFriday, mTextViewSaturday}) {
+            mTextViewDay.setTextColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
+            mTextViewDay.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bg_comman_dialog));
+        }
         // Availability is stored as comma-separated day labels, e.g. "Mo,We".
         ArrayList<String> availabilityList = new ArrayList<String>(Arrays.asList(mStringAvailabilility.split(",")));
         // Each stored token is checked against the short day labels of every language the app
@@ -989,6 +996,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
                                 mSpecializationListAdapter.notifyDataSetChanged();
                             }
                         }
+                        mSpecializationListAdapter.notifyDataSetChanged();
 
                     } else {
                         mSearchParserArrayList.clear();
@@ -1276,9 +1284,9 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 // The destination path is fixed before picking and named by the current time, e.g.
-                // "<dir>/<millis>.png". onActivityResult and insertData both read this field, so
-                // it must be set before the crop starts.
-                mStringProfilePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                // "<dir>/<millis>.png". onActivityResult copies it into the field only when the
+                // crop succeeds.
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 RxImagePicker.with(mActivity).requestImage(Sources.GALLERY).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
@@ -1288,7 +1296,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
                         options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.myAccentColor));
                         // Crops to a square into the destination file. start(mActivity) delivers
                         // the result to the activity's onActivityResult.
-                        UCrop.of(uri, Uri.fromFile(new File(mStringProfilePicturePath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
                 mDialogPickImage.cancel();
@@ -1297,7 +1305,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
         mTextViewCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStringProfilePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 final UCrop.Options options = new UCrop.Options();
                 options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                 options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
@@ -1308,7 +1316,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
                 RxImagePicker.with(mActivity).requestImage(Sources.CAMERA).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
-                        UCrop.of(uri, Uri.fromFile(new File(mStringProfilePicturePath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
+                        UCrop.of(uri, Uri.fromFile(new File(mStringCropPath))).withAspectRatio(1, 1).withOptions(options).start(mActivity);
                     }
                 });
 
@@ -1331,14 +1339,14 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
         // 69 is the request code UCrop.start uses for its crop screen.
         if (resultCode == Activity.RESULT_OK && requestCode == 69) {
             Uri resultUri = UCrop.getOutput(data);
+            mStringProfilePicturePath = resultUri.getPath();
             Picasso.with(mActivity)
                     .load(resultUri)
                     .noFade()
                     .placeholder(R.drawable.icon_doctor_plash_holder)
                     .error(R.drawable.icon_doctor_plash_holder)
                     .into(mImageViewDp);
-            // The blur reads the crop destination held in mStringProfilePicturePath, not
-            // resultUri.
+            // The blur reads the crop destination, now held in mStringProfilePicturePath.
             File mFile = new File(mStringProfilePicturePath);
             if (mFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath());

@@ -4,13 +4,14 @@ package com.dropbox.core;
 
 import org.apache.commons.io.IOUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class DbxDownloader<R> {
+public class DbxDownloader<R> implements Closeable {
 
     private final R mResult;
     private final File mFile;
@@ -32,5 +33,10 @@ public class DbxDownloader<R> {
             in.close();
         }
         return mResult;
+    }
+
+    /** Nothing stays open between calls here: each download opens and closes the stored file. */
+    @Override
+    public void close() {
     }
 }

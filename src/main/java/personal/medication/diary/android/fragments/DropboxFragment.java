@@ -37,6 +37,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -103,9 +104,10 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
     private File mFiles;
     /**
      * isFromResume marks an action waiting for Dropbox login, and isRestorBackup says which one.
-     * isOldDBVersion starts true and only restoreAllData clears it.
+     * isOldDBVersion is set true as each restore starts and only restoreAllData clears it.
      */
     private boolean isFromResume = false, isRestorBackup = false, isOldDBVersion = true;
+    private boolean isBackupFailed = false;
     private Dialog mDialogPrimaryMember;
 
     /* To filter zip file from list of  backup file directory. */
@@ -284,20 +286,23 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         // The list is rebuilt here because the one captured in onCreateView could lack
         // db_backup.txt if the preceding Backup step wrote it first.
         initilizeZipActivity();
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
+        BufferedInputStream origin = null;
         try {
             // If the .Backup folder is missing, listFiles returns null and this throws; the catch
             // below then leaves no new archive written.
             mProgressDialog.setMax(mFilesList.length);
 
-            FileOutputStream fos = new FileOutputStream(mStringDirectory);
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
+            fos = new FileOutputStream(mStringDirectory);
+            zos = new ZipOutputStream(new BufferedOutputStream(
                     fos));
 
             byte data[] = new byte[BUFFER];
             for (int i = 0; i < mFilesList.length; i++) {
 
                 FileInputStream fi = new FileInputStream(mFilesList[i]);
-                BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+                origin = new BufferedInputStream(fi, BUFFER);
 
                 // The entry name is the part after the last "/", e.g. ".../.Backup/db_backup.txt"
                 // becomes "db_backup.txt". The archive is flat, matching extrctZip, which writes
@@ -322,6 +327,21 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isBackupFailed = true;
+        } finally {
+            closeQuietly(origin);
+            closeQuietly(zos);
+            closeQuietly(fos);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -343,6 +363,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                 if (ze.isDirectory()) {
                     _dirChecker();
                 } else {
+                    FileOutputStream fos = null;
                     try {
                         // mStringZipLocation already ends in "/"; File collapses the doubled
                         // separator.
@@ -355,7 +376,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                         if (!outFile.getCanonicalPath().startsWith(backupDir.getCanonicalPath() + File.separator)) {
                             throw new IOException("Entry is outside the target dir: " + ze.getName());
                         }
-                        FileOutputStream fos = new FileOutputStream(outFile);
+                        fos = new FileOutputStream(outFile);
                         BufferedOutputStream bos = new BufferedOutputStream(
                                 fos);
                         byte[] buffer = new byte[1024];
@@ -368,6 +389,8 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                         fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fos);
                     }
                 }
             }
@@ -446,10 +469,11 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
 
     /* Write Backup details to backup file */
     public void writeBackupToFile(String backupData) {
+        isBackupFailed = false;
         try {
             // The whole JSON text is encrypted as one string, and FileWriter replaces any earlier
-            // db_backup.txt. Exceptions are only logged, so the following zip step packs whatever
-            // is in .Backup.
+            // db_backup.txt. An exception marks the backup as failed, so no archive is made or
+            // uploaded.
             backupData = CRAESencrp.encrypt(backupData);
             File root = Environment.getExternalStorageDirectory();
             File appDir = new File(root, getString(R.string.app_name));
@@ -468,11 +492,13 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isBackupFailed = true;
         }
     }
 
     /* Read Backup details to backup files */
     public boolean restoreBackUp(File backupFile) {
+        isOldDBVersion = true;
         StringBuilder text = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new FileReader(backupFile));
@@ -493,6 +519,10 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         }
         try {
             JSONObject jsonObject = new JSONObject(CRAESencrp.decrypt(text.toString()));
+            // Reminders are cancelled before any table is replaced, so every alarm cancelled
+            // belongs to rows still on the device. A non-numeric or missing id makes parseInt
+            // throw, which stops the restore before any table is touched and returns false.
+            cancelAllReminders();
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_DOCTORS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORTS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORT_IMAGES);
@@ -500,12 +530,6 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_SPECIALIZATIONS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_FAMILY_MEMBER);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_PRESCRIPTION);
-            // Reminders are cancelled after medications are restored but before appointments,
-            // medication alarms and vaccines are. So the refill alarms cancelled belong to the
-            // restored medication ids, while the other three kinds come from rows still on the
-            // device. A non-numeric or missing id makes parseInt throw, which stops the rest of
-            // the restore and returns false.
-            cancelAllReminders();
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_APPOINTMENTS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_VACCINE);
@@ -542,8 +566,8 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                         if(field.equalsIgnoreCase("memberid"))
                         {
                             // Any field named memberid in any restored row marks the backup as
-                            // carrying member ids. Nothing sets the flag back to true, so it holds
-                            // for the life of this fragment.
+                            // carrying member ids, until the next restore sets the flag back to
+                            // true.
                             isOldDBVersion=false;
                         }
                     } catch (Exception e) {
@@ -753,8 +777,8 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         protected Boolean doInBackground(Void... params) {
             try {
-                // This first request is used only to read the file's metadata. The content is then
-                // fetched by path and rev, so it is exactly the revision whose name was read.
+                // The file's metadata is read from this response before its content is written,
+                // so the content is exactly the revision whose name was read.
                 downloader = dbxClient.files().download("/" + filename);
                 File path = new File(mCommonMethod.getApplicationDirectory());
                 FileMetadata metadata = downloader.getResult();
@@ -770,7 +794,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                     return true;
                 }
                 try (OutputStream outputStream = new FileOutputStream(file)) {
-                    dbxClient.files().download(metadata.getPathLower(), metadata.getRev()).download(outputStream);
+                    downloader.download(outputStream);
                 }
 
             } catch (DbxException dbxException) {
@@ -779,6 +803,8 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 isDownloadFailed = true;
+            } finally {
+                closeQuietly(downloader);
             }
 
             return false;
@@ -837,10 +863,10 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
             if (mCurrentMethod.equalsIgnoreCase(mMethodRestore)) {
                 try {
                     // Extraction ran in the background, but reading the file and rewriting the
-                    // tables happen here on the main thread. The zip is deleted whatever
-                    // restoreBackUp returns.
-                    if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)+"/"+".Backup/db_backup.txt").exists()) {
-                        restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)+"/"+".Backup/db_backup.txt"));
+                    // tables happen here on the main thread. The zip is deleted only when
+                    // restoreBackUp succeeds.
+                    if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)+"/"+".Backup/db_backup.txt").exists()
+                            && restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)+"/"+".Backup/db_backup.txt"))) {
                         mCommonMethod.deleteRecursive(new File((Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)+"/"+"PMDBackup.zip")));
                         // True means no restored row had a memberid field. setPrimaryAccount then
                         // asks for a primary member only if the member table is empty.
@@ -877,8 +903,10 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
             {
                 // Backup runs as two tasks: this one wrote the encrypted text file, and the next
                 // one zips the .Backup folder.
-                mBackProcessBackup = new BackProcessBackup();
-                mBackProcessBackup.execute(mMethodBackupOnDropbox);
+                if (!isBackupFailed) {
+                    mBackProcessBackup = new BackProcessBackup();
+                    mBackProcessBackup.execute(mMethodBackupOnDropbox);
+                }
             }
             else if (mCurrentMethod.equalsIgnoreCase(mMethodBackupOnDropbox))
             {
@@ -886,7 +914,9 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                         + "PMDBackup.zip");
                 // Uploads the archive createZip wrote to mStringDirectory, so both paths must stay
                 // the same.
-                new UploadTask(DropboxClient.getClient(mActivity.getMyApplication().getDropboxToken()), file, mActivity).execute();
+                if (!isBackupFailed) {
+                    new UploadTask(DropboxClient.getClient(mActivity.getMyApplication().getDropboxToken()), file, mActivity).execute();
+                }
             }
             mActivity.refershSideMenu();
             super.onPostExecute(result);

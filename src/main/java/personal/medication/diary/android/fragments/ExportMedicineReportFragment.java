@@ -54,9 +54,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.activities.MyFragmentActivity;
@@ -156,6 +158,7 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                 // Clearing the ids makes setData take the all-medications branch, so isMemberWise
                 // no longer matters.
                 mArrayListMembersID.clear();
+                mArrayListMemberPossition.clear();
                 mArrayHistoryList.clear();
                 mArrayListDrID.clear();
                 mArrayListDrPossition.clear();
@@ -177,7 +180,7 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
     /**
      * Rebuilds the list from the given member or doctor ids, depending on isMemberWise. An empty
      * id list loads every medication instead. An exception ends the build: rows added so far stay
-     * in the new list, but the adapter and the empty-state views are not refreshed.
+     * in the new list, and the adapter is refreshed, but the empty-state views are not.
      */
     public void setData(ArrayList<String> ids) {
         // The field is replaced, not cleared. The adapters read the field on every call, so they
@@ -231,7 +234,7 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                         historyData.setRemider_real_time(mCommonMethod.getDateInFormateReverse((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                         // The raw end-date string, not the formatted one, is kept here because it
                         // is the sort key used after the loop. A placeholder label is stored too
-                        // and sorts among the dates.
+                        // and sorts after the dates.
                         historyData.setRemider_time(endDate);
                         historyData.setRemider_disease((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_DISEASE));
                         // Only row 0 is read. A doctor id with no matching row throws here, and
@@ -289,11 +292,17 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                     mArrayHistoryList.add(historyData);
                 }
             }
-            // The sort compares strings character by character. It follows date order only when
-            // the stored format puts the year first. A null end date throws here, and the outer
-            // catch then skips the adapter and empty-state update below.
+            // The sort parses the stored end dates with StaticData.DATE_FORMAT_1 and compares them as
+            // dates. Values that do not parse, such as placeholder labels, come after all dates and
+            // are ordered by their text. A null end date can throw here, and the outer catch then
+            // refreshes the adapter but skips the empty-state update below.
+            final SimpleDateFormat mSortFormat = new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US);
             Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
                 public int compare(HistoryData mLeftHistoryData, HistoryData mRightHistoryData) {
+                    int result = Long.compare(getSortTime(mSortFormat, mLeftHistoryData.getRemider_time()),
+                            getSortTime(mSortFormat, mRightHistoryData.getRemider_time()));
+                    if (result != 0)
+                        return result;
                     return mLeftHistoryData.getRemider_time().compareTo(mRightHistoryData.getRemider_time());
                 }
             });
@@ -310,6 +319,16 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListAdapter = new ListAdapter();
+            mListView.setAdapter(mListAdapter);
+        }
+    }
+
+    private long getSortTime(SimpleDateFormat format, String date) {
+        try {
+            return format.parse(date).getTime();
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
         }
     }
 
@@ -687,22 +706,29 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                     addTitlePage(document);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mStringPDFPath = "";
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mStringPDFPath = "";
                 }
                 // The document is closed even when opening the file or adding content failed.
                 document.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mStringPDFPath = "";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void unused) {
-            // This still runs after a failed build and shares whatever file is at the path.
+            // After a failed build the path is cleared, so this shows an error and shares nothing.
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
+            if (mStringPDFPath.isEmpty()) {
+                Toasty.warning(mActivity, getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             Uri uri = Uri.fromFile(new File(mStringPDFPath));
             try {
                 Intent i1 = new Intent(Intent.ACTION_SEND);
@@ -818,13 +844,14 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
             mViewHolder.mTextViewName.setText((String) mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
             try {
-                // A failed member lookup is logged, and the member text is left as it was.
+                // A failed member lookup is logged, and the member text is cleared.
                 DataHolder holder = mySQLiteHelper.getMemberDetails((String) mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID));
                 String m_1 = (String) holder.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME);
                 String m_2 = (String) holder.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME);
                 mViewHolder.mTextViewMember.setText(m_1 + " " + m_2);
             } catch (Exception e) {
                 e.printStackTrace();
+                mViewHolder.mTextViewMember.setText("");
             }
             String mStringPicPath = (String) mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
             if (mStringPicPath.length() > 0) {

@@ -187,12 +187,13 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 mListAdapter.notifyDataSetChanged();
             } else if (v == mActionButtonDateWise) {
                 // The member selection is cleared because setData ignores the range whenever any
-                // member ID is present. The list reloads only when the range dialog's Done
-                // succeeds.
+                // member ID is present. The list reloads now with the stored range (empty before the
+                // first Done) and again when the range dialog's Done succeeds.
                 isResetData = false;
                 mArrayListMembersID.clear();
                 mArrayHistoryList.clear();
                 mArrayListMemberPossition.clear();
+                setData(mArrayListMembersID);
                 showDateRangeDialog();
             } else if (v == mActionButtonMember) {
                 // Leaves isResetData as it is. Choosing no members returns to whichever of all or
@@ -321,12 +322,17 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 mArrayHistoryList.add(historyData);
             }
         }
-        // Sorts ascending by the raw stored date string, compared as text, not by the displayed
-        // value. The order follows the text of StaticData.DATE_FORMAT_1 values, and rows with the
-        // same date keep their query order because Collections.sort is stable.
+        // Sorts ascending by the raw stored date parsed with StaticData.DATE_FORMAT_1, not by the
+        // displayed value. Unparsable dates come first, ties fall back to the text, and rows with
+        // the same date keep their query order because Collections.sort is stable.
+        final SimpleDateFormat sortFormat = new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US);
         Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
             @Override
             public int compare(HistoryData reminderDetails, HistoryData reminderDetails2) {
+                int result = Long.compare(getSortTime(sortFormat, reminderDetails.getRemider_time()),
+                        getSortTime(sortFormat, reminderDetails2.getRemider_time()));
+                if (result != 0)
+                    return result;
                 return reminderDetails.getRemider_time().compareTo(reminderDetails2.getRemider_time());
             }
         });
@@ -341,6 +347,15 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
         } else {
             mTextViewDataNotFound.setVisibility(View.VISIBLE);
             mActionButtonExport.setVisibility(View.GONE);
+        }
+    }
+
+
+    private long getSortTime(SimpleDateFormat format, String date) {
+        try {
+            return format.parse(date).getTime();
+        } catch (Exception e) {
+            return Long.MIN_VALUE;
         }
     }
 
@@ -668,6 +683,8 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
      * dialog covers the screen meanwhile.
      */
     public class BackProcessGeneratePDF extends AsyncTask<String, Void, Void> {
+        private Exception mPdfError;
+
         @Override
         protected void onPreExecute() {
             mProgressDialog = ProgressDialog.show(mActivity, "", getString(R.string.dialog_loading), true);
@@ -681,8 +698,8 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 mStringPDFPath = mCommonMethod.getImageDirectory(mActivity.getString(R.string.folder_share)) + "/PMDExportPrescription.pdf";
                 Document doc = new Document(PageSize.A4);
                 try {
-                    // Errors here are only logged. onPostExecute still runs and passes on whatever
-                    // file is at mStringPDFPath.
+                    // Errors here are logged and kept, so onPostExecute shows an error message
+                    // instead of passing on the file at mStringPDFPath.
                     PdfWriter.getInstance(doc,
                             new FileOutputStream(mStringPDFPath));
                     doc.open();
@@ -690,14 +707,17 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                     addTitlePage(doc);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mPdfError = e;
                 } catch (DocumentException e1) {
                     e1.printStackTrace();
+                    mPdfError = e1;
                 }
                 // close() finishes the file and runs even after a DocumentException or
                 // FileNotFoundException above.
                 doc.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPdfError = e;
             }
             return null;
         }
@@ -707,6 +727,11 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
         protected void onPostExecute(Void result) {
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
+
+            if (mPdfError != null) {
+                Toasty.warning(mActivity, getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+                return;
+            }
 
             // File URI of the export, passed on as EXTRA_STREAM.
             Uri path = Uri.fromFile(new File(mStringPDFPath));

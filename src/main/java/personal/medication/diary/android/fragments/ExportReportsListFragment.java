@@ -173,11 +173,13 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
             } else if (view == mActionButtonDateWise) {
                 // The member selection is cleared so that setData takes the date-range branch.
                 // isResetData must be false before the dialog's Done runs setData, or the full
-                // list would load instead.
+                // list would load instead. The list reloads now with the stored range (empty
+                // before the first Done) and again when the dialog's Done succeeds.
                 isResetData = false;
                 mArrayListMembersID.clear();
                 mArrayHistoryList.clear();
                 mArrayListMemberPossition.clear();
+                setData(mArrayListMembersID);
                 showDateRangeDialog();
             } else if (view == mActionButtonMember) {
                 showMemberDialog();
@@ -303,9 +305,17 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
             @Override
             public int compare(HistoryData o1, HistoryData o2) {
                 // Remider_time holds the raw stored KEY_DATE string, not the formatted date, so
-                // the order is the text order of that stored value. Collections.sort is stable, so
-                // entries with the same stored date keep the order they were loaded in.
-                return o1.getRemider_time().compareTo(o2.getRemider_time());
+                // it is parsed with the stored format; unparseable values sort first, by text.
+                // Collections.sort is stable, so entries with the same stored date keep the order
+                // they were loaded in.
+                Date mDate1 = parseStoredDate(o1.getRemider_time());
+                Date mDate2 = parseStoredDate(o2.getRemider_time());
+                if (mDate1 != null && mDate2 != null) {
+                    return mDate1.compareTo(mDate2);
+                } else if (mDate1 == null && mDate2 == null) {
+                    return o1.getRemider_time().compareTo(o2.getRemider_time());
+                }
+                return mDate1 == null ? -1 : 1;
             }
         });
         // A new adapter is created and attached on every call. The notifyDataSetChanged calls that
@@ -324,6 +334,14 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
         }
 
 
+    }
+
+    private Date parseStoredDate(String mStoredDate) {
+        try {
+            return new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US).parse(mStoredDate);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void showMemberDialog() {
@@ -772,14 +790,17 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mStringPDFPath = "";
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mStringPDFPath = "";
                 }
                 // Close is reached even when writing fails inside the inner try, because those
-                // exceptions are caught and only logged.
+                // exceptions are caught there; they clear the path so nothing is passed on.
                 mDocument.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mStringPDFPath = "";
             }
 
             return null;
@@ -792,8 +813,11 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                 mProgressDialog.dismiss();
             }
 
-            // The Uri is built even if writing failed; the path is whatever mStringPDFPath last
-            // held.
+            // A failed build cleared the path, so the user is told and nothing is passed on.
+            if (mStringPDFPath.isEmpty()) {
+                Toasty.warning(mActivity, getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             Uri path = Uri.fromFile(new File(mStringPDFPath));
 
             if (isSharing) {

@@ -459,8 +459,9 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                     setSharedElementReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.tran_product));
                     productDetailFragment.setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.tran_product));
                     productDetailFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                    // This looks up the photo view from the whole fragment view, not from one row.
-                    View photo = rootView
+                    // This looks up the photo view from the row at this position.
+                    View photo = mListView
+                            .getChildAt(pos - mListView.getFirstVisiblePosition())
                             .findViewById(R.id.r_family_members_imageview_photo);
                     getActivity()
                             .getSupportFragmentManager()

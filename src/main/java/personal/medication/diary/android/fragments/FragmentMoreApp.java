@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,12 @@ public class FragmentMoreApp extends Fragment {
 				URL url = new URL(System.getProperty("diary.moreapps", "https://moreapps.example/") + "webapi/more_apps.xml");
 
 				reader.setContentHandler(new MySAXParser());
-				reader.parse(new InputSource(url.openStream()));
+				InputStream inputStream = url.openStream();
+				try {
+					reader.parse(new InputSource(inputStream));
+				} finally {
+					inputStream.close();
+				}
 
 			} catch (Exception e) {
 				System.out.println("XML Pasing Excpetion = " + e);
@@ -166,7 +172,7 @@ public class FragmentMoreApp extends Fragment {
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			if (currentElement) {
-				mStringCurrentValue = new String(ch, start, length);
+				mStringCurrentValue += new String(ch, start, length);
 			}
 			super.characters(ch, start, length);
 		}
@@ -175,13 +181,13 @@ public class FragmentMoreApp extends Fragment {
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			currentElement = false;
 
-			if (mStringCurrentTag.equalsIgnoreCase("title")) {
+			if (localName.equalsIgnoreCase("title")) {
 				moreAppData.setTitle(mStringCurrentValue);
-			} else if (mStringCurrentTag.equalsIgnoreCase("description")) {
+			} else if (localName.equalsIgnoreCase("description")) {
 				moreAppData.setDescription(mStringCurrentValue);
-			} else if (mStringCurrentTag.equalsIgnoreCase("image")) {
+			} else if (localName.equalsIgnoreCase("image")) {
 				moreAppData.setImage(mStringCurrentValue);
-			} else if (mStringCurrentTag.equalsIgnoreCase("url_android")) {
+			} else if (localName.equalsIgnoreCase("url_android")) {
 				moreAppData.setUrl(mStringCurrentValue);
 			} else if (localName.equalsIgnoreCase("product")) {
 				//package name not match - add to list
@@ -196,6 +202,7 @@ public class FragmentMoreApp extends Fragment {
 
 			currentElement = true;
 			mStringCurrentTag = localName;
+			mStringCurrentValue = "";
 
 			if (mStringCurrentTag.equalsIgnoreCase("apps")) {
 				moreAppDataList = new ArrayList<MoreAppData>();

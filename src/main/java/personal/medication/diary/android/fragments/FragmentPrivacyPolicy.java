@@ -2,6 +2,7 @@ package personal.medication.diary.android.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,6 +102,12 @@ public class FragmentPrivacyPolicy extends Fragment {
 						handler.cancel();
 					}
 				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						handler.cancel();
+						mProgressBar.setVisibility(View.GONE);
+					}
+				});
 				final AlertDialog dialog = builder.create();
 				dialog.show();
 			}
@@ -108,9 +115,17 @@ public class FragmentPrivacyPolicy extends Fragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (url.contains("mailto:")) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 					mProgressBar.setVisibility(View.VISIBLE);
 					view.loadUrl(url);

@@ -52,10 +52,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
@@ -280,13 +282,18 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
         }
 
         // sorting the data
+        final SimpleDateFormat mSortFormat = new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US);
         Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
             @Override
             public int compare(HistoryData o1, HistoryData o2) {
-                // Entries are ordered by plain string comparison of the raw stored value, not by
-                // parsed dates. Reports, appointments and prescriptions compare their
-                // DATE_FORMAT_1 date text. Medications compare their raw end date, which may be
-                // the placeholder label, so they sort by that label's characters.
+                // Entries are ordered by the raw stored value parsed with DATE_FORMAT_1: the date
+                // of reports, appointments and prescriptions, the end date of medications. A value
+                // that does not parse, such as a medication's placeholder label, comes after all
+                // dates, and such values are ordered by their text.
+                int result = Long.compare(getSortTime(mSortFormat, o1.getRemider_time()),
+                        getSortTime(mSortFormat, o2.getRemider_time()));
+                if (result != 0)
+                    return result;
                 return o1.getRemider_time().compareTo(o2.getRemider_time());
             }
         });
@@ -303,6 +310,14 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
         } else {
             mTextViewDataNotFound.setVisibility(View.VISIBLE);
             floatingActionMenu.setVisibility(View.GONE);
+        }
+    }
+
+    private long getSortTime(SimpleDateFormat format, String date) {
+        try {
+            return format.parse(date).getTime();
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
         }
     }
 
@@ -494,6 +509,8 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
      */
     public class BackProcessGeneratePDF extends AsyncTask<String, Void, Void> {
 
+        private Exception mException;
+
         @Override
         protected void onPreExecute() {
             mProgressDialog = ProgressDialog.show(mActivity, "", getString(R.string.dialog_loading), true);
@@ -521,15 +538,18 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                     addTitlePage(document);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mException = e;
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mException = e;
+                } finally {
+                    // step 5: we close the document
+                    document.close();
                 }
-
-                // step 5: we close the document
-                document.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mException = e;
             }
             return null;
         }
@@ -540,7 +560,12 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                 mProgressDialog.dismiss();
             }
 
-            // The Uri is built whether or not generation succeeded; only the path is checked, not
+            if (mException != null) {
+                Toasty.warning(mActivity, getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+                return;
+            }
+
+            // The Uri is built only after generation succeeded; only the path is checked, not
             // the file.
             Uri mUriPdfPath = Uri.fromFile(new File(mStringPDFPath));
 
@@ -604,6 +629,7 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
             // add app logo
             InputStream ims = mActivity.getAssets().open("pmd_logo.png");
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The asset is decoded and recompressed to PNG bytes so iText can read it from memory.
             // For PNG the quality argument of 100 has no effect, because the output is lossless.

@@ -389,7 +389,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         try
         {
             // Unregistering a receiver that was never registered throws IllegalArgumentException.
-            // The catch covers the case where onResume never ran.
+            // The catch covers the case where it is not registered, as after onPause.
+            mActivity.unregisterReceiver(broadcastReceiver);
+        } catch (Exception e)
+        {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        try
+        {
             mActivity.unregisterReceiver(broadcastReceiver);
         } catch (Exception e)
         {

@@ -397,7 +397,7 @@ public class MedicationFromPrescriptionFragment extends Fragment implements View
                             Intent intent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
                             // The cancel only matches a broadcast registered with the same request
                             // code and an equivalent intent; extras are not part of that match.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID)), intent, 0);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID)), intent, 0);
                             pendingIntent.cancel();
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM, mySQLiteHelper.KEY_ALARM_ID, mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID));
                         }
@@ -441,6 +441,9 @@ public class MedicationFromPrescriptionFragment extends Fragment implements View
                         DataHolder mDataHolder = mySQLiteHelper.getAlarmFromMedicine(mDeleteID);
 
                         for (int i = 0; i < mDataHolder.getRow().size(); i++) {
+                            Intent intent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID)), intent, 0);
+                            pendingIntent.cancel();
 
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM, mySQLiteHelper.KEY_ALARM_ID, mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID));
 

@@ -578,6 +578,8 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
                 mActivity.refershSideMenu();
             }
             setEnableData(false);
+            mStringFnameCheck = mStringFname;
+            mStringLnameCheck = mStringLname;
             // The dirty flag is cleared only after a successful update. After an insert the screen
             // is left instead.
             isSave = false;
@@ -627,10 +629,10 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
         mTextViewOpenGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The target path is fixed before the picker opens, because onActivityResult reads
-                // this field for the cropped file. A millisecond timestamp gives each pick its own
-                // name, for example "<dir>/1700000000000.png".
-                mStringProfilePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                // The target path is fixed before the picker opens and given to the crop;
+                // onActivityResult takes the cropped file from the crop output. A millisecond
+                // timestamp gives each pick its own name, for example "<dir>/1700000000000.png".
+                final String stringPicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 RxImagePicker.with(mActivity).requestImage(Sources.GALLERY).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
@@ -638,7 +640,7 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
                         options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                         options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                         options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.myAccentColor));
-                        UCrop.of(uri, Uri.fromFile(new File(mStringProfilePicturePath)))
+                        UCrop.of(uri, Uri.fromFile(new File(stringPicturePath)))
                                 .withAspectRatio(1, 1).withOptions(options)
                                 .start(mActivity);
                     }
@@ -655,7 +657,7 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
             public void onClick(View v) {
                 // Same path rule as the gallery option. Only this camera route sets a compression
                 // quality of 80.
-                mStringProfilePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                final String stringPicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 final UCrop.Options options = new UCrop.Options();
                 options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                 options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
@@ -665,7 +667,7 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
                         .subscribe(new Consumer<Uri>() {
                             @Override
                             public void accept(@NonNull Uri uri) throws Exception {
-                                UCrop.of(uri, Uri.fromFile(new File(mStringProfilePicturePath)))
+                                UCrop.of(uri, Uri.fromFile(new File(stringPicturePath)))
                                         .withAspectRatio(1, 1).withOptions(options)
                                         .start(mActivity);
                             }
@@ -690,6 +692,7 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
         // new path reaches the database only when saveData runs.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri mUri = UCrop.getOutput(data);
+            mStringProfilePicturePath = mUri.getPath();
             Picasso.with(mActivity).load(mUri).noFade().placeholder(R.drawable.bg_user_profile)
                     .error(R.drawable.bg_user_profile).into(mImageViewDp);
             // The blur is built only if the cropped file exists; a missing file would give

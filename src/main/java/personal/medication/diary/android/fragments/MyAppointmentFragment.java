@@ -369,8 +369,7 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
             }
             mViewHolder.mTextViewDisease.setText(mArrayListFilter.get(position)
                     .get(mySQLiteHelper.KEY_PURPOSE));
-            // When a row has no doctor record, get(0) throws and the name view keeps its previous
-            // text.
+            // When a row has no doctor record, get(0) throws and the name view is cleared.
             try {
                 DataHolder mDataHolder = mySQLiteHelper.getDoctorDetails(mArrayListFilter.get(position)
                         .get(mySQLiteHelper.KEY_DOCTORE_ID));
@@ -378,6 +377,7 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
                         .get(mySQLiteHelper.KEY_DOCTORE_NAME));
             } catch (Exception e) {
                 e.printStackTrace();
+                mViewHolder.mTextViewDrName.setText("");
             }
             String time = mArrayListFilter.get(position).get(mySQLiteHelper.KEY_TIME);
             String date = mArrayListFilter.get(position).get(mySQLiteHelper.KEY_DATE);
@@ -399,6 +399,7 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
             // "not attended" label. An unparseable time is shown as upcoming.
             if (mArrayListFilter.get(position).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("TRUE")) {
                 mViewHolder.mTextViewAttended.setVisibility(View.VISIBLE);
+                mViewHolder.mTextViewNotAttended.setVisibility(View.GONE);
                 mViewHolder.mTextViewDate.setTextColor(ContextCompat.getColor(mActivity, R.color.menu_fragment_background));
             } else {
                 mViewHolder.mTextViewAttended.setVisibility(View.GONE);

@@ -566,10 +566,9 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 // The target file is named after the current time in milliseconds, e.g.
-                // "<dir>/1234567890123.png". It is assigned before the picker opens, so the path
-                // changes even when picking or cropping is cancelled, and insertData saves
-                // whatever it holds.
-                mStringProfilePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                // "<dir>/1234567890123.png". onActivityResult takes it from the crop output only
+                // when the crop succeeds, so a cancelled pick or crop keeps the current path.
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 RxImagePicker.with(mActivity)
                         .requestImage(Sources.GALLERY)
                         .subscribe(new Consumer<Uri>() {
@@ -580,10 +579,10 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
                                 options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                                 options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.myAccentColor));
                                 // The crop is forced to a 1:1 square and written to
-                                // mStringProfilePicturePath. It is started on the activity, so the
+                                // mStringCropPath. It is started on the activity, so the
                                 // result reaches this fragment's onActivityResult only if the
                                 // activity passes it on.
-                                UCrop.of(uri, Uri.fromFile(new File(mStringProfilePicturePath)))
+                                UCrop.of(uri, Uri.fromFile(new File(mStringCropPath)))
                                         .withAspectRatio(1f, 1f).withOptions(options)
                                         .start(mActivity);
                             }
@@ -595,7 +594,7 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
         mTextViewCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStringProfilePicturePath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                final String mStringCropPath = mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 final UCrop.Options options = new UCrop.Options();
                 options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
                 options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.myPrimaryColor));
@@ -608,7 +607,7 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
                         .subscribe(new Consumer<Uri>() {
                             @Override
                             public void accept(@NonNull Uri uri) throws Exception {
-                                UCrop.of(uri, Uri.fromFile(new File(mStringProfilePicturePath)))
+                                UCrop.of(uri, Uri.fromFile(new File(mStringCropPath)))
                                         .withAspectRatio(1f, 1f).withOptions(options)
                                         .start(mActivity);
                             }
@@ -632,6 +631,7 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
         // Region Setting Image
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
+            mStringProfilePicturePath = resultUri.getPath();
             Picasso.with(mActivity).load(resultUri).noFade().placeholder(R.drawable.bg_user_profile).error(R.drawable.bg_user_profile).into(mImageViewDp);
             // The blur reads the file at mStringProfilePicturePath, not resultUri. It is drawn
             // only once that file exists.

@@ -45,10 +45,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
@@ -165,9 +167,15 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
 
         }
 
-        //Sort Data according to date
+        //Sort Data according to date, parsed with DATE_FORMAT_1; unparsable dates come first and
+        //ties fall back to the text
+        final SimpleDateFormat sortFormat = new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US);
         Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
             public int compare(HistoryData o1, HistoryData o2) {
+                int result = Long.compare(getSortTime(sortFormat, o1.getRemider_time()),
+                        getSortTime(sortFormat, o2.getRemider_time()));
+                if (result != 0)
+                    return result;
                 return o1.getRemider_time().compareTo(o2.getRemider_time());
             }
         });
@@ -188,6 +196,14 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
      * Resolves which member is shown, either the primary member or "" for all members. It then
      * updates the header image and reloads the list.
      */
+    private long getSortTime(SimpleDateFormat format, String date) {
+        try {
+            return format.parse(date).getTime();
+        } catch (Exception e) {
+            return Long.MIN_VALUE;
+        }
+    }
+
     private void setMemberData() {
         mySQLiteHelper = mActivity.getMyApplication().getDataBase();
         mDataHolderMemberList = mySQLiteHelper.getFamilyMemberList();
@@ -685,6 +701,7 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
             // PDF attachments get a fixed square icon. Image attachments are loaded by Picasso and
             // shown as an oval.
             if(getFileExt(mArrayHistoryList.get(position).getRemider_image()).equalsIgnoreCase("pdf")){
+                Picasso.with(mActivity).cancelRequest(mViewHolder.mImageViewDrDp);
                 mViewHolder.mImageViewDrDp.setImageResource(R.drawable.icon_pdf_view);
                 mViewHolder.mImageViewDrDp.setBorderColor(Color.WHITE);
                 mViewHolder.mImageViewDrDp.setOval(false);
@@ -719,6 +736,7 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
      * Builds the report PDF off the UI thread, then opens or shares it according to isSharing.
      */
     public class BackProcessGeneratePDF extends AsyncTask<String, Void, Void> {
+        private boolean mGenerated = false;
 
         @Override
         protected void onPreExecute() {
@@ -733,19 +751,23 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
                 mStringPDFPath = mCommonMethod.getImageDirectory(mActivity.getString(R.string.folder_share)) + "/PMDPrescriptionReport.pdf";
                 Document document = new Document(PageSize.A4);
 
+                boolean written = false;
                 try {
                     PdfWriter.getInstance(document, new FileOutputStream(mStringPDFPath));
                     document.open();
                     addMetaData(document);
                     addTitlePage(document);
+                    written = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                } finally {
+                    // Closing runs whether or not writing succeeded, so the file is flushed or at
+                    // least released.
+                    document.close();
                 }
-                // Closing runs whether or not writing succeeded, so the file is flushed or at
-                // least released.
-                document.close();
+                mGenerated = written;
 
 
             } catch (Exception e) {
@@ -757,9 +779,13 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
 
         @Override
         protected void onPostExecute(Void result) {
-            // onPostExecute still runs when generation failed, and uses the same path.
+            // onPostExecute still runs when generation failed, and then only reports the failure.
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
+            if (!mGenerated) {
+                Toasty.warning(mActivity, mActivity.getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             Uri pdfUri = Uri.fromFile(new File(mStringPDFPath));
             if (isSharing) {
                 try {

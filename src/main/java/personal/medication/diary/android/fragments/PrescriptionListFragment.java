@@ -335,9 +335,11 @@ public class PrescriptionListFragment extends BaseFragment implements View.OnCli
             }
 
             // This runs one image query per row bind. Only the first image row decides the
-            // thumbnail. With no image rows, get(0) throws, and the catch below skips the
-            // thumbnail update for that bind.
+            // thumbnail. Any pending load for the recycled row is cancelled and the placeholder is
+            // shown first, so with no image rows, get(0) throws and the row keeps the placeholder.
             mDataHolderImage = mySQLiteHelper.getReportImages(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_PRESCRIPTION_ID), mySQLiteHelper.TABLE_PRESCRIPTION);
+            Picasso.with(mActivity).cancelRequest(viewHolder.mImageViewDp);
+            viewHolder.mImageViewDp.setImageResource(R.drawable.icon_place_holder);
             try {
                 String extension = getFileExt(mDataHolderImage.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
 

@@ -266,13 +266,14 @@ public class PriscriptionsFromDrFragment extends Fragment implements View.OnClic
             mDataHolderImage = mySQLiteHelper.getReportImages(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_PRESCRIPTION_ID),
                     mySQLiteHelper.TABLE_PRESCRIPTION);
             // Any failure in choosing the picture, including a prescription with no image row, is
-            // only logged.
+            // logged and the row falls back to the placeholder.
             try
             {
                 // A PDF attachment gets a square icon with a white border; photos get a gray
                 // border and an oval crop.
                 if (getFileExt(mDataHolderImage.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH)).equalsIgnoreCase("pdf"))
                 {
+                    Picasso.with(mActivity).cancelRequest(mViewHolder.mImageViewDp);
                     mViewHolder.mImageViewDp.setImageResource(R.drawable.icon_pdf_view);
                     mViewHolder.mImageViewDp.setBorderColor(Color.WHITE);
                     mViewHolder.mImageViewDp.setOval(false);
@@ -299,6 +300,10 @@ public class PriscriptionsFromDrFragment extends Fragment implements View.OnClic
             } catch (Exception e)
             {
                 e.printStackTrace();
+                Picasso.with(mActivity).cancelRequest(mViewHolder.mImageViewDp);
+                mViewHolder.mImageViewDp.setImageResource(R.drawable.icon_place_holder);
+                mViewHolder.mImageViewDp.setBorderColor(ContextCompat.getColor(mActivity, R.color.gray));
+                mViewHolder.mImageViewDp.setOval(true);
             }
 
             return convertView;

@@ -231,7 +231,6 @@ public class RefillReminderFragment extends Fragment implements View.OnClickList
                 }
 
                 Intent intentMyIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
-                intentMyIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
                 intentMyIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), mStringMedicineId);
                 // The request code is the medicine id, so each medicine has one pending alarm and
                 // FLAG_UPDATE_CURRENT refreshes its extras. The id must parse as an int, otherwise

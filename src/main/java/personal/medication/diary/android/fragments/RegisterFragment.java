@@ -152,9 +152,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    // Exceptions are only logged, which leaves the user on the form with no
-                    // dialog.
+                    // Exceptions are logged and the user is shown the generic failure dialog.
                     e.printStackTrace();
+                    mActivity.getAppAlertDialog().showDialog(getString(R.string.validation_failed), false);
                 }
             }
             super.onPostExecute(o);
@@ -166,6 +166,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      * flags to preferences.
      */
     private void setPrimaryAccount() {
+        String mStringServerUserId = mRegisterParser.getData().getId();
         ContentValues contentValues = new ContentValues();
         contentValues.put(mySQLiteHelper.KEY_FIRST_NAME, mStringFName);
         contentValues.put(mySQLiteHelper.KEY_LAST_NAME, mStringLName);
@@ -198,7 +199,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_mobile), mStringMobile);
         }
 
-        ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_sync_userid), mRegisterParser.getData().getId());
+        ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_sync_userid), mStringServerUserId);
         ((MyFragmentActivity) mActivity).mEditor.putInt(getString(R.string.sp_doctor_count), 0);
         ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_sync_login), true);
         ((MyFragmentActivity) mActivity).mEditor.commit();

@@ -219,10 +219,11 @@ public class ReportsFromDrFragment extends Fragment implements
 
 			mDataHolderImage=mySQLiteHelper.getReportImages(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
 
-			// A report with no image rows, or a null path, lands in the catch, which only sets the
-			// oval shape.
+			// A report with no image rows, or a null path, lands in the catch, which shows the
+			// placeholder and sets the oval shape.
 			try {
 				if(getFileExt(mDataHolderImage.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH)).equalsIgnoreCase("pdf")){
+					Picasso.with(mActivity).cancelRequest(mViewHolder.mImageViewReport);
 					mViewHolder.mImageViewReport.setImageResource(R.drawable.icon_pdf_view);
 					mViewHolder.mImageViewReport.setBorderColor(ContextCompat.getColor(mActivity, R.color.white));
 					mViewHolder.mImageViewReport.setOval(false);
@@ -248,6 +249,8 @@ public class ReportsFromDrFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Picasso.with(mActivity).cancelRequest(mViewHolder.mImageViewReport);
+				mViewHolder.mImageViewReport.setImageResource(R.drawable.icon_place_holder);
 				mViewHolder.mImageViewReport.setOval(true);
 			}
 

@@ -127,7 +127,7 @@ public class SettingsAlertFragment extends Fragment implements
 			Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.lbl_select_notification_sound));
-			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, R.raw.final_tone);
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.final_tone));
 			// Silent is hidden, but the system default is offered.
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);

@@ -126,8 +126,8 @@ public class SettingsAppSecurityFragment extends Fragment implements
 	{
 		if(view == mTextViewAppChangePIN)
 		{
-			// The login flag decides whether the PIN row changes an existing password or adds one.
-			if(mActivity.getMyApplication().isLogin())
+			// The login flag, or the "never" lock time, decides whether the PIN row changes an existing password or adds one.
+			if(mActivity.getMyApplication().isLogin() || String.valueOf(mActivity.getMyApplication().getLockTime()).equalsIgnoreCase("1500000000"))
 			{
 				mActivity.replaceFragment(new ChangePasswordFragment(), true);
 			}

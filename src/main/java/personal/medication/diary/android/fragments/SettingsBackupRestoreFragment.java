@@ -78,6 +78,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
     private String mMethodBackupOldData = "BackupOldData", mMethodInsertData = "InsertData";
     private String mStringMemberId = "0";
     private boolean isOldDBVersion = false;
+    private boolean isBackupWritten = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -216,7 +217,9 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
             output.write(encdata);
             output.flush();
             output.close();
+            isBackupWritten = true;
         } catch (Exception e) {
+            isBackupWritten = false;
             e.printStackTrace();
         }
     }
@@ -237,16 +240,17 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
             }
 
             JSONObject jRoot = new JSONObject(CRAESencrp.decrypt(json.toString()));
+            isOldDBVersion = true;
             restoreAllData(jRoot, mySQLiteHelper.TABLE_DOCTORS);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_REPORTS);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_REPORT_IMAGES);
-            restoreAllData(jRoot, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_SPECIALIZATIONS);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_FAMILY_MEMBER);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_PRESCRIPTION);
 
             cancelAllReminders();
 
+            restoreAllData(jRoot, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_APPOINTMENTS);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
             restoreAllData(jRoot, mySQLiteHelper.TABLE_VACCINE);
@@ -518,6 +522,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         protected String doInBackground(String... params) {
             mCurrentMethod = params[0];
             if (mCurrentMethod.equalsIgnoreCase(mMethodRestore)) {
+                isOldDBVersion = false;
                 try {
                     if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt").exists()) {
                         boolean isRestored = restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"));
@@ -555,7 +560,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
                     }
                     Toasty.success(mActivity, mStringRestoreMessage, Toast.LENGTH_SHORT, true).show();
                 }
-            } else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup)) {
+            } else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup) && isBackupWritten) {
                 Toasty.success(mActivity, getString(R.string.alt_msg_backup_data_successfull), Toast.LENGTH_SHORT, true).show();
             }
             mActivity.refershSideMenu();

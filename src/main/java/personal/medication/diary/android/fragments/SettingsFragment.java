@@ -52,8 +52,9 @@ import personal.medication.diary.android.activities.MyFragmentActivity;
 import personal.medication.diary.android.activities.PremiumUserActivity;
 import personal.medication.diary.android.databases.DataHolder;
 import personal.medication.diary.android.databases.MySQLiteHelper;
-import personal.medication.diary.android.services.AppointmentAlarmServices;
-import personal.medication.diary.android.services.MedicationAlarmServices;
+import personal.medication.diary.android.services.AppointmentAlarmBroadcastReceiver;
+import personal.medication.diary.android.services.MedicineAlarmBroadcastReceiver;
+import personal.medication.diary.android.services.RefillAlarmBroadcastReceiver;
 import personal.medication.diary.android.services.RefreshReminders;
 import personal.medication.diary.android.utilities.CRAESencrp;
 import personal.medication.diary.android.utilities.CommonMethod;
@@ -82,6 +83,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
     private ProgressDialog mProgressDialog;
     private LinearLayout mLinearLayoutFreeAds;
     private boolean isOldDBVersion = true, isFingerprintOn = false;
+    private boolean mBackupWritten = false, mRestoreSucceeded = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -754,6 +756,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
 
     public void writeBackupToFile(String backupJson) {
+        mBackupWritten = false;
         try {
             String encryptString = CRAESencrp.encrypt(backupJson);
             File sdCard = Environment.getExternalStorageDirectory();
@@ -768,10 +771,14 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                 dir.mkdirs();
             }
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir.getAbsolutePath() + "/" + "db_backup.txt"));
-            bufferedWriter.write(encryptString);
+            try {
+                bufferedWriter.write(encryptString);
 
-            bufferedWriter.flush();
-            bufferedWriter.close();
+                bufferedWriter.flush();
+            } finally {
+                bufferedWriter.close();
+            }
+            mBackupWritten = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -782,11 +789,14 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
-            while ((line = br.readLine()) != null) {
-                text.append(line);
-                text.append('\n');
+            try {
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                    text.append('\n');
+                }
+            } finally {
+                br.close();
             }
-            br.close();
         } catch (IOException e) {
             return false;
         }
@@ -799,11 +809,11 @@ public class SettingsFragment extends Fragment implements OnClickListener {
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_DOCTORS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORTS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORT_IMAGES);
-            restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_USER_PROFILE);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_FAMILY_MEMBER);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_PRESCRIPTION);
             cancelAllReminders();
+            restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_APPOINTMENTS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
             // Reschedule the reminders for the restored data.
@@ -856,21 +866,29 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         DataHolder mDataHolderAppointments = mySQLiteHelper.read(selectString);
         Intent mIntent;
         for (int i = 0; i < mDataHolderAppointments.getRow().size(); i++) {
-            String strRowId = (String) mDataHolderAppointments.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
-            mIntent = new Intent(mActivity, AppointmentAlarmServices.class);
-            PendingIntent mPendingIntentAppointment = PendingIntent.getService(mActivity, Integer.parseInt(strRowId), mIntent, 0);
+            String strRowId = (String) mDataHolderAppointments.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+            mIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
+            PendingIntent mPendingIntentAppointment = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
             mPendingIntentAppointment.cancel();
         }
 
         selectString = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS_ALARM;
         DataHolder mDataHolderMedicationAlarm = mySQLiteHelper.read(selectString);
         for (int i = 0; i < mDataHolderMedicationAlarm.getRow().size(); i++) {
-            String strRowId = (String) mDataHolderMedicationAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
-            mIntent = new Intent(mActivity, MedicationAlarmServices.class);
-            PendingIntent mPendingIntentMedication = PendingIntent.getService(mActivity, Integer.parseInt(strRowId), mIntent, 0);
+            String strRowId = (String) mDataHolderMedicationAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
+            mIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
+            PendingIntent mPendingIntentMedication = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
             mPendingIntentMedication.cancel();
         }
 
+        selectString = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS;
+        DataHolder mDataHolderMedication = mySQLiteHelper.read(selectString);
+        for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
+            String strRowId = (String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
+            mIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
+            PendingIntent mPendingIntentRefill = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
+            mPendingIntentRefill.cancel();
+        }
 
     }
 
@@ -1003,13 +1021,16 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         protected String doInBackground(String... strMethods) {
             mCurrentMethod = strMethods[0];
             if (mCurrentMethod.equalsIgnoreCase(mMethodRestore)) {
+                mRestoreSucceeded = false;
+                isOldDBVersion = true;
                 try {
+                    mStringRestoreMessage = getString(R.string.alt_msg_fail_restore_data);
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt";
                     File mFile = new File(path);
-                    if (mFile.exists()) {
-                        restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"));
+                    if (mFile.exists() && restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"))) {
                         mCommonMethod.deleteRecursive(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + "Backup" + ".zip"));
                         mStringRestoreMessage = getString(R.string.alt_msg_restore_data_successfull);
+                        mRestoreSucceeded = true;
 
                     } else {
                         mStringRestoreMessage = getString(R.string.alt_msg_fail_restore_data);
@@ -1029,8 +1050,11 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                 mProgressDialog.dismiss();
             }
             if (mCurrentMethod.equalsIgnoreCase(mMethodRestore)) {
-                if (isOldDBVersion) {
+                if (!mRestoreSucceeded) {
+                    Toasty.error(mActivity, mStringRestoreMessage, Toast.LENGTH_SHORT, true).show();
+                } else if (isOldDBVersion) {
                     setPrimaryAccount();
+                    Toasty.success(mActivity, mStringRestoreMessage, Toast.LENGTH_SHORT, true).show();
                 } else {
                     mDataHolderMembers = mySQLiteHelper.getFamilyMemberList();
                     for (int i = 0; i < mDataHolderMembers.getRow().size(); i++) {
@@ -1041,7 +1065,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                     }
                     Toasty.success(mActivity, mStringRestoreMessage, Toast.LENGTH_SHORT, true).show();
                 }
-            } else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup)) {
+            } else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup) && mBackupWritten) {
                 Toasty.success(mActivity, getString(R.string.alt_msg_backup_data_successfull), Toast.LENGTH_SHORT, true).show();
             }
             mActivity.refershSideMenu();

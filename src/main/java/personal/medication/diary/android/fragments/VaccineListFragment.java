@@ -94,7 +94,6 @@ public class VaccineListFragment extends Fragment implements View.OnClickListene
         getWidgetRefrence(rootView);
         registerOnClick();
         setData();
-        mActivity.setFirebaseScreenLogEvent(EventType.FAMILY_MEMEBERS_FRAGMENT);
         return rootView;
     }
 
@@ -113,10 +112,10 @@ public class VaccineListFragment extends Fragment implements View.OnClickListene
             mCalendar = Calendar.getInstance();
             mDataHolderMemberDetails = mySQLiteHelper.getMemberDetails(mActivity.getMyApplication().getPrimaryMembeId());
             mStringDate = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_DOB);
-            // An empty first or last name makes substring throw. The outer catch then skips the
-            // rest of setData, including loading the list.
-            mStringFname = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
-            mStringLname = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
+            // An empty first or last name gives an empty initial, so the rest of setData,
+            // including loading the list, still runs.
+            mStringFname = getInitial(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME));
+            mStringLname = getInitial(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME));
             mTextViewUserDp.setText(mStringFname + mStringLname);
             mTextViewName.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME) + " "
                     + mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME));
@@ -168,6 +167,10 @@ public class VaccineListFragment extends Fragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private String getInitial(String name) {
+        return name.isEmpty() ? "" : name.substring(0, 1);
     }
 
     private void getWidgetRefrence(View rootView) {
@@ -313,11 +316,12 @@ public class VaccineListFragment extends Fragment implements View.OnClickListene
                 } else {
                     mDataHolderMyVaccines = mySQLiteHelper.getMyVaccineList(mActivity.getMyApplication().getPrimaryMembeId());
                     mArrayListFilter = mDataHolderMyVaccines.getRow();
-                    // This replaces the value read from the arguments. It only equals mStringDate
-                    // when the first listed row falls on the stored birth date in the same string
-                    // form.
+                    // This replaces the value read from the arguments. It is compared with
+                    // mStringDate converted to the same string form, and matches when the first
+                    // listed row falls on the stored birth date.
                     mStringOldDob = mCommonMethod.getDate(Long.parseLong(mDataHolderMyVaccines.getRow().get(0).get(mySQLiteHelper.KEY_DATE)));
-                    if (mStringOldDob.equalsIgnoreCase(mStringDate)) {
+                    if (mStringOldDob.equalsIgnoreCase(mCommonMethod.getDateInFormate(mStringDate,
+                            StaticData.DATE_FORMAT_3, StaticData.DATE_FORMAT_1))) {
                         // Row i is paired with mIntDates[i], so this relies on the query returning
                         // rows in resource order and on there being no more rows than offsets.
                         for (int i = 0; i < mArrayListFilter.size(); i++) {

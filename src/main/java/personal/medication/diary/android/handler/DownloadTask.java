@@ -54,6 +54,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
             Log.e("--downloader---", "" + downloader.getResult());
             File path = new File(mCommonMethod.getApplicationDirectory());
             FileMetadata mFileMetadata = downloader.getResult();
+            downloader.close();
             // The local name comes from the server metadata, not from the requested filename.
             File file = new File(path, mFileMetadata.getName());
             // A failed mkdirs is only logged; the write below then throws and is caught.
@@ -63,7 +64,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
                 }
             } else if (!path.isDirectory()) {
                 Log.e("---Download path is not a directory:==", "" + path);
-                return true;
+                return false;
             }
             // try-with-resources closes the stream even when the download throws.
             try (OutputStream outputStream = new FileOutputStream(file)) {
@@ -73,6 +74,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
             }
             Log.e("--IMage--URI--", "" + Uri.fromFile(file));
             Log.d("Download Status", "Success");
+            return true;
         } catch (DbxException dbxe) {
             dbxe.printStackTrace();
         } catch (Exception e) {

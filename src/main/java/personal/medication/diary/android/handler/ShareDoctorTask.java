@@ -90,6 +90,7 @@ public class ShareDoctorTask extends AsyncTask<Void, Long, Boolean> {
             mStringPath = file;
 
             Document document = new Document(PageSize.A4);
+            boolean written = false;
             try {
                 // The writer must be attached before open(), and content can only be added after
                 // open().
@@ -97,6 +98,7 @@ public class ShareDoctorTask extends AsyncTask<Void, Long, Boolean> {
                 document.open();
                 addMetaData(document);
                 addTitlePage(document);
+                written = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (DocumentException e) {
@@ -105,6 +107,7 @@ public class ShareDoctorTask extends AsyncTask<Void, Long, Boolean> {
             // close() writes out the PDF. It also runs after a DocumentException from the content
             // methods, keeping whatever was added so far.
             document.close();
+            return written;
 
         } catch (Exception e) {
             System.out.println(e);
@@ -119,7 +122,11 @@ public class ShareDoctorTask extends AsyncTask<Void, Long, Boolean> {
             mDialog.dismiss();
         }
 
-        // onPostExecute does not branch on the result; it shares whatever file is at mStringPath.
+        // The file at mStringPath is shared only when the PDF was written completely.
+        if (!Boolean.TRUE.equals(aBoolean)) {
+            Toasty.warning(mActivity, mActivity.getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+            return;
+        }
         Uri pdfUri = Uri.fromFile(new File(mStringPath));
         try {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -46,6 +46,7 @@ public class SharePrescriptionsTask extends AsyncTask<Void, Long, Boolean> {
     private String mStringPrescriptionID = "";
     private String mStringPath = "";
     private CommonMethod mCommonMethod;
+    private String mStringError = "";
 
     /**
      * Shows the progress dialog at once, so the task has to be built on the UI thread. The dialog
@@ -78,27 +79,34 @@ public class SharePrescriptionsTask extends AsyncTask<Void, Long, Boolean> {
                 addMetaData(document);
                 addTitlePage(document);
             } catch (FileNotFoundException e) {
-                // A failure here is only printed. close() below still runs, and onPostExecute
-                // still tries to share whatever file exists.
+                // A failure here is recorded, close() below still runs, and onPostExecute shows
+                // an error message instead of sharing the file.
                 e.printStackTrace();
+                mStringError = e.toString();
             } catch (DocumentException de) {
                 de.printStackTrace();
+                mStringError = de.toString();
+            } finally {
+                // close() finishes the PDF structure, and by iText's default it also closes the
+                // output stream. Until then the file is not a complete PDF.
+                document.close();
             }
-            // close() finishes the PDF structure, and by iText's default it also closes the output
-            // stream. Until then the file is not a complete PDF.
-            document.close();
         } catch (Exception e) {
             System.out.println(e);
+            mStringError = e.toString();
         }
-        // onPostExecute does not read this result.
-        return false;
+        // onPostExecute shares the report only when this result is true.
+        return mStringError.isEmpty();
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         // The dialog is dismissed before the share chooser opens, so it does not stay over it.
         if (mDialog != null) mDialog.dismiss();
-        // mStringPath is still empty here if getImageDirectory threw before the path was set.
+        if (!aBoolean) {
+            Toasty.error(mActivity, mActivity.getString(R.string.validation_failed), Toast.LENGTH_SHORT, true).show();
+            return;
+        }
         Uri uri = Uri.fromFile(new File(mStringPath));
         try {
             Intent share = new Intent(Intent.ACTION_SEND);

@@ -156,7 +156,7 @@ public class HistoryData implements Parcelable {
         this.remider_extra = remider_extra;
     }
 
-    public final Parcelable.Creator<HistoryData> CREATOR = new Parcelable.Creator<HistoryData>() {
+    public static final Parcelable.Creator<HistoryData> CREATOR = new Parcelable.Creator<HistoryData>() {
         public HistoryData createFromParcel(Parcel in) {
 
             return new HistoryData(in);

@@ -94,7 +94,7 @@ public class SearchParser implements Parcelable {
         this.clinic_address = clinic_address;
     }
 
-    public final Parcelable.Creator<SearchParser> CREATOR = new Parcelable.Creator<SearchParser>() {
+    public static final Parcelable.Creator<SearchParser> CREATOR = new Parcelable.Creator<SearchParser>() {
         public SearchParser createFromParcel(Parcel in) {
 
             return new SearchParser(in);

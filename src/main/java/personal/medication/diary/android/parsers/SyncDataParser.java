@@ -182,27 +182,27 @@ public class SyncDataParser implements Parcelable {
 		ws_status = in.readString();
 		message = in.readString();
 		member = new ArrayList<SyncMemberDataParser>();
-		in.readList(member, null);
+		in.readList(member, SyncMemberDataParser.class.getClassLoader());
 		doctors = new ArrayList<SyncDoctorDataParser>();
-		in.readList(doctors, null);
+		in.readList(doctors, SyncDoctorDataParser.class.getClassLoader());
 		medications = new ArrayList<SyncMedicineDataParser>();
-		in.readList(medications, null);
+		in.readList(medications, SyncMedicineDataParser.class.getClassLoader());
 		reports = new ArrayList<SyncReportDataParser>();
-		in.readList(reports, null);
+		in.readList(reports, SyncReportDataParser.class.getClassLoader());
 		appointments = new ArrayList<SyncAppintmentDataParser>();
-		in.readList(appointments, null);
+		in.readList(appointments, SyncAppintmentDataParser.class.getClassLoader());
 		prescription = new ArrayList<SyncPrescriptionDataParser>();
-		in.readList(prescription, null);
+		in.readList(prescription, SyncPrescriptionDataParser.class.getClassLoader());
 		medications_alarm = new ArrayList<SyncAlarmDataParser>();
-		in.readList(medications_alarm, null);
+		in.readList(medications_alarm, SyncAlarmDataParser.class.getClassLoader());
 		specialization_table = new ArrayList<SyncSpecializationDataParser>();
-		in.readList(specialization_table, null);
+		in.readList(specialization_table, SyncSpecializationDataParser.class.getClassLoader());
 		report_images = new ArrayList<SyncImageDataParser>();
-		in.readList(report_images, null);
+		in.readList(report_images, SyncImageDataParser.class.getClassLoader());
 		data = new ArrayList<SyncFileDataParser>();
-		in.readList(data, null);
+		in.readList(data, SyncFileDataParser.class.getClassLoader());
 		vaccine_table = new ArrayList<SyncVaccineDataParser>();
-		in.readList(vaccine_table, null);
+		in.readList(vaccine_table, SyncVaccineDataParser.class.getClassLoader());
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class AppointmentAlarmServices extends IntentService {
                 // On Oreo and later the channel decides sound, vibration and importance. The
                 // defaults, vibrate pattern and priority set here matter only on older versions.
                 mBuilder = new NotificationCompat.Builder(this, StaticData.CHANNEL_APPOINTMENT)
-                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                         .setVibrate(mVibrate)
                         .setSmallIcon(R.drawable.icon_notification)
                         .setContentTitle(getString(R.string.app_name))
@@ -155,7 +155,6 @@ public class AppointmentAlarmServices extends IntentService {
             mMillisecond = millisecond;
             cal.setTimeInMillis(mMillisecond);
             Intent alarmIntent = new Intent(getApplicationContext(), AppointmentAlarmBroadcastReceiver.class);
-            alarmIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
             alarmIntent.putExtra(getApplicationContext().getString(R.string.bundle_appointment_id), mStringUserID);
             PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(mStringUserID) + 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);

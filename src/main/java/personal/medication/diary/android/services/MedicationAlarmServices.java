@@ -108,15 +108,15 @@ public class MedicationAlarmServices extends IntentService {
                 else
                     isForever = false;
             }
-            // If there is no alarm row, these fields keep their earlier values, which are empty on
-            // first use. The empty-time check below then skips both the reminder and the
-            // rescheduling.
+            // If there is no alarm row, these fields are cleared. The empty-time check below then
+            // skips both the reminder and the rescheduling.
             try {
                 mStringAlarmID = dataHolderAlarm.getRow().get(0).get(mySQLiteHelper.KEY_ALARM_ID);
                 mStringMillisecond = dataHolderAlarm.getRow().get(0).get(mySQLiteHelper.KEY_MILLISECONDS);
                 mStringEndTime = dataHolderAlarm.getRow().get(0).get(mySQLiteHelper.KEY_TIME);
             } catch (Exception e) {
                 e.printStackTrace();
+                mStringAlarmID = mStringMillisecond = mStringEndTime = "";
             }
             manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Intent medicineIntent = new Intent(getApplicationContext(), MedicationNotificationActivity.class);
@@ -163,7 +163,7 @@ public class MedicationAlarmServices extends IntentService {
      */
     private void fireNotification(String message, Intent eventIntent, String frequency) {
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(mStringMedicationId), eventIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(mStringMedicationId), eventIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(StaticData.CHANNEL_MEDICINE, getString(R.string.lbl_my_medications), NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.enableLights(true);
@@ -175,7 +175,7 @@ public class MedicationAlarmServices extends IntentService {
         }
         NotificationCompat.Builder mBuilder;
         mBuilder = new NotificationCompat.Builder(this, StaticData.CHANNEL_MEDICINE)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setVibrate(mVibrate)
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(getString(R.string.app_name))
@@ -209,7 +209,6 @@ public class MedicationAlarmServices extends IntentService {
                     break;
             }
             Intent alarmIntent = new Intent(getApplicationContext(), MedicineAlarmBroadcastReceiver.class);
-            alarmIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
             alarmIntent.putExtra(getApplicationContext().getString(R.string.bundle_medication_id), mStringMedicationId);
             alarmIntent.putExtra(getApplicationContext().getString(R.string.bundle_alarm_type), mStringType);
             // The alarm id is the request code and FLAG_UPDATE_CURRENT is set, so this replaces

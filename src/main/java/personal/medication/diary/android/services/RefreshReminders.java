@@ -40,7 +40,7 @@ public class RefreshReminders  extends IntentService {
     MyApplication myApplication;
 
     /**
-     * Does the same cancel-then-set pass as onStartCommand.
+     * Runs the cancel-then-set pass on the worker thread.
      */
     protected void onHandleIntent(Intent workIntent) {
         mySQLiteHelper = new MySQLiteHelper(getApplicationContext());
@@ -75,8 +75,8 @@ public class RefreshReminders  extends IntentService {
     }
 
     /**
-     * Runs the cancel-then-set pass directly here, on the main thread. START_STICKY asks the
-     * system to restart the service if its process is killed.
+     * Hands the intent to the worker thread, which runs the cancel-then-set pass in
+     * onHandleIntent. START_STICKY asks the system to restart the service if its process is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
@@ -86,8 +86,7 @@ public class RefreshReminders  extends IntentService {
         mCommonMethod = new CommonMethod(mActivity);
         myApplication = (MyApplication) getApplication();
 
-        cancelAllReminders();
-        setAllReminders();
+        super.onStartCommand(intent, flags, startId);
 
         return Service.START_STICKY;
     }
@@ -430,9 +429,8 @@ public class RefreshReminders  extends IntentService {
             }
         }
 
-        // Ends the service after the full pass, which also stops the foreground notification
-        // through onDestroy.
-        stopSelf();
+        // IntentService ends the service once no start is queued, which also stops the foreground
+        // notification through onDestroy. A stopSelf() here would drop a start queued meanwhile.
     }
 
     //Set New Alarm to Remind Before
@@ -442,7 +440,7 @@ public class RefreshReminders  extends IntentService {
         calendar.setTimeInMillis(appointment_millis);
 
         //Remind Me Before
-        //0 - On Event Time, 1 - 15 Minutes, 2 - 30 Minutes, 3 - 45 Minutes, 4 - 1 Hour, 5 - 1 Day, 6 - 3 Days, 7 - 5 Days
+        //0 - On Event Time, 1 - 15 Minutes, 2 - 30 Minutes, 3 - 45 Minutes, 4 - 59 Minutes, 5 - 1 Day, 6 - 3 Days, 7 - 5 Days
 
         if(remindMeBefore.equalsIgnoreCase("0"))
         {

@@ -215,15 +215,15 @@ public class SyncDataService extends IntentService {
 			JSONObject jsonObject = new JSONObject(jsonData);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_DOCTORS);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_FAMILY_MEMBER);
-			restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORTS);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_PRESCRIPTION);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_SPECIALIZATIONS);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORT_IMAGES);
-			// Appointments, medication alarms and vaccines still hold their old rows here. Their
-			// alarms are cancelled by the ids they were scheduled with before those tables are
-			// replaced.
+			// Appointments, medications, medication alarms and vaccines still hold their old rows
+			// here. Their alarms are cancelled by the ids they were scheduled with before those
+			// tables are replaced.
 			cancelAllReminders();
+			restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_APPOINTMENTS);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_VACCINE);
@@ -420,19 +420,25 @@ public class SyncDataService extends IntentService {
 								+"\"report_images\":"+gson.toJson(mSyncParser.getReport_images())+","
 								+"\"vaccine_table\":"+gson.toJson(mSyncParser.getVaccine_table())
 								+"}";
-						 restoreBackUp(jsonRoot);
-						// Sent once the local tables have been replaced from the server response.
-						Intent broadcastIntent = new Intent("personal.medication.diary.android");
-						sendBroadcast(broadcastIntent);
+						if (restoreBackUp(jsonRoot)) {
+							// Sent once the local tables have been replaced from the server response.
+							Intent broadcastIntent = new Intent("personal.medication.diary.android");
+							sendBroadcast(broadcastIntent);
 
-						// A new task is needed because an AsyncTask instance can execute only
-						// once.
-						mBackProcessBackup = new BackProcessSyck();
-						mBackProcessBackup.execute(mMethodSynckImages);
+							// A new task is needed because an AsyncTask instance can execute only
+							// once.
+							mBackProcessBackup = new BackProcessSyck();
+							mBackProcessBackup.execute(mMethodSynckImages);
+						} else {
+							stopSelf();
+						}
+					} else {
+						stopSelf();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					stopSelf();
 				}
 			} else if (mCurrentMethod.equalsIgnoreCase(mMethodSynckImages)) {
 				try {
@@ -466,13 +472,13 @@ public class SyncDataService extends IntentService {
 							}
 						}
 					}
-					// The service stops itself only here, after the image phase. When the data
-					// phase fails or throws, it keeps running.
+					// The service stops itself here after the image phase, in the catch below
+					// when this phase throws, or earlier when the data phase fails or throws.
 					stopSelf();
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					stopSelf();
 				}
 			}
 			super.onPostExecute(result);

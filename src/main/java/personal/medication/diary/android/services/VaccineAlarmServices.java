@@ -129,7 +129,7 @@ public class VaccineAlarmServices extends IntentService
                 mNotificationManager.createNotificationChannel(mChannel);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, StaticData.CHANNEL_VACCINE)
-                    .setDefaults(NotificationCompat.DEFAULT_ALL).setVibrate(mVibrate)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).setVibrate(mVibrate)
                     .setSmallIcon(R.drawable.icon_notification)
                     .setContentTitle(mStringVaccineName)
                     .setContentText(mStringDescription)

@@ -197,11 +197,13 @@ public class BirthDatePickerFragment extends DialogFragment implements DatePicke
         dob.set(year, month, day);
 
         // The age is the year difference, minus one if this year's birthday is still ahead. For
-        // example, a difference of 24 with today at day 153 of the year and the birth date at day
-        // 223 gives 23.
+        // example, a difference of 24 with today on 2 June and the birth date on 11 August gives
+        // 23.
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
         {
             age--;
         }

@@ -154,7 +154,7 @@ public class CommonMethod {
 
     public void copyImageFile(String filePath, Bitmap bitmap) {
         File file = new File(filePath);
-        OutputStream fOut;
+        OutputStream fOut = null;
         try {
             fOut = new FileOutputStream(file);
             // PNG is lossless, so the quality 100 has no effect. An existing file at filePath is
@@ -165,20 +165,24 @@ public class CommonMethod {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     /**
-     * Copy failures are logged and swallowed, so callers cannot tell whether the copy happened.
+     * Copy failures are thrown to the caller.
      */
     public void copyFile(String sourcePath, String destinationPath) throws IOException {
         File source = new File(sourcePath);
         File destination = new File(destinationPath);
-        try {
-            FileUtils.copyFile(source, destination);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        FileUtils.copyFile(source, destination);
     }
 
     /**
@@ -420,6 +424,7 @@ public class CommonMethod {
             date = parserSDF1.parse(dates);
         } catch (ParseException e) {
             e.printStackTrace();
+            return day;
         }
         Calendar targetCal = Calendar.getInstance();
         targetCal.setTime(date);

@@ -178,7 +178,8 @@ public class CustomDatePickerFragment extends DialogFragment implements DatePick
 
 		int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-		if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+		if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
 			age--;
 		}
 

@@ -85,7 +85,7 @@ public class DoctorTimePickerFragment
                 mCalendar = Calendar.getInstance();
                 mCalendar.setTime(dateTime);
 
-                mTimePicker.setCurrentHour(10);
+                mTimePicker.setCurrentHour(mCalendar.get(Calendar.HOUR_OF_DAY));
                 mTimePicker.setCurrentMinute(mCalendar.get(Calendar.MINUTE));
 
                 //checking for morning timing
@@ -157,7 +157,7 @@ public class DoctorTimePickerFragment
                 else
                 {
                     // the selected hour must be later than the hour to compare with
-                    if (mCalendarCompare.get(Calendar.HOUR_OF_DAY) < mCalendar.get(Calendar.HOUR_OF_DAY))
+                    if (mCalendarCompare != null && mCalendarCompare.get(Calendar.HOUR_OF_DAY) < mCalendar.get(Calendar.HOUR_OF_DAY))
                     {
                         if (mTextViewTo != null)
                             mTextViewTo.setText(strTime.toUpperCase());

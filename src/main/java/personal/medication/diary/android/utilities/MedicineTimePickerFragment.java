@@ -80,7 +80,9 @@ public class MedicineTimePickerFragment {
             isSetTime = true;
 
         } catch (ParseException e) {
-            if (timingType.equalsIgnoreCase("M")) {
+            if (timingType == null) {
+                isSetTime = true;
+            } else if (timingType.equalsIgnoreCase("M")) {
                 mTimePicker.setCurrentHour(6);
 
                 if (mTimePicker.getCurrentHour() < 1 || mTimePicker.getCurrentHour() > 12) {
@@ -126,7 +128,9 @@ public class MedicineTimePickerFragment {
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 
                 // Check the chosen hour against the range of the timing slot
-                if (timingType.equalsIgnoreCase("M")) {
+                if (timingType == null) {
+                    isSetTime = true;
+                } else if (timingType.equalsIgnoreCase("M")) {
 
                     if (hourOfDay < 1 || hourOfDay > 12) {
                         isSetTime = false;
@@ -192,7 +196,7 @@ public class MedicineTimePickerFragment {
                     }
                 }
 
-                if (mInterfaceTimePicker != null)
+                if (isSetTime && mInterfaceTimePicker != null)
                     mInterfaceTimePicker.onTimeSet(stringTime);
 
             }

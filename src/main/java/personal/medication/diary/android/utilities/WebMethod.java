@@ -61,12 +61,14 @@ public class WebMethod {
         }
 
         Object objResponse = null;
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             objResponse = obj.getClass().newInstance();
             URL url1 = new URL(url);
             String postData = parameters;
 
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
 
             initializeSSLContext(mContext);
 
@@ -83,7 +85,7 @@ public class WebMethod {
             }
 
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = "";
             while ((line = br.readLine()) != null) {
                 sb.append(line + "\n");
@@ -98,6 +100,17 @@ public class WebMethod {
         } catch (Exception e) {
             isError = true;
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return objResponse;
@@ -136,6 +149,8 @@ public class WebMethod {
     }
 
     public Object callMultipartWebAPI(MultipartUtility multipartUtility, Object obj) {
+        isError = false;
+        isNetError = false;
         Object objResponse = null;
         try {
             objResponse = obj.getClass().newInstance();
@@ -282,16 +297,18 @@ public class WebMethod {
         }
 
         Object objResponse = null;
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             objResponse = obj.getClass().newInstance();
             URL url1 = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
 
             conn.setRequestMethod("GET");
 
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = "";
             while ((line = br.readLine()) != null) {
                 sb.append(line + "\n");
@@ -304,6 +321,17 @@ public class WebMethod {
         } catch (Exception e) {
             isError = true;
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return objResponse;

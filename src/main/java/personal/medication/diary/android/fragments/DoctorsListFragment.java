@@ -368,9 +368,10 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                             }
                         }
 
-                        // For each medication: delete its row, its images and files, then cancel
-                        // and delete its alarms.
+                        // For each medication: cancel its refill reminder, delete its row, its
+                        // images and files, then cancel and delete its alarms.
                         for (int j = 0; j < mDataHolderMedication.getRow().size(); j++) {
+                            mCommonMethod.deleteReminderNotification(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID));
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS,
                                     mySQLiteHelper.KEY_MEDICINE_ID, mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID));
                             DataHolder imageDataHoler = mySQLiteHelper.getReportImages(mDataHolderMedication.getRow().get(j)

@@ -566,6 +566,7 @@ import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
                         }
 
                         for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
+                            mCommonMethod.deleteReminderNotification(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS, mySQLiteHelper.KEY_MEDICINE_ID, mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
 
                             DataHolder dataHolderReportImages = mySQLiteHelper.getReportImages(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);

@@ -601,6 +601,7 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                             pendingIntent.cancel();
                         }
                         for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
+                            mCommonMethod.deleteReminderNotification(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
                             mySQLiteHelper
                                     .deleteRowFromTable(
                                             mySQLiteHelper.TABLE_MEDICATIONS,

@@ -2,6 +2,8 @@ package personal.medication.diary.android.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -29,6 +31,7 @@ import personal.medication.diary.android.R;
 import personal.medication.diary.android.activities.MyFragmentActivity;
 import personal.medication.diary.android.databases.DataHolder;
 import personal.medication.diary.android.databases.MySQLiteHelper;
+import personal.medication.diary.android.services.MedicineAlarmBroadcastReceiver;
 import personal.medication.diary.android.utilities.CommonMethod;
 import personal.medication.diary.android.utilities.EventType;
 import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
@@ -231,6 +234,9 @@ public class MedicationsFromDrFragment extends Fragment implements OnClickListen
                         for (int i = 0; i < mDataHolderAlarm.getRow().size(); i++) {
 
                             String mStringAlarmId = mDataHolderAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
+                            Intent intent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(mStringAlarmId), intent, 0);
+                            pendingIntent.cancel();
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM, mySQLiteHelper.KEY_ALARM_ID, mStringAlarmId);
                         }
 

@@ -569,8 +569,8 @@ public class MedicinesListFragment extends BaseFragment implements OnClickListen
                     @Override
                     public void onClick() {
                         // Deleting removes, in order: the reminder notification, the medicine row,
-                        // its picture, its alarm rows and its report-image rows. The list is then
-                        // reloaded.
+                        // its picture, its alarms (cancelled, then their rows) and its report-image
+                        // rows. The list is then reloaded.
                         String medId = mMedicineDataParsers.get(pos).getMedications_id();
                         mCommonMethod.deleteReminderNotification(medId);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS, mySQLiteHelper.KEY_MEDICINE_ID, medId);
@@ -578,6 +578,9 @@ public class MedicinesListFragment extends BaseFragment implements OnClickListen
 
                         DataHolder dataHolder = mySQLiteHelper.getAlarmFromMedicine(medId);
                         for (int i = 0; i < dataHolder.getRow().size(); i++) {
+                            Intent myIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID)), myIntent, 0);
+                            pendingIntent.cancel();
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM, mySQLiteHelper.KEY_ALARM_ID, dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID));
                         }
 

@@ -17,7 +17,6 @@ import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
 import personal.medication.diary.android.fragments.AddMedicineFragment;
-import personal.medication.diary.android.services.MedicationAlarmServices;
 import personal.medication.diary.android.utilities.StaticData;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +87,7 @@ public class MedicineOptionsTest {
         assertEquals("TRUE", medicine(home, "1").get("is_soft_delete"));
         assertTrue(listed(home, 0).isEmpty());
         assertEquals(0, db(home).getAllMedicationList().getRow().size());
-        fire(home, dose, MedicationAlarmServices.class);
+        assertTrue(shadowOf(dose).isCanceled());
         assertTrue(notifications(home, StaticData.CHANNEL_MEDICINE).isEmpty());
     }
 

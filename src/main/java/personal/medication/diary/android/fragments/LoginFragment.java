@@ -79,6 +79,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private MySQLiteHelper mySQLiteHelper;
     private boolean isLogin = true;
+    private boolean isDataRestored = false;
 
     private SyncDataParser mSyncParser, mSyncImageParser;
 
@@ -384,10 +385,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             }
 
                             // The home screen opens right after the downloads are queued, without
-                            // waiting for them to finish.
-                            Intent mIntent = new Intent(mActivity, HomeActivity.class);
-                            startActivity(mIntent);
-                            mActivity.finish();
+                            // waiting for them to finish, and only if the restore succeeded.
+                            if (isDataRestored) {
+                                Intent mIntent = new Intent(mActivity, HomeActivity.class);
+                                startActivity(mIntent);
+                                mActivity.finish();
+                            }
 
                         } else {
                             Toasty.error(mActivity, mSyncImageParser.getMessage(), Toast.LENGTH_SHORT).show();
@@ -440,16 +443,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             JSONObject json = new JSONObject(strJson);
             restoreAllData(json, mySQLiteHelper.TABLE_DOCTORS);
             restoreAllData(json, mySQLiteHelper.TABLE_FAMILY_MEMBER);
-            restoreAllData(json, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(json, mySQLiteHelper.TABLE_REPORTS);
             restoreAllData(json, mySQLiteHelper.TABLE_PRESCRIPTION);
             restoreAllData(json, mySQLiteHelper.TABLE_SPECIALIZATIONS);
             restoreAllData(json, mySQLiteHelper.TABLE_REPORT_IMAGES);
-            // Alarms are cancelled here, after medications are restored but before appointments,
-            // medication alarms and vaccines are wiped. The last three are still read with their
-            // old ids. The refill loop reads the medications table, which already holds the
-            // restored rows.
+            // Alarms are cancelled here, before medications, appointments, medication alarms and
+            // vaccines are wiped, so all four are still read with their old ids.
             cancelAllReminders();
+            restoreAllData(json, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(json, mySQLiteHelper.TABLE_APPOINTMENTS);
             restoreAllData(json, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
             restoreAllData(json, mySQLiteHelper.TABLE_VACCINE);
@@ -589,9 +590,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     + ",\"vaccine_table\":"
                     + gson.toJson(mSyncParser.getVaccine_table()) + "}";
 
-            // The boolean result is ignored. The reminder refresh and primary-account step still
-            // run after a failed restore.
-            restoreBackUp(strMergedJson);
+            // After a failed restore the reminder refresh, the primary-account step and the
+            // home screen are skipped.
+            isDataRestored = restoreBackUp(strMergedJson);
 
             return null;
         }
@@ -599,12 +600,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             try {
-                Intent msgIntent = new Intent(mActivity, RefreshReminders.class);
-                mActivity.startService(msgIntent);
+                if (!isDataRestored) {
+                    Toasty.error(mActivity, getString(R.string.alt_msg_fail_restore_data), Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent msgIntent = new Intent(mActivity, RefreshReminders.class);
+                    mActivity.startService(msgIntent);
 
-                // Runs after the reminder refresh service is started. Preferences are only set if
-                // a primary member was restored.
-                setPrimaryAccount();
+                    // Runs after the reminder refresh service is started. Preferences are only set
+                    // if a primary member was restored.
+                    setPrimaryAccount();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

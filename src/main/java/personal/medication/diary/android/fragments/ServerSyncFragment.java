@@ -131,6 +131,7 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
      * True while the login card is in forgot-password mode.
      */
     private boolean isForgotPassword = false;
+    private boolean isRestored = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -660,17 +661,17 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
 
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_DOCTORS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_FAMILY_MEMBER);
-            restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORTS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_PRESCRIPTION);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_SPECIALIZATIONS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_REPORT_IMAGES);
-            // Runs after doctors, members, medications, reports, prescriptions, specializations
-            // and report images are replaced, but before appointments, medication alarms and
-            // vaccines are. The ids it reads for those three tables are therefore still the local
+            // Runs after doctors, members, reports, prescriptions, specializations and report
+            // images are replaced, but before medications, appointments, medication alarms and
+            // vaccines are. The ids it reads for those four tables are therefore still the local
             // ones. A non-numeric id makes Integer.parseInt throw, which lands in the catch below,
             // returns false and leaves the later tables untouched.
             cancelAllReminders();
+            restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_APPOINTMENTS);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
             restoreAllData(jsonObject, mySQLiteHelper.TABLE_VACCINE);
@@ -819,22 +820,27 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                     + ",\"vaccine_table\":" + gson.toJson(mSyncParser.getVaccine_table())
                     + "}";
 
-            restoreBackUp(result);
+            isRestored = restoreBackUp(result);
             return null;
         }
 
         /**
          * Runs on the UI thread after the restore: starts RefreshReminders and records the primary
-         * member. Any exception is printed and the remaining steps are skipped.
+         * member. Any exception is printed and the remaining steps are skipped. A failed restore
+         * only shows the failure message.
          */
         protected void onPostExecute(String result) {
 
             try {
-                Intent in = new Intent(mActivity, RefreshReminders.class);
-                mActivity.startService(in);
+                if (!isRestored) {
+                    Toasty.error(mActivity, getString(R.string.alt_msg_fail_restore_data), Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent in = new Intent(mActivity, RefreshReminders.class);
+                    mActivity.startService(in);
 
-                setPrimaryAccount();
-                mTextViewAutoSync.setVisibility(View.VISIBLE);
+                    setPrimaryAccount();
+                    mTextViewAutoSync.setVisibility(View.VISIBLE);
+                }
 
 
             } catch (Exception e) {
@@ -1017,8 +1023,11 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                                 }
 
                             }
-                            // Shown once the downloads have been started, not when they finish.
-                            Toasty.success(mActivity, getString(R.string.alt_msg_sync_data_successfully), Toast.LENGTH_SHORT).show();
+                            // Shown once the downloads have been started, not when they finish,
+                            // and only if BackProcessInsertData restored the data.
+                            if (isRestored) {
+                                Toasty.success(mActivity, getString(R.string.alt_msg_sync_data_successfully), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             Toasty.error(mActivity, mSyncImageParser.getMessage(), Toast.LENGTH_SHORT).show();
                         }

@@ -286,8 +286,11 @@ public class ReportsListFragment extends BaseFragment implements OnClickListener
 			holder.mTextViewDoctore.setText(dataHolderDoctorDetails.getRow()
 					.get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
+			// Any pending load for the recycled row is cancelled and the placeholder is shown first.
 			// A report with no image rows throws on get(0) and falls into the catch, which draws a
 			// gray-bordered oval.
+			Picasso.with(mActivity).cancelRequest(holder.mImageViewReport);
+			holder.mImageViewReport.setImageResource(R.drawable.icon_place_holder);
 			try {
 				if (getFileExt(
 						mDataHolderImage.getRow().get(0)

@@ -108,7 +108,7 @@ public class RefillReminderServices extends IntentService {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, StaticData.CHANNEL_REFILL)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setVibrate(mVibrate)
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(getString(R.string.app_name))

@@ -1,6 +1,7 @@
 package personal.medication.diary.android.care;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import personal.medication.diary.android.services.AppointmentAlarmBroadcastRecei
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static personal.medication.diary.android.care.Steps.addAppointment;
+import static personal.medication.diary.android.care.Steps.addMember;
 import static personal.medication.diary.android.care.Steps.alarm;
 import static personal.medication.diary.android.care.Steps.alarms;
 import static personal.medication.diary.android.care.Steps.click;
@@ -96,6 +98,30 @@ public class AppointmentFormTest {
         assertEquals(String.valueOf(moved.getTimeInMillis()), stored.get(0).get("milliseconds"));
         assertEquals(1, alarms(home).size());
         assertEquals(moved.getTimeInMillis(), alarm(home, AppointmentAlarmBroadcastReceiver.class, 1).getTriggerAtMs());
+    }
+
+    @Test
+    public void editedAppointmentOfAnotherMemberStaysWithThatMember() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        click(view(home, R.id.fragment_home_textview_add_appointment));
+        addAppointment(home, "Watson", "Checkup", day(3, 10, 0), 0);
+        String ann = db(home).getFamilyMemberList().getRow().get(0).get("memberid");
+        click(view(home, R.id.fragment_home_linear_my_members));
+        addMember(home, "Bob", "Lee", day(-400, 0, 0));
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        click(view(home, R.id.fragment_home_linear_my_appointments));
+        click(home.findViewById(R.id.activity_home_linear_prescripton));
+        click(row((ListView) dialog().findViewById(R.id.fragment_family_members_listview), 1)
+                .findViewById(R.id.r_family_members_cardview_all_member));
+
+        click(row(AppointmentsTest.list(home, R.string.lbl_upcoming), 0).findViewById(R.id.row_appointmet_list_textview_options));
+        click(dialog().findViewById(R.id.dialog_option_textview_edit));
+        type(view(home, R.id.fragment_add_appointment_edittext_purpose), "Follow-up");
+        save(home);
+
+        LinkedHashMap<String, String> stored = db(home).getAppointmentList().getRow().get(0);
+        assertEquals("Follow-up", stored.get("purpose"));
+        assertEquals(ann, stored.get("memberid"));
     }
 
     private static void save(HomeActivity home) {

@@ -128,6 +128,23 @@ public class AppointmentsTest {
         assertEquals(0, db(home).getAppointmentList().getRow().size());
     }
 
+    @Test
+    public void allMembersAttendedTabLeavesOutUpcomingAppointments() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        click(view(home, R.id.fragment_home_textview_add_appointment));
+        addAppointment(home, "Watson", "Checkup", day(3, 10, 0), 0);
+        click(view(home, R.id.fragment_home_linear_my_appointments));
+        click(home.findViewById(R.id.activity_home_linear_prescripton));
+        click(row((ListView) dialog().findViewById(R.id.fragment_family_members_listview), 0)
+                .findViewById(R.id.r_family_members_cardview_all_member));
+        assertTrue(((MyApplication) home.getApplication()).isSetAllMember());
+
+        click(view(home, R.id.fragment_appointments_textview_attended));
+        assertEquals(0, list(home, R.string.lbl_appointment_attended).getAdapter().getCount());
+        click(view(home, R.id.fragment_appointments_textview_upcoming));
+        assertEquals(1, list(home, R.string.lbl_upcoming).getAdapter().getCount());
+    }
+
     /** The list of the appointments pager's page for that tab. */
     static ListView list(HomeActivity home, int tab) {
         return (ListView) page(home, MyAppointmentFragment.class, home.getString(tab)).getView()

@@ -79,6 +79,27 @@ public class CalendarTest {
                 ((TextView) view(home, R.id.fragment_add_appointment_textview_date)).getText().toString());
     }
 
+    @Test
+    public void midnightAppointmentOnTheFirstIsListedInItsOwnMonthOnly() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Calendar first = day(0, 0, 0);
+        first.add(Calendar.MONTH, 1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        click(view(home, R.id.fragment_home_textview_add_appointment));
+        addAppointment(home, "Watson", "Checkup", first, 0);
+        click(view(home, R.id.fragment_home_linear_my_appointments));
+        click(view(home, R.id.fragment_appointments_imageview_calendar));
+        View calendar = page(home, CalendarFragment.class, null).getView();
+        ViewGroup header = (ViewGroup) ((ViewGroup) calendar.findViewById(R.id.calendar_view)).getChildAt(0);
+        ListView list = (ListView) calendar.findViewById(R.id.fragment_appointment_list_listview);
+
+        click(header.getChildAt(2));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Checkup", Start.texts(row(list, 0)).get(0));
+        click(header.getChildAt(0));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** The cell of that day of the shown month. */
     private static TextView cell(ViewGroup month, int day) {
         ViewGroup weeks = (ViewGroup) month.getChildAt(1);

@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,6 +198,28 @@ public class DoctorsTest {
         assertEquals(1, doctors.size());
         assertEquals(id, doctors.get(0).get("doctors_id"));
         assertEquals("Princeton General", doctors.get(0).get("hospital_name"));
+    }
+
+    @Test
+    public void theFromTimePickerOfAnEditedDoctorOpensAtItsTimeAndOkKeepsIt() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        click(view(home, R.id.fragment_home_linear_my_doctors));
+        addDoctor(home, "House", "Plainsboro");
+        tapRow((ListView) view(home, R.id.fragment_dr_list_listview), 0);
+        click(view(home, R.id.fragment_dr_profile_imageview_edit));
+        click(view(home, R.id.fragment_dr_profile_m_from_date));
+        pickTime(9, 0);
+        click(view(home, R.id.fragment_dr_profile_floating_button));
+        assertEquals("09:00 AM", db(home).getDoctorsList().getRow().get(0).get("from_time"));
+
+        tapRow((ListView) view(home, R.id.fragment_dr_list_listview), 0);
+        click(view(home, R.id.fragment_dr_profile_imageview_edit));
+        click(view(home, R.id.fragment_dr_profile_m_from_date));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(9, (int) Steps.find(picker.getWindow().getDecorView(), TimePicker.class).getHour());
+        click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(view(home, R.id.fragment_dr_profile_floating_button));
+        assertEquals("09:00 AM", db(home).getDoctorsList().getRow().get(0).get("from_time"));
     }
 
     @Test

@@ -57,6 +57,39 @@ public class MedicineOptionsTest {
     }
 
     @Test
+    public void editingAnotherMembersMedicineFromTheAllMembersListKeepsItTheirs() throws Exception {
+        HomeActivity home = home();
+        addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");
+        String ann = medicine(home, "1").get("memberid");
+        // Bob is added from the members screen and becomes the chosen member.
+        click(home, R.id.activity_home_imageview_home);
+        click(home, R.id.fragment_home_linear_my_members);
+        click(home, R.id.fragment_family_members_floating_button);
+        type(home, R.id.fragment_family_member_edittext_f_name, "Bob");
+        type(home, R.id.fragment_family_member_edittext_l_name, "Lee");
+        click(home, R.id.fragment_family_member_textview_gender);
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_gender_textview_male).performClick();
+        type(home, R.id.fragment_family_member_textview_dob, day(-400));
+        click(home, R.id.fragment_family_member_button_update);
+        assertTrue(!ann.equals(home.getMyApplication().getPrimaryMembeId()));
+
+        // My medications for all members, where Ann's medicine is opened and saved.
+        click(home, R.id.activity_home_imageview_home);
+        openMedications(home, 0);
+        click(home, R.id.activity_home_linear_prescripton);
+        ListView members = ShadowDialog.getLatestDialog().findViewById(R.id.fragment_family_members_listview);
+        members.getAdapter().getView(1, null, members).findViewById(R.id.r_family_members_cardview_all_member).performClick();
+        openMedications(home, 0);
+        ListView list = tab(home, 0).findViewById(R.id.fragment_medicine_list_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Start.idle();
+        assertEquals("Aspirin", text(home, R.id.fragment_add_medicine_edittext_medicine_name));
+        click(home, R.id.fragment_add_medicine_floating_button);
+
+        assertEquals(ann, medicine(home, "1").get("memberid"));
+    }
+
+    @Test
     public void completingAMedicineCancelsItsRemindersAndMovesItToPrevious() throws Exception {
         HomeActivity home = home();
         addMedicine(home, "Aspirin", "30", "20", "2", "11:59 PM");

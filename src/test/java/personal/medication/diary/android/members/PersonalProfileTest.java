@@ -1,13 +1,18 @@
 package personal.medication.diary.android.members;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mlsdev.rximagepicker.HiddenActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 
 import personal.medication.diary.android.R;
@@ -20,6 +25,7 @@ import personal.medication.diary.android.views.sidemenu.ResideMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static personal.medication.diary.android.members.Members.click;
 import static personal.medication.diary.android.records.Records.db;
 import static personal.medication.diary.android.records.Records.shown;
@@ -79,6 +85,35 @@ public class PersonalProfileTest {
         LinkedHashMap<String, String> ann = db(home).getMemberDetails(home.getMyApplication().userID()).getRow().get(0);
         assertEquals("555-0101", ann.get("contact_no"));
         assertEquals("14/09/1987", ann.get("date_of_birth"));
+    }
+
+    @Test
+    public void aCancelledPictureChangeKeepsTheProfilePicture() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Records.click(firstMenuItem(home.getWindow().getDecorView()));
+        click(home, R.id.fragment_member_profile_imageview_edit);
+        click(home, R.id.fragment_family_member_textview_gender);
+        Records.click(ShadowDialog.getLatestDialog().findViewById(R.id.d_gender_textview_female));
+        click(home, R.id.fragment_family_member_textview_dob);
+        Members.pickDate(1990, 4, 17);
+        click(home, R.id.fragment_family_member_imageview_dp);
+        Records.pickFromGallery(home, Records.picture("ann.png"));
+        click(home, R.id.fragment_family_member_button_update);
+        String picture = db(home).getMemberDetails(home.getMyApplication().userID()).getRow().get(0).get("pic_path");
+        assertTrue(picture, new File(picture).exists());
+
+        Records.click(firstMenuItem(home.getWindow().getDecorView()));
+        click(home, R.id.fragment_member_profile_imageview_edit);
+        click(home, R.id.fragment_family_member_imageview_dp);
+        // The gallery opens, and the user backs out of it without picking.
+        Records.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pick_image_textview_gallery));
+        Activity picker = Robolectric.buildActivity(HiddenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Records.settle();
+        click(home, R.id.fragment_family_member_button_update);
+
+        assertFalse(shown(home) instanceof PersonalProfileFragment);
+        assertEquals(picture, db(home).getMemberDetails(home.getMyApplication().userID()).getRow().get(0).get("pic_path"));
     }
 
     /** The side menu's first entry: the profile's picture and name. */

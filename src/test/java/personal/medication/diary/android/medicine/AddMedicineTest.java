@@ -184,7 +184,7 @@ public class AddMedicineTest {
     // ---- helpers for the medicine tests ----
 
     /** A first start as Ann Lee; the home screen then reaches the application's AlarmManager, as on a device. */
-    static HomeActivity home() throws Exception {
+    public static HomeActivity home() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
         Start.oneAlarmManager(home);
         return home;
@@ -200,7 +200,7 @@ public class AddMedicineTest {
     }
 
     /** Adds a current medicine taken every day at the time, for 30 days from today, through the add form. */
-    static void addMedicine(HomeActivity home, String name, String total, String left, String dose, String time) {
+    public static void addMedicine(HomeActivity home, String name, String total, String left, String dose, String time) {
         openAddForm(home, 0);
         fill(home, name, total, left, dose);
         type(home, R.id.fragment_add_medicine_textview_night_time, time);

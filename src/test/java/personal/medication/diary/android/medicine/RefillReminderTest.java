@@ -102,7 +102,7 @@ public class RefillReminderTest {
     }
 
     /** Sets the refill reminder of the first current medicine from its option dialog. */
-    static void setRefillReminder(HomeActivity home, String quantity, String time) throws Exception {
+    public static void setRefillReminder(HomeActivity home, String quantity, String time) throws Exception {
         setRefillReminder(home, 0, quantity, time);
     }
 
@@ -135,7 +135,7 @@ public class RefillReminderTest {
     }
 
     /** The scheduled refill alarm (to RefillAlarmBroadcastReceiver) of the medicine. */
-    static ShadowAlarmManager.ScheduledAlarm refillAlarm(HomeActivity home, String id) {
+    public static ShadowAlarmManager.ScheduledAlarm refillAlarm(HomeActivity home, String id) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled(home)) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (RefillAlarmBroadcastReceiver.class.getName().equals(intent.getComponent().getClassName())

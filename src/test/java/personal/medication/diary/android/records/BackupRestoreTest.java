@@ -1,6 +1,7 @@
 package personal.medication.diary.android.records;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.widget.ListView;
 
 import org.apache.commons.io.FileUtils;
@@ -17,11 +18,14 @@ import java.nio.charset.StandardCharsets;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.HomeActivity;
+import personal.medication.diary.android.medicine.AddMedicineTest;
+import personal.medication.diary.android.medicine.RefillReminderTest;
 import personal.medication.diary.android.utilities.CRAESencrp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static personal.medication.diary.android.records.Records.click;
 import static personal.medication.diary.android.records.Records.db;
 
@@ -98,5 +102,23 @@ public class BackupRestoreTest {
         assertEquals(home.getString(R.string.alt_msg_no_data_for_backup), Records.message());
         assertFalse(new File(Records.appFolder(home), ".Backup/db_backup.txt").exists());
         assertTrue(db(home).getFamilyMemberList().getRow().isEmpty());
+    }
+
+    @Test
+    public void restoringABackupSilencesTheRefillReminderOfAMedicineItRemoves() throws Exception {
+        HomeActivity home = AddMedicineTest.home();
+        Records.addPrescription(home, "Flu", null);
+        Records.settings(home, R.id.fragment_settings_textview_backup_and_restore);
+        click(home.findViewById(R.id.fragment_settings_backup_export_offline));
+        assertEquals(home.getString(R.string.alt_msg_backup_data_successfull), Records.toast());
+
+        click(home.findViewById(R.id.activity_home_imageview_home));
+        AddMedicineTest.addMedicine(home, "Aspirin", "30", "5", "1", "08:00 PM");
+        RefillReminderTest.setRefillReminder(home, "10", "09:00 AM");
+        PendingIntent refill = RefillReminderTest.refillAlarm(home, "1").operation;
+
+        assertEquals(home.getString(R.string.alt_msg_restore_data_successfull), restore(home));
+        assertTrue(db(home).getAllMedicationList().getRow().isEmpty());
+        assertTrue(shadowOf(refill).isCanceled());
     }
 }

@@ -101,6 +101,28 @@ public class ExportReportsTest {
         assertTrue(Records.dialog(R.id.d_date_range_textview_done).isShowing());
     }
 
+    @Test
+    public void prescriptionsAreListedAndExportedOldestFirst() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Records.addPrescription(home, "Flu", null);
+        click(home.findViewById(R.id.fragment_prescription_list_floating_button));
+        Records.type(home, R.id.fragment_add_prescription_edittext_issued_by, "Dr. House");
+        Records.type(home, R.id.fragment_add_prescription_edittext_title, "Cold");
+        Records.type(home, R.id.fragment_add_prescription_edittext_disease, "Cough");
+        Records.type(home, R.id.fragment_add_prescription_textview_time, "09:30 AM");
+        Records.type(home, R.id.fragment_add_prescription_textview_date, "05/04/2024");
+        click(home.findViewById(R.id.fragment_add_prescription_button_save_exit));
+        home.mEditor.putBoolean(home.getString(R.string.sp_is_premium_user), true).commit();
+        Records.settings(home, R.id.fragment_settings_textview_export_report);
+
+        ExportPrescriptionListFragment prescriptions = tab(home, 2, ExportPrescriptionListFragment.class);
+        ListView list = (ListView) prescriptions.getView().findViewById(R.id.fragment_export_report_list_listview);
+        assertEquals("Flu", Start.texts(list.getChildAt(0)).get(0));
+        assertEquals("Cold", Start.texts(list.getChildAt(1)).get(0));
+        String text = export(home, prescriptions, "PMDExportPrescription.pdf");
+        assertTrue(text, text.matches("(?s).*Flu.*Cold.*"));
+    }
+
     /** Filters by the range in the date dialog; the count listed then. */
     static int range(Fragment page, String from, String to) throws Exception {
         click(page.getView().findViewById(R.id.fragment_export_report_floating_button_datewise));

@@ -104,4 +104,35 @@ public class ReportsTest {
         list = (ListView) home.findViewById(R.id.fragment_medicine_list_listview);
         assertEquals("Blood count, fasting", Start.texts(list.getChildAt(0)).get(0));
     }
+
+    @Test
+    public void titleTypedBeforeAddingAPictureIsKeptOnUpdate() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Records.addReport(home, "Blood count", Records.picture("lab.png"));
+        Records.tapRow((ListView) home.findViewById(R.id.fragment_medicine_list_listview), 0);
+        Records.type(home, R.id.fragment_add_report_edittext_title, "Blood count, fasting");
+
+        click(Records.addItem((RecyclerView) home.findViewById(R.id.fragment_add_report_horozontallistview)));
+        Records.pickFromGallery(home, Records.picture("xray.png"));
+        click(home.findViewById(R.id.fragment_add_report_button_add));
+
+        assertEquals("Blood count, fasting", db(home).read("SELECT * FROM reports").getRow().get(0).get("report_title"));
+    }
+
+    @Test
+    public void reportSavedWithAllMembersShownIsStoredForTheChosenMemberWithItsDoctor() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        click(home.findViewById(R.id.fragment_home_linear_my_reports));
+        click(home.findViewById(R.id.activity_home_linear_prescripton));
+        click(Records.dialog(R.id.r_family_members_cardview_all_member).findViewById(R.id.r_family_members_cardview_all_member));
+        click(home.findViewById(R.id.activity_home_imageview_home));
+
+        Records.addReport(home, "Blood count", Records.picture("lab.png"));
+        Records.tapRow((ListView) Records.dialog(R.id.fragment_family_members_listview).findViewById(R.id.fragment_family_members_listview), 0);
+
+        List<LinkedHashMap<String, String>> rows = db(home).read("SELECT * FROM reports").getRow();
+        assertEquals(1, rows.size());
+        assertEquals(db(home).getFamilyMemberList().getRow().get(0).get("memberid"), rows.get(0).get("memberid"));
+        assertEquals("Dr. Grey", db(home).getDoctorDetails(rows.get(0).get("doctors_id")).getRow().get(0).get("doctors_name"));
+    }
 }

@@ -497,7 +497,8 @@ import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
                             getActivity()).inflateTransition(R.transition.tran_product));
                     drProfileFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
 
-                    View ivProductImage = rootView.findViewById(R.id.row_dr_list_imageview_dr_pic);
+                    View rowView = mListView.getChildAt(pos - mListView.getFirstVisiblePosition());
+                    View ivProductImage = rowView.findViewById(R.id.row_dr_list_imageview_dr_pic);
 
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
@@ -565,6 +566,7 @@ import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
                         }
 
                         for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
+                            mCommonMethod.deleteReminderNotification(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS, mySQLiteHelper.KEY_MEDICINE_ID, mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
 
                             DataHolder dataHolderReportImages = mySQLiteHelper.getReportImages(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);

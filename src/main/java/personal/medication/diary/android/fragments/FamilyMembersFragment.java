@@ -459,8 +459,9 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                     setSharedElementReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.tran_product));
                     productDetailFragment.setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.tran_product));
                     productDetailFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                    // This looks up the photo view from the whole fragment view, not from one row.
-                    View photo = rootView
+                    // This looks up the photo view from the row at this position.
+                    View photo = mListView
+                            .getChildAt(pos - mListView.getFirstVisiblePosition())
                             .findViewById(R.id.r_family_members_imageview_photo);
                     getActivity()
                             .getSupportFragmentManager()
@@ -600,6 +601,7 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                             pendingIntent.cancel();
                         }
                         for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
+                            mCommonMethod.deleteReminderNotification(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
                             mySQLiteHelper
                                     .deleteRowFromTable(
                                             mySQLiteHelper.TABLE_MEDICATIONS,

@@ -849,7 +849,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 				Iterator<String> iterator = jsonObjectInner.keys();
 				ContentValues contentValues = new ContentValues();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					try {
 						contentValues.put(key,
 								jsonObjectInner.getString(key));
@@ -979,12 +979,12 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 						// mStringMemberId keeps its "0" default until this insert succeeds.
 						mStringMemberId = String.valueOf(primaryId);
 						/* set primary id as key to shared prefrerence */
-						((MyFragmentActivity) mActivity).mEditor.putString(
+						mActivity.mEditor.putString(
 								getString(R.string.sp_user_id), mStringMemberId);
-						((MyFragmentActivity) mActivity).mEditor.putString(
+						mActivity.mEditor.putString(
 								getString(R.string.sp_primary_member_id),
 								mStringMemberId);
-						((MyFragmentActivity) mActivity).mEditor.commit();
+						mActivity.mEditor.commit();
 						/* User Profile Save */
 						ContentValues profileData = new ContentValues();
 						profileData.put(mySQLiteHelper.KEY_USER_ID, "");
@@ -1155,13 +1155,13 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 		for (int i = 0; i < userHoler.getRow().size(); i++) {
 			if (userHoler.getRow().get(i)
 					.get(mySQLiteHelper.KEY_IS_PRIMARY).equalsIgnoreCase("TRUE")) {
-				((MyFragmentActivity) mActivity).mEditor.putString(
+				mActivity.mEditor.putString(
 								getString(R.string.sp_primary_member_id),
 						userHoler.getRow().get(i)
 								.get(mySQLiteHelper.KEY_MEMBER_ID));
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(
+				mActivity.mEditor.putBoolean(
 						getString(R.string.sp_is_set_all_member), false);
-				((MyFragmentActivity) mActivity).mEditor.commit();
+				mActivity.mEditor.commit();
 			}
 		}
 	}

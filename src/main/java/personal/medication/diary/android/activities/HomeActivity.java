@@ -62,7 +62,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -891,8 +890,8 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
         try {
             DataHolder mDataHolderUser = mySQLiteHelper.getUserProfile(getMyApplication().userID());
 
-            mResideMenuProfile.setProfile(((LinkedHashMap<String, String>) mDataHolderUser.getRow().get(0)).get(mySQLiteHelper.KEY_PIC_PATH),
-                    ((LinkedHashMap<String, String>) mDataHolderUser.getRow().get(0)).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + (((LinkedHashMap<String, String>) mDataHolderUser.getRow().get(0)).get(mySQLiteHelper.KEY_LAST_NAME)));
+            mResideMenuProfile.setProfile(mDataHolderUser.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH),
+                    mDataHolderUser.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + (mDataHolderUser.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1062,7 +1061,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
         DataHolder mTableDataHolder = mySQLiteHelper.read(mTableQuery);
 
         for (int i = 0; i < mTableDataHolder.getRow().size(); i++) {
-            mySQLiteHelper.updatepRrimaryID(mTable, mPriColumName, ((LinkedHashMap<String, String>) mTableDataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_ROW_ID));
+            mySQLiteHelper.updatepRrimaryID(mTable, mPriColumName, mTableDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID));
         }
     }
 
@@ -1172,7 +1171,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
         DataHolder mDataHolderAppointment = mySQLiteHelper.read(query);
 
         for (int i = 0; i < mDataHolderAppointment.getRow().size(); i++) {
-            String mStringApntId = ((LinkedHashMap<String, String>) mDataHolderAppointment.getRow().get(i)).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+            String mStringApntId = mDataHolderAppointment.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
             final Intent mIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
             // The request code is the numeric id, so it must equal the request code used when the
             // alarm was scheduled, or cancel() hits a different PendingIntent. A non-numeric id
@@ -1185,7 +1184,7 @@ public class HomeActivity extends MyFragmentActivity implements View.OnClickList
         DataHolder mDataHolderAlarm = mySQLiteHelper.read(query);
 
         for (int i = 0; i < mDataHolderAlarm.getRow().size(); i++) {
-            String mStringAlarmId = ((LinkedHashMap<String, String>) mDataHolderAlarm.getRow().get(i)).get(mySQLiteHelper.KEY_ALARM_ID);
+            String mStringAlarmId = mDataHolderAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
             final Intent mIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
             final PendingIntent mPendingInent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(mStringAlarmId), mIntent, 0);
             mPendingInent.cancel();

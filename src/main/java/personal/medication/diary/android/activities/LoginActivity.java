@@ -333,7 +333,7 @@ public class LoginActivity extends MyFragmentActivity implements OnClickListener
 				.findViewById(R.id.d_language_textview_chinese);
 		final TextView frenchTextView = (TextView) mDialogLanguage
 				.findViewById(R.id.d_language_textview_french);
-		final View divider= (View) mDialogLanguage
+		final View divider= mDialogLanguage
 				.findViewById(R.id.d_language_view_gujarati);
 
 		if(isLanguageSupported())

@@ -364,7 +364,7 @@ public class SetPasswordActivity extends MyFragmentActivity implements View.OnCl
         textViewGujarati = (TextView) mDialogLanguage.findViewById(R.id.d_language_textview_gujarati);
         textViewChinese = (TextView) mDialogLanguage.findViewById(R.id.d_language_textview_chinese);
         textViewFrench = (TextView) mDialogLanguage.findViewById(R.id.d_language_textview_french);
-        viewGujarati = (View) mDialogLanguage.findViewById(R.id.d_language_view_gujarati);
+        viewGujarati = mDialogLanguage.findViewById(R.id.d_language_view_gujarati);
 
         if (isLanguageSupported()) {
             textViewGujarati.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import java.util.LinkedHashMap;
 
 import personal.medication.diary.android.MyApplication;
 import personal.medication.diary.android.R;
@@ -61,27 +60,27 @@ public class VaccineNotificationActivity extends MyFragmentActivity implements V
         materialButtonCancel = (TextView) findViewById(R.id.a_vaccine_details_textview_cancel);
 
         mDataHolderMemberDetails = mySQLiteHelper.getVaccineDetails(mStringVaccineId);
-        mTextViewVaccineName.setText((CharSequence) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_VACCINE_NAME));
-        mTextViewDescription.setText((CharSequence) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_VACCINE_DESCRIPTION));
-        mTextViewDose.setText((CharSequence) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_VACCINE_DOSE));
-        mTextViewDate.setText(mCommonMethod.getDateInFormate(mCommonMethod.getDate(Long.parseLong((String) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_DATE))), StaticData.DATE_FORMAT_1, StaticData.DATE_FORMAT_3));
-        materialEditTextHospital.setText((CharSequence) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_HOSPITAL));
-        materialEditTextFees.setText((CharSequence) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_VACCINE_CHARGES));
-        materialEditTextNotes.setText((CharSequence) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_NOTE));
+        mTextViewVaccineName.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_NAME));
+        mTextViewDescription.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DESCRIPTION));
+        mTextViewDose.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DOSE));
+        mTextViewDate.setText(mCommonMethod.getDateInFormate(mCommonMethod.getDate(Long.parseLong(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_DATE))), StaticData.DATE_FORMAT_1, StaticData.DATE_FORMAT_3));
+        materialEditTextHospital.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL));
+        materialEditTextFees.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_CHARGES));
+        materialEditTextNotes.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE));
 
 
-        if (((String) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_HOSPITAL)).isEmpty()) {
+        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL).isEmpty()) {
             materialEditTextHospital.setVisibility(View.GONE);
         }
-        if (((String) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_VACCINE_CHARGES)).isEmpty()) {
+        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_CHARGES).isEmpty()) {
             materialEditTextFees.setVisibility(View.GONE);
         }
-        if (((String) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_NOTE)).isEmpty()) {
+        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE).isEmpty()) {
             materialEditTextNotes.setVisibility(View.GONE);
         }
-        if (((String) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_IS_COMPLETED)).equalsIgnoreCase("1")) {
+        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("1")) {
             mImageViewDose.setImageResource(R.drawable.circle_10);
-        } else if (((String) ((LinkedHashMap) mDataHolderMemberDetails.getRow().get(0)).get(mySQLiteHelper.KEY_IS_COMPLETED)).equalsIgnoreCase("2")) {
+        } else if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("2")) {
             mImageViewDose.setImageResource(R.drawable.circle_9);
         } else {
             mImageViewDose.setImageResource(R.drawable.circle_7);

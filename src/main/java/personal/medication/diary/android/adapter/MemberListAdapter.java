@@ -81,13 +81,13 @@ public class MemberListAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertview.getTag();
 		}
 		try {
-			mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[Integer.parseInt((String) (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_ADDRESS))]);
+			mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[Integer.parseInt((mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_ADDRESS))]);
 		} catch (Exception e) {
 			mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[0]);
 		}
-		mViewHolder.mTextViewName.setText((String) (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + (String) (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_LAST_NAME));
+		mViewHolder.mTextViewName.setText((mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_LAST_NAME));
 
-		String path = (String) (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_PIC_PATH);
+		String path = (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_PIC_PATH);
 		if (path.length() > 0) {
 			String pathEntry = path.replace(mCommonMethod.getImageDirectory(mActivity.getString(R.string.folder_profile_pic)) + "/", "");
 			pathEntry = mCommonMethod.getImageDirectory(mActivity.getString(R.string.folder_profile_pic)) + "/" + pathEntry;
@@ -99,9 +99,9 @@ public class MemberListAdapter extends BaseAdapter {
 			mViewHolder.mImageViewPhoto.setVisibility(View.VISIBLE);
 			mViewHolder.mTextViewPhoto.setVisibility(View.GONE);
 		} else {
-			firstName = (String) (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_FIRST_NAME);
+			firstName = (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_FIRST_NAME);
 			firstName = firstName.substring(0, 1);
-			lastname = (String) (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_LAST_NAME);
+			lastname = (mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_LAST_NAME);
 			lastname = lastname.substring(0, 1);
 			mViewHolder.mTextViewPhoto.setText(firstName + lastname);
 			mViewHolder.mImageViewPhoto.setVisibility(View.GONE);
@@ -125,8 +125,8 @@ public class MemberListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), true);
-				((MyFragmentActivity) mActivity).mEditor.commit();
+				mActivity.mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), true);
+				mActivity.mEditor.commit();
 				mFragment.refershData();
 				mDialog.cancel();
 			}

@@ -289,9 +289,9 @@ public class AddAppointmentFragment extends Fragment implements OnClickListener{
 		    	  // Stores the pick as the primary member and clears the all-members flag, so the
 		    	  // next save goes straight to insertData. A save that opened this dialog goes on.
 		    	  mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
-                  ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                  ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                  ((MyFragmentActivity) mActivity).mEditor.commit();
+                  mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                  mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                  mActivity.mEditor.commit();
 		    	  
 		    	  String initial1 = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
   				  String initial2 = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);

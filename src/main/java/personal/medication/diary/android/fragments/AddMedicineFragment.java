@@ -630,9 +630,9 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 // The chosen member becomes the primary member, and all-members mode is turned off
                 // in preferences, so the next save inserts directly.
                 mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
                 String mStringFirst = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String mStringLast = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mStringGender = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
@@ -1622,7 +1622,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         TextView mTextViewEdit = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_edit);
         TextView mTextViewDelete = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_delete);
         TextView mTextViewCancel = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_cancel);
-        View view = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
+        View view = mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
         mTextViewEdit.setVisibility(View.GONE);
         view.setVisibility(View.GONE);
         mTextViewDelete.setOnClickListener(new View.OnClickListener() {

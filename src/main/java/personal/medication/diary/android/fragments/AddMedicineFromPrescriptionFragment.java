@@ -1600,7 +1600,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         TextView mTextviewEdit = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_edit);
         TextView mTextviewDelete = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_delete);
         TextView mTextviewCancel = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_cancel);
-        View mViewEdit = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
+        View mViewEdit = mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
 
         mTextviewEdit.setVisibility(View.GONE);
         mViewEdit.setVisibility(View.GONE);

@@ -629,7 +629,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         mDialogMembers = new Dialog(mActivity, R.style.PauseDialog);
         final boolean isSaving = isSaveAfterMember;
         isSaveAfterMember = false;
-        mDialogMembers.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        mDialogMembers.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMembers.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialogMembers.setContentView(R.layout.dialog_family_members);
         mDialogMembers.setCancelable(true);
@@ -646,9 +646,9 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 // switched off in preferences. commit writes synchronously, so later reads of
                 // these settings see the change.
                 mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
                 String mStringFirstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String mStringLastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mStringAddress = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
@@ -1427,7 +1427,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     private void showImagePickerDialog()
     {
         mDialogPickImage = new Dialog(mActivity);
-        mDialogPickImage.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        mDialogPickImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogPickImage.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialogPickImage.setContentView(R.layout.dialog_pick_image);
         mDialogPickImage.setCancelable(true);
@@ -1537,7 +1537,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     public void showDialogColorpicker()
     {
         mDialogColorPicker = new Dialog(mActivity, R.style.PauseDialog);
-        mDialogColorPicker.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        mDialogColorPicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogColorPicker.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialogColorPicker.setContentView(R.layout.dialog_color_picker);
         mDialogColorPicker.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -1748,7 +1748,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     public void showOptionDialog(final int pos, final boolean isEdit)
     {
         mDialogMoreOption = new Dialog(mActivity, R.style.PauseDialog);
-        mDialogMoreOption.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        mDialogMoreOption.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogMoreOption.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialogMoreOption.setContentView(R.layout.dialog_option);
         mDialogMoreOption.setCancelable(true);

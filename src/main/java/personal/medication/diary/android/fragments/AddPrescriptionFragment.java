@@ -812,9 +812,9 @@ public class AddPrescriptionFragment extends Fragment implements View.OnClickLis
                 // The chosen member is saved as the primary member and the all-members flag is
                 // cleared, so later saves go straight to insertData without this dialog.
                 mStringMemberId = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
                 String first_name = (mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
                 String last_name = (mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
                 String address = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_ADDRESS);

@@ -732,9 +732,9 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 // The chosen member becomes the primary member in preferences and all-members mode
                 // is switched off.
                 mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
 
                 String mStringFirstName = mDataHolderMemberList.getRow().get(position)
                         .get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
@@ -2106,7 +2106,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 .findViewById(R.id.dialog_option_textview_delete);
         TextView mTextViewCancel = (TextView) mDialogMoreOption
                 .findViewById(R.id.dialog_option_textview_cancel);
-        View viewEdit = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
+        View viewEdit = mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
 
         // The edit option and its divider are hidden.
         mTextViewEdit.setVisibility(View.GONE);

@@ -244,9 +244,9 @@ public class AppointmentsFragment extends BaseFragment implements OnClickListene
 					// Saves the picked member as primary and clears the all-members flag. commit()
 					// writes synchronously, before the pages reload.
 					mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
-					((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-					((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-					((MyFragmentActivity) mActivity).mEditor.commit();
+					mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+					mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+					mActivity.mEditor.commit();
 					String mStringFirstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
 					String mStringLastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
 					String mStringAddress = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);

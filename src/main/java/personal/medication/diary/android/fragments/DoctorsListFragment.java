@@ -232,7 +232,7 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
         mDialogMembers.setCancelable(true);
         mDialogMembers.show();
         ListView listViewFamilyMember = (ListView) mDialogMembers.findViewById(R.id.fragment_family_members_listview);
-        MemberListAdapter memberListAdapter = new MemberListAdapter((MyFragmentActivity) mActivity, mDataHolderMemberList, mySQLiteHelper, mDialogMembers, this);
+        MemberListAdapter memberListAdapter = new MemberListAdapter(mActivity, mDataHolderMemberList, mySQLiteHelper, mDialogMembers, this);
         listViewFamilyMember.setAdapter(memberListAdapter);
         listViewFamilyMember.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -240,9 +240,9 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                 // The chosen member becomes the primary member and the "all members" flag is
                 // cleared. commit() writes synchronously, before the list is reloaded.
                 mStringMemberId = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
 
                 String firstName = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String lastName = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);

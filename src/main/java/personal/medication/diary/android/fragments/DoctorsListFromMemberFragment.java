@@ -301,9 +301,9 @@ import personal.medication.diary.android.utilities.InterfaceDialogClickListener;
                 // setMemberData call, for example on refresh, selects this member again. commit
                 // writes synchronously.
                 mStringMemberId = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
                 String mStringFirstName = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
                 String mStringLastName = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
                 String mStringGender = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_ADDRESS);

@@ -47,7 +47,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -252,7 +251,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         // The token is null when no Dropbox OAuth flow has completed, so ordinary resumes do
         // nothing here. apply updates the in-memory preferences at once, before the disk write.
         if (mAccesToken != null) {
-            ((MyFragmentActivity) mActivity).mEditor.putString("access-token", mAccesToken).apply();
+            mActivity.mEditor.putString("access-token", mAccesToken).apply();
             if (isFromResume) {
                 if (isRestorBackup) {
                     new DownloadTask(DropboxClient.getClient(mActivity.getMyApplication().getDropboxToken())
@@ -586,7 +585,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         PendingIntent pendingIntent;
         DataHolder tempDataHolder = mySQLiteHelper.read("SELECT rowid,* FROM " + mySQLiteHelper.TABLE_APPOINTMENTS);
         for (int i = 0; i < tempDataHolder.getRow().size(); i++) {
-            String app_id = (String) ((LinkedHashMap) tempDataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+            String app_id = tempDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
             intent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
             // A match needs this request code and an Intent that filterEquals the one used when
             // scheduling. Otherwise getBroadcast with flags 0 creates a new PendingIntent, and
@@ -597,21 +596,21 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
 
         tempDataHolder = mySQLiteHelper.read("SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
         for (int i = 0; i < tempDataHolder.getRow().size(); i++) {
-            String alarm_id = (String) ((LinkedHashMap) tempDataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_ALARM_ID);
+            String alarm_id = tempDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
             intent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
             pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(alarm_id), intent, 0);
             pendingIntent.cancel();
         }
         tempDataHolder = mySQLiteHelper.read("SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS);
         for (int i = 0; i < tempDataHolder.getRow().size(); i++) {
-            String refill_id = (String) ((LinkedHashMap) tempDataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_MEDICINE_ID);
+            String refill_id = tempDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
             intent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
             pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(refill_id), intent, 0);
             pendingIntent.cancel();
         }
         tempDataHolder = mySQLiteHelper.read("SELECT rowid,* FROM " + mySQLiteHelper.TABLE_VACCINE);
         for (int i = 0; i < tempDataHolder.getRow().size(); i++) {
-            String vaccine_id = (String) ((LinkedHashMap) tempDataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_VACCINE_ID);
+            String vaccine_id = tempDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_VACCINE_ID);
             intent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
             pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(vaccine_id), intent, 0);
             pendingIntent.cancel();
@@ -623,13 +622,13 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
     private void setPrimaryUser() {
         DataHolder restoredMembeData = mySQLiteHelper.getFamilyMemberList();
         for (int i = 0; i < restoredMembeData.getRow().size(); i++) {
-            String isPrimary = (String) ((LinkedHashMap) restoredMembeData.getRow().get(i)).get(mySQLiteHelper.KEY_IS_PRIMARY);
+            String isPrimary = restoredMembeData.getRow().get(i).get(mySQLiteHelper.KEY_IS_PRIMARY);
             // If several rows are primary, the last one is stored; commit writes synchronously.
             if(isPrimary.equalsIgnoreCase("TRUE"))
             {
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), (String)((LinkedHashMap) restoredMembeData.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), restoredMembeData.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID));
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
             }
         }
     }
@@ -689,9 +688,9 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                             mStringMemberId = String.valueOf(rowId);
 
 
-                            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), String.valueOf(mStringMemberId));
-                            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), String.valueOf(mStringMemberId));
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                            mActivity.mEditor.putString(getString(R.string.sp_user_id), String.valueOf(mStringMemberId));
+                            mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), String.valueOf(mStringMemberId));
+                            mActivity.mEditor.commit();
 
                             /* Add contact details */
                             ContentValues values = new ContentValues();
@@ -720,23 +719,23 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                             mActivity.refershSideMenu();
                             /* Update all data */
                             for (int j = 0; j < mySQLiteHelper.getDoctorsList().getRow().size(); j++) {
-                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_DOCTORS, (String) ((LinkedHashMap) mySQLiteHelper.getDoctorsList().getRow().get(j)).get(mySQLiteHelper.KEY_DOCTORE_ID), mStringMemberId);
+                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_DOCTORS, mySQLiteHelper.getDoctorsList().getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID), mStringMemberId);
                             }
                             for (int j = 0; j < mySQLiteHelper.getReportsList().getRow().size(); j++) {
-                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_REPORTS, (String) ((LinkedHashMap) mySQLiteHelper.getReportsList().getRow().get(j)).get(mySQLiteHelper.KEY_REPORT_ID), mStringMemberId);
-                                DataHolder tempDataHolder= mySQLiteHelper.getUpdateImageStatusImages((String) ((LinkedHashMap) mySQLiteHelper.getReportsList().getRow().get(j)).get(mySQLiteHelper.KEY_REPORT_ID),"FALSE");
+                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_REPORTS, mySQLiteHelper.getReportsList().getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID), mStringMemberId);
+                                DataHolder tempDataHolder= mySQLiteHelper.getUpdateImageStatusImages(mySQLiteHelper.getReportsList().getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID),"FALSE");
                                 for (int k = 0; k < tempDataHolder.getRow().size(); k++) {
-                                    mySQLiteHelper.updateImageStatus((String)((LinkedHashMap) tempDataHolder.getRow().get(k)).get(mySQLiteHelper.KEY_IMAGE_ID),mySQLiteHelper.TABLE_REPORTS);
+                                    mySQLiteHelper.updateImageStatus(tempDataHolder.getRow().get(k).get(mySQLiteHelper.KEY_IMAGE_ID),mySQLiteHelper.TABLE_REPORTS);
                                 }
                             }
                             for (int j = 0; j < mySQLiteHelper.getAppointmentList().getRow().size(); j++) {
-                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_APPOINTMENTS, (String) ((LinkedHashMap) mySQLiteHelper.getAppointmentList().getRow().get(j)).get(mySQLiteHelper.KEY_APPOINTMENT_ID), mStringMemberId);
+                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_APPOINTMENTS, mySQLiteHelper.getAppointmentList().getRow().get(j).get(mySQLiteHelper.KEY_APPOINTMENT_ID), mStringMemberId);
                             }
                             for (int j = 0; j < mySQLiteHelper.getAllMedicationList().getRow().size(); j++) {
-                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_MEDICATIONS, (String) ((LinkedHashMap) mySQLiteHelper.getAllMedicationList().getRow().get(j)).get(mySQLiteHelper.KEY_MEDICINE_ID), mStringMemberId);
-                                DataHolder tempDataHolder1= mySQLiteHelper.getUpdateImageStatusImages((String) ((LinkedHashMap) mySQLiteHelper.getAllMedicationList().getRow().get(j)).get(mySQLiteHelper.KEY_MEDICINE_ID),"TRUE");
+                                mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_MEDICATIONS, mySQLiteHelper.getAllMedicationList().getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID), mStringMemberId);
+                                DataHolder tempDataHolder1= mySQLiteHelper.getUpdateImageStatusImages(mySQLiteHelper.getAllMedicationList().getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID),"TRUE");
                                 for (int k = 0; k < tempDataHolder1.getRow().size(); k++) {
-                                    mySQLiteHelper.updateImageStatus((String)((LinkedHashMap) tempDataHolder1.getRow().get(k)).get(mySQLiteHelper.KEY_IMAGE_ID),mySQLiteHelper.TABLE_MEDICATIONS);
+                                    mySQLiteHelper.updateImageStatus(tempDataHolder1.getRow().get(k).get(mySQLiteHelper.KEY_IMAGE_ID),mySQLiteHelper.TABLE_MEDICATIONS);
                                 }
                             }
 
@@ -880,12 +879,12 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                             // If several members are marked primary, the last one's id is stored
                             // as both user and primary member.
                             for (int i = 0; i < mDataHolderMembers.getRow().size(); i++) {
-                                String isPrimary = (String) ((LinkedHashMap) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_IS_PRIMARY);
+                                String isPrimary = mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_IS_PRIMARY);
                                 if(isPrimary.equalsIgnoreCase("TRUE"))
                                 {
-                                    ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), (String)((LinkedHashMap) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
-                                    ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), (String)((LinkedHashMap) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
-                                    ((MyFragmentActivity) mActivity).mEditor.commit();
+                                    mActivity.mEditor.putString(getString(R.string.sp_user_id), mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID));
+                                    mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID));
+                                    mActivity.mEditor.commit();
                                 }
                             }
                             Toasty.success(mActivity, getString(R.string.alt_msg_restore_data_successfull), Toast.LENGTH_SHORT, true).show();

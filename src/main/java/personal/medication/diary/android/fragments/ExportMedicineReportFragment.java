@@ -195,52 +195,52 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                         mDataHolderMedication = mySQLiteHelper.getMedicationFromDocor(ids.get(i));
                     for (int j = 0; j < mDataHolderMedication.getRow().size(); j++) {
                         HistoryData historyData = new HistoryData();
-                        historyData.setRemider_title((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_NAME));
+                        historyData.setRemider_title(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_NAME));
                         historyData.setRemider_type(getString(R.string.lbl_medicine));
-                        historyData.setRemider_amount((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_PRICE));
-                        historyData.setRemider_unit((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_TYPE));
-                        historyData.setRemider_color((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_COLOR_CODE));
-                        String startDate = (String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_START_DATE);
-                        String endDate = (String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_END_DATE);
+                        historyData.setRemider_amount(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_PRICE));
+                        historyData.setRemider_unit(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_TYPE));
+                        historyData.setRemider_color(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_COLOR_CODE));
+                        String startDate = mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_START_DATE);
+                        String endDate = mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_END_DATE);
                         // An end date still holding its localized placeholder label has no real value
                         if (!endDate.equalsIgnoreCase("End Date") && !endDate.equalsIgnoreCase("Eind Datum") && !endDate.equalsIgnoreCase("समाप्ति तिथि") && !endDate.equalsIgnoreCase("અંતિમ તારીખ")) {
                             // A "TRUE" forever flag, in any letter case, shows only the start
                             // date. Otherwise the range reads "<start> to <end>" in the app's
                             // chosen date format.
-                            if (((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_IS_FOREVER)).equalsIgnoreCase("TRUE"))
+                            if (mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_IS_FOREVER).equalsIgnoreCase("TRUE"))
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                             else
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()) + " to " + mCommonMethod.getDateInFormateReverse(endDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                         } else {
                             // With no real end date, a bounded medication shows the start date at
                             // both ends, e.g. "<start> to <start>".
-                            if (((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_IS_FOREVER)).equalsIgnoreCase("TRUE"))
+                            if (mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_IS_FOREVER).equalsIgnoreCase("TRUE"))
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                             else
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()) + " to " + mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                         }
                         historyData.setRemider_desc("");
-                        historyData.setRemider_id((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID));
+                        historyData.setRemider_id(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID));
                         // Only the first stored image path is kept. An empty string marks a
                         // medication with no image.
-                        DataHolder images = mySQLiteHelper.getReportImages((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);
+                        DataHolder images = mySQLiteHelper.getReportImages(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);
                         if (images.getRow().size() > 0) {
-                            historyData.setRemider_image((String) images.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                            historyData.setRemider_image(images.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
                         } else {
                             historyData.setRemider_image("");
                         }
-                        historyData.setRemider_manufacture((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MANUFACTURER));
-                        historyData.setRemider_extra((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_CONTENT));
-                        historyData.setRemider_real_time(mCommonMethod.getDateInFormateReverse((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
+                        historyData.setRemider_manufacture(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MANUFACTURER));
+                        historyData.setRemider_extra(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_CONTENT));
+                        historyData.setRemider_real_time(mCommonMethod.getDateInFormateReverse(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                         // The raw end-date string, not the formatted one, is kept here because it
                         // is the sort key used after the loop. A placeholder label is stored too
                         // and sorts after the dates.
                         historyData.setRemider_time(endDate);
-                        historyData.setRemider_disease((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_DISEASE));
+                        historyData.setRemider_disease(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_DISEASE));
                         // Only row 0 is read. A doctor id with no matching row throws here, and
                         // the outer catch ends the whole build.
-                        DataHolder doctorDetails = mySQLiteHelper.getDoctorDetails((String) mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID));
-                        historyData.setRemider_doctor((String) doctorDetails.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+                        DataHolder doctorDetails = mySQLiteHelper.getDoctorDetails(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID));
+                        historyData.setRemider_doctor(doctorDetails.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
                         mArrayHistoryList.add(historyData);
                     }
@@ -249,24 +249,24 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                 mDataHolderMedication = mySQLiteHelper.getAllMedicationList();
                 for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
                     HistoryData historyData = new HistoryData();
-                    historyData.setRemider_title((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_NAME));
+                    historyData.setRemider_title(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_NAME));
                     historyData.setRemider_type(getString(R.string.lbl_medicine));
-                    historyData.setRemider_amount((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_PRICE));
-                    historyData.setRemider_unit((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_TYPE));
-                    historyData.setRemider_color((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_COLOR_CODE));
-                    String startDate = (String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_START_DATE);
-                    String endDate = (String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_END_DATE);
+                    historyData.setRemider_amount(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_PRICE));
+                    historyData.setRemider_unit(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_TYPE));
+                    historyData.setRemider_color(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_COLOR_CODE));
+                    String startDate = mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_START_DATE);
+                    String endDate = mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_END_DATE);
                     // In the all-medications branch a date-formatting failure is caught per row.
                     // The row is still added, with whatever date was set before the failure. This
                     // branch also treats "Date d'expiration" as a placeholder.
                     try {
                         if (!endDate.equalsIgnoreCase("End Date") && !endDate.equalsIgnoreCase("Eind Datum") && !endDate.equalsIgnoreCase("समाप्ति तिथि") && !endDate.equalsIgnoreCase("અંતિમ તારીખ") && !endDate.equalsIgnoreCase("Date d'expiration")) {
-                            if (((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_IS_FOREVER)).equalsIgnoreCase("TRUE"))
+                            if (mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_IS_FOREVER).equalsIgnoreCase("TRUE"))
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                             else
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()) + " to " + mCommonMethod.getDateInFormateReverse(endDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                         } else {
-                            if (((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_IS_FOREVER)).equalsIgnoreCase("TRUE"))
+                            if (mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_IS_FOREVER).equalsIgnoreCase("TRUE"))
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                             else
                                 historyData.setRemider_date(mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()) + " to " + mCommonMethod.getDateInFormateReverse(startDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
@@ -275,20 +275,20 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                         e.printStackTrace();
                     }
                     historyData.setRemider_desc("");
-                    historyData.setRemider_id((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
-                    DataHolder images = mySQLiteHelper.getReportImages((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);
+                    historyData.setRemider_id(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
+                    DataHolder images = mySQLiteHelper.getReportImages(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);
                     if (images.getRow().size() > 0) {
-                        historyData.setRemider_image((String) images.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                        historyData.setRemider_image(images.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
                     } else {
                         historyData.setRemider_image("");
                     }
-                    historyData.setRemider_manufacture((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MANUFACTURER));
-                    historyData.setRemider_extra((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_CONTENT));
-                    historyData.setRemider_real_time(mCommonMethod.getDateInFormateReverse((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
+                    historyData.setRemider_manufacture(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MANUFACTURER));
+                    historyData.setRemider_extra(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_CONTENT));
+                    historyData.setRemider_real_time(mCommonMethod.getDateInFormateReverse(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                     historyData.setRemider_time(endDate);
-                    historyData.setRemider_disease((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
-                    DataHolder doctorDetails = mySQLiteHelper.getDoctorDetails((String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID));
-                    historyData.setRemider_doctor((String) doctorDetails.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+                    historyData.setRemider_disease(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
+                    DataHolder doctorDetails = mySQLiteHelper.getDoctorDetails(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID));
+                    historyData.setRemider_doctor(doctorDetails.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                     mArrayHistoryList.add(historyData);
                 }
             }
@@ -375,7 +375,7 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                 for (int i = 0; i < mArrayListMemberPossition.size(); i++) {
                     // Positions index into the member list loaded when this dialog opened. Ids are
                     // added in the order the rows were tapped.
-                    mArrayListMembersID.add((String) mDataHolderMemberList.getRow().get(mArrayListMemberPossition.get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
+                    mArrayListMembersID.add(mDataHolderMemberList.getRow().get(mArrayListMemberPossition.get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
                 }
                 mArrayHistoryList.clear();
                 setData(mArrayListMembersID);
@@ -426,7 +426,7 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                 for (int i = 0; i < mArrayListDrPossition.size(); i++) {
                     // Positions index into the doctor list loaded when this dialog opened. Ids are
                     // added in tap order.
-                    mArrayListDrID.add((String) mDataHolderDoctorList.getRow().get(mArrayListDrPossition.get(i)).get(mySQLiteHelper.KEY_DOCTORE_ID));
+                    mArrayListDrID.add(mDataHolderDoctorList.getRow().get(mArrayListDrPossition.get(i)).get(mySQLiteHelper.KEY_DOCTORE_ID));
                 }
                 mArrayHistoryList.clear();
                 setData(mArrayListDrID);
@@ -841,19 +841,19 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();
             }
-            mViewHolder.mTextViewName.setText((String) mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+            mViewHolder.mTextViewName.setText(mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
             try {
                 // A failed member lookup is logged, and the member text is cleared.
-                DataHolder holder = mySQLiteHelper.getMemberDetails((String) mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID));
-                String m_1 = (String) holder.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME);
-                String m_2 = (String) holder.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME);
+                DataHolder holder = mySQLiteHelper.getMemberDetails(mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID));
+                String m_1 = holder.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME);
+                String m_2 = holder.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME);
                 mViewHolder.mTextViewMember.setText(m_1 + " " + m_2);
             } catch (Exception e) {
                 e.printStackTrace();
                 mViewHolder.mTextViewMember.setText("");
             }
-            String mStringPicPath = (String) mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
+            String mStringPicPath = mDataHolderDoctorList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
             if (mStringPicPath.length() > 0) {
                 // This strips the current profile-folder prefix and then adds it back. A stored
                 // full path and a bare file name both end up in today's folder, e.g. "a.jpg" and
@@ -921,13 +921,13 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
             try {
                 // The address column is read as an index into memberColor. A non-numeric or
                 // out-of-range value falls back to the first color instead of failing the row.
-                mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[Integer.parseInt((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS))]);
+                mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[Integer.parseInt(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS))]);
             } catch (Exception e) {
                 mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[0]);
             }
-            mViewHolder.mTextViewName.setText((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME));
+            mViewHolder.mTextViewName.setText(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME));
 
-            String mStringPicPath = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
+            String mStringPicPath = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
             if (mStringPicPath.length() > 0) {
                 // Same path handling as the doctor list: "a.jpg" and "<dir>/a.jpg" both resolve to
                 // "<dir>/a.jpg".
@@ -941,8 +941,8 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
                 mViewHolder.mImageViewPhoto.setVisibility(View.VISIBLE);
                 mViewHolder.mTextViewPhoto.setVisibility(View.GONE);
             } else {
-                String mStringMemberFirstName = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME);
-                String mStringMemberLastName = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME);
+                String mStringMemberFirstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME);
+                String mStringMemberLastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME);
                 // Both names must be non-empty, because substring(0, 1) throws on an empty string.
                 // The initials, e.g. "JD", appear only when there is no photo.
                 mViewHolder.mTextViewPhoto.setText(mStringMemberFirstName.substring(0, 1) + mStringMemberLastName.substring(0, 1));

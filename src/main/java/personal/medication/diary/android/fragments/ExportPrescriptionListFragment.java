@@ -219,12 +219,12 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 mDataHolderPrescriptions = mySQLiteHelper.getPrescriptionListFromID(arrayList.get(j));
                 for (int i = 0; i < mDataHolderPrescriptions.getRow().size(); i++) {
                     historyData = new HistoryData();
-                    historyData.setRemider_title((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
+                    historyData.setRemider_title(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
                     historyData.setRemider_type(getString(R.string.lbl_prescription));
                     historyData.setRemider_amount("");
 
-                    String remider_time = (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_TIME);
-                    String remider_date = (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DATE);
+                    String remider_time = mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_TIME);
+                    String remider_date = mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DATE);
                     // If the stored time cannot be formatted, the raw stored time is shown in
                     // front of the formatted date.
                     try {
@@ -240,15 +240,15 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                     }
 
                     historyData.setRemider_desc("");
-                    historyData.setRemider_id((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
+                    historyData.setRemider_id(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
 
                     // Only the first attached image is used as the row thumbnail; an empty path
                     // means none.
                     DataHolder dataHolder = mySQLiteHelper.getReportImages(
-                            (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID),
+                            mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID),
                             mySQLiteHelper.TABLE_PRESCRIPTION);
                     if (dataHolder.getRow().size() > 0) {
-                        historyData.setRemider_image((String) dataHolder.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                        historyData.setRemider_image(dataHolder.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
                     } else {
                         historyData.setRemider_image("");
                     }
@@ -259,14 +259,14 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                     // The raw stored date goes into the time field because the sort below compares
                     // this field.
                     historyData.setRemider_time(remider_date);
-                    historyData.setRemider_disease((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
+                    historyData.setRemider_disease(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
 
-                    DataHolder doctorsdata = mySQLiteHelper.getDoctorDetails((String) mDataHolderPrescriptions.getRow().get(i)
+                    DataHolder doctorsdata = mySQLiteHelper.getDoctorDetails(mDataHolderPrescriptions.getRow().get(i)
                             .get(mySQLiteHelper.KEY_DOCTORE_ID));
                     // With no matching doctor row, the doctor field is left as HistoryData created
                     // it.
                     if (doctorsdata.getRow().size() > 0)
-                        historyData.setRemider_doctor((String) doctorsdata.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+                        historyData.setRemider_doctor(doctorsdata.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
                     mArrayHistoryList.add(historyData);
                 }
             }
@@ -279,12 +279,12 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
             }
             for (int i = 0; i < mDataHolderPrescriptions.getRow().size(); i++) {
                 historyData = new HistoryData();
-                historyData.setRemider_title((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
+                historyData.setRemider_title(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
                 historyData.setRemider_type(getString(R.string.lbl_prescription));
 
                 historyData.setRemider_amount("");
-                String remider_time = (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_TIME);
-                String remider_date = (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DATE);
+                String remider_time = mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_TIME);
+                String remider_date = mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DATE);
                 try {
                     historyData.setRemider_date(mCommonMethod.getTimeFormat(remider_time,
                             mActivity.getMyApplication().is24HourTimeFormat()) + " - " +
@@ -298,13 +298,13 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 }
 
                 historyData.setRemider_desc("");
-                historyData.setRemider_id((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
+                historyData.setRemider_id(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
 
                 DataHolder dataHolder = mySQLiteHelper.getReportImages(
-                        (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID),
+                        mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID),
                         mySQLiteHelper.TABLE_PRESCRIPTION);
                 if (dataHolder.getRow().size() > 0)
-                    historyData.setRemider_image((String) dataHolder.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                    historyData.setRemider_image(dataHolder.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
                 else
                     historyData.setRemider_image("");
 
@@ -312,12 +312,12 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 historyData.setRemider_extra("");
                 historyData.setRemider_real_time("");
                 historyData.setRemider_time(remider_date);
-                historyData.setRemider_disease((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
+                historyData.setRemider_disease(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
 
-                DataHolder doctorsdata = mySQLiteHelper.getDoctorDetails((String) mDataHolderPrescriptions.getRow().get(i)
+                DataHolder doctorsdata = mySQLiteHelper.getDoctorDetails(mDataHolderPrescriptions.getRow().get(i)
                         .get(mySQLiteHelper.KEY_DOCTORE_ID));
                 if (doctorsdata.getRow().size() > 0)
-                    historyData.setRemider_doctor((String) doctorsdata.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+                    historyData.setRemider_doctor(doctorsdata.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
                 mArrayHistoryList.add(historyData);
             }
@@ -487,7 +487,7 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
                 mArrayListMembersID.clear();
 
                 for (int i = 0; i < mArrayListMemberPossition.size(); i++) {
-                    mArrayListMembersID.add((String) mDataHolderMemberList.getRow().get(mArrayListMemberPossition.get(i))
+                    mArrayListMembersID.add(mDataHolderMemberList.getRow().get(mArrayListMemberPossition.get(i))
                             .get(mySQLiteHelper.KEY_MEMBER_ID));
                 }
 
@@ -543,16 +543,16 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
             // The member's color index is kept in the address column
             try {
                 mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[
-                        Integer.parseInt((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS))]);
+                        Integer.parseInt(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS))]);
             } catch (Exception e) {
                 // A missing, non-numeric or out-of-range index falls back to the first color.
                 mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[0]);
             }
 
-            mViewHolder.mTextViewName.setText((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME) + " "
-                    + (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME));
+            mViewHolder.mTextViewName.setText(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME) + " "
+                    + mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME));
 
-            String imagePath = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
+            String imagePath = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH);
             // The stored value may be a bare file name or a full path. Stripping the profile
             // folder prefix and adding it back gives the same full path for both, e.g.
             // "<dir>/a.jpg" and "a.jpg" both become "<dir>/a.jpg".
@@ -565,8 +565,8 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
             // Without a photo the initials are shown, e.g. "Xy" and "Zw" give "XZ". Both names
             // must be non-empty, because substring(0, 1) throws on an empty string.
             if (imagePath.isEmpty()) {
-                String firstName = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME);
-                String lastName = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME);
+                String firstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME);
+                String lastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME);
 
                 String firstLetter = firstName.substring(0, 1);
                 String lastLetter = lastName.substring(0, 1);

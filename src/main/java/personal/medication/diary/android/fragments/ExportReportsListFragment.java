@@ -206,12 +206,12 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                     HistoryData mHistoryData = new HistoryData();
 
 
-                    mHistoryData.setRemider_title((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPOT_TITLE));
+                    mHistoryData.setRemider_title(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPOT_TITLE));
                     mHistoryData.setRemider_type(getString(R.string.lbl_report));
                     mHistoryData.setRemider_amount("");
 
-                    String mTime = (String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_TIME);
-                    String mDate = (String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DATE);
+                    String mTime = mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_TIME);
+                    String mDate = mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DATE);
 
                     try {
                         //time in the app's format, then the date
@@ -222,14 +222,14 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                         mHistoryData.setRemider_date(mTime + " - " + mCommonMethod.getDateInFormateReverse(mDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
                     }
                     mHistoryData.setRemider_desc((""));
-                    mHistoryData.setRemider_id((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID));
+                    mHistoryData.setRemider_id(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID));
 
-                    DataHolder mDataHolderReportPic = mySQLiteHelper.getReportImages((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
+                    DataHolder mDataHolderReportPic = mySQLiteHelper.getReportImages(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
 
                     if (mDataHolderReportPic.getRow().size() > 0) {
                         // Only the first stored picture of a report is used for its row; with
                         // none, the image path is "".
-                        mHistoryData.setRemider_image((String) mDataHolderReportPic.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                        mHistoryData.setRemider_image(mDataHolderReportPic.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
                     } else {
                         mHistoryData.setRemider_image("");
                     }
@@ -238,13 +238,13 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                     mHistoryData.setRemider_extra("");
                     mHistoryData.setRemider_real_time("");
                     mHistoryData.setRemider_time(mDate);
-                    mHistoryData.setRemider_disease((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_PURPOSE));
+                    mHistoryData.setRemider_disease(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_PURPOSE));
 
 
-                    DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID));
+                    DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID));
                     // Each report's doctor ID must resolve to at least one row; the name from the
                     // first row is used.
-                    mHistoryData.setRemider_doctor((String) mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+                    mHistoryData.setRemider_doctor(mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
 
                     mArrayHistoryList.add(mHistoryData);
@@ -261,11 +261,11 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
             for (int j = 0; j < mDataHolderReports.getRow().size(); j++) {
 
                 HistoryData mHistoryData = new HistoryData();
-                mHistoryData.setRemider_title((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPOT_TITLE));
+                mHistoryData.setRemider_title(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPOT_TITLE));
                 mHistoryData.setRemider_type(getString(R.string.lbl_report));
                 mHistoryData.setRemider_amount("");
-                String mTime = (String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_TIME);
-                String mDate = (String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DATE);
+                String mTime = mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_TIME);
+                String mDate = mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DATE);
 
                 try {
                     //time in the app's format, then the date
@@ -277,12 +277,12 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                 }
 
                 mHistoryData.setRemider_desc((""));
-                mHistoryData.setRemider_id((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID));
+                mHistoryData.setRemider_id(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID));
 
-                DataHolder mDataHolderReportPic = mySQLiteHelper.getReportImages((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
+                DataHolder mDataHolderReportPic = mySQLiteHelper.getReportImages(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
 
                 if (mDataHolderReportPic.getRow().size() > 0) {
-                    mHistoryData.setRemider_image((String) mDataHolderReportPic.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                    mHistoryData.setRemider_image(mDataHolderReportPic.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
                 } else {
                     mHistoryData.setRemider_image("");
                 }
@@ -291,9 +291,9 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                 mHistoryData.setRemider_extra("");
                 mHistoryData.setRemider_real_time("");
                 mHistoryData.setRemider_time(mDate);
-                mHistoryData.setRemider_disease((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_PURPOSE));
-                DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails((String) mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID));
-                mHistoryData.setRemider_doctor((String) mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+                mHistoryData.setRemider_disease(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_PURPOSE));
+                DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(mDataHolderReports.getRow().get(j).get(mySQLiteHelper.KEY_DOCTORE_ID));
+                mHistoryData.setRemider_doctor(mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
 
 
                 mArrayHistoryList.add(mHistoryData);
@@ -391,7 +391,7 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
                 mArrayListMembersID.clear();
                 for (int i = 0; i < mArrayListMemberPossition.size(); i++) {
 
-                    mArrayListMembersID.add((String) mDataHolderMemberList.getRow().get(mArrayListMemberPossition.get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
+                    mArrayListMembersID.add(mDataHolderMemberList.getRow().get(mArrayListMemberPossition.get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
                 }
 
                 mArrayHistoryList.clear();
@@ -881,14 +881,14 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
             try {
                 // KEY_ADDRESS is read as an index into StaticData.memberColor. A non-numeric or
                 // out-of-range value throws, and the catch falls back to colour 0.
-                mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[Integer.parseInt((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_ADDRESS))]);
+                mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[Integer.parseInt(mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_ADDRESS))]);
             } catch (Exception e) {
                 mViewHolder.mTextViewPhoto.setBackgroundResource(StaticData.memberColor[0]);
             }
-            mViewHolder.mTextViewName.setText((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + (String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME));
+            mViewHolder.mTextViewName.setText(mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME) + " " + mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME));
 
 
-            String mStringProfileImage = (String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH);
+            String mStringProfileImage = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH);
 
             if (mStringProfileImage.length() > 0) {
 
@@ -912,8 +912,8 @@ public class ExportReportsListFragment extends BaseFragment implements View.OnCl
             } else {
                 // Without a picture, the avatar shows the first character of the first name
                 // followed by the first character of the last name.
-                String mStringShortNameF = ((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
-                String mStringShortNameL = ((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
+                String mStringShortNameF = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
+                String mStringShortNameL = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
 
                 mViewHolder.mTextViewPhoto.setText(mStringShortNameF + mStringShortNameL);
                 mViewHolder.mImageViewPhoto.setVisibility(View.GONE);

@@ -178,19 +178,19 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
-                ((MyFragmentActivity) mActivity)
+                mActivity
                         .mEditor
                         .putString(
                                 getString(R.string.sp_primary_member_id),
                                 mDataHolderMemberList.getRow().get(position)
                                         .get(mySQLiteHelper.KEY_MEMBER_ID));
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
                 // The header shows the first letter of each name. Both names must be non-empty.
-                String firstName = ((String) mDataHolderMemberList.getRow()
+                String firstName = (mDataHolderMemberList.getRow()
                         .get(position).get(mySQLiteHelper.KEY_FIRST_NAME))
                         .substring(0, 1);
-                String lastName = ((String) mDataHolderMemberList.getRow()
+                String lastName = (mDataHolderMemberList.getRow()
                         .get(position).get(mySQLiteHelper.KEY_LAST_NAME))
                         .substring(0, 1);
                 // The colour field is passed to the header exactly as stored. The header parses it
@@ -373,10 +373,10 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
             } else {
                 // With no photo, the row shows initials instead. Both names must be non-empty,
                 // since substring(0, 1) throws on an empty string.
-                String firstName = ((String) mArrayListFilter.get(position)
+                String firstName = (mArrayListFilter.get(position)
                         .get(mySQLiteHelper.KEY_FIRST_NAME))
                         .substring(0, 1);
-                String lastName = ((String) mArrayListFilter.get(position)
+                String lastName = (mArrayListFilter.get(position)
                         .get(mySQLiteHelper.KEY_LAST_NAME))
                         .substring(0, 1);
                 mViewHolder.mTextViewPhoto.setText(firstName + lastName);
@@ -420,18 +420,18 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                ((MyFragmentActivity) mActivity)
+                mActivity
                         .mEditor
                         .putString(
                                 getString(R.string.sp_primary_member_id),
                                 mDataHolderMemberList.getRow().get(pos)
                                         .get(mySQLiteHelper.KEY_MEMBER_ID));
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
-                String firstName = ((String) mDataHolderMemberList.getRow()
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
+                String firstName = (mDataHolderMemberList.getRow()
                         .get(pos).get(mySQLiteHelper.KEY_FIRST_NAME))
                         .substring(0, 1);
-                String lastName = ((String) mDataHolderMemberList.getRow()
+                String lastName = (mDataHolderMemberList.getRow()
                         .get(pos).get(mySQLiteHelper.KEY_LAST_NAME))
                         .substring(0, 1);
                 String color = mDataHolderMemberList.getRow().get(pos).get(mySQLiteHelper.KEY_ADDRESS);
@@ -504,16 +504,16 @@ public class FamilyMembersFragment extends Fragment implements OnClickListener {
                         if (memberId
                                 .equalsIgnoreCase(mActivity
                                 .getMyApplication().getPrimaryMembeId())) {
-                            String firstMemberId = (String) mArrayListFilter
+                            String firstMemberId = mArrayListFilter
                                     .get(0)
                                     .get(mySQLiteHelper.KEY_MEMBER_ID);
 
-                            ((MyFragmentActivity) mActivity)
+                            mActivity
                                     .mEditor
                                     .putString(
                                             getString(R.string.sp_primary_member_id),
                                             firstMemberId);
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                            mActivity.mEditor.commit();
                         }
                         // For each report, its row, its image rows and the image files on disk are
                         // removed. Prescriptions and medications below repeat this, with their own

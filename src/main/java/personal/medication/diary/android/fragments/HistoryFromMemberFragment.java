@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
@@ -144,11 +143,11 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
         // medicine data
         for (int mIntCounter = 0; mIntCounter < mDataHolderMedication.getRow().size(); mIntCounter++) {
             mHistoryDataSimple = new HistoryData();
-            mHistoryDataSimple.setRemider_title(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MEDICINE_NAME));
+            mHistoryDataSimple.setRemider_title(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MEDICINE_NAME));
             mHistoryDataSimple.setRemider_type(getString(R.string.title_medicin_list));
-            mHistoryDataSimple.setRemider_amount(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PRICE));
-            String mStringStartDate = ((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_START_DATE);
-            String mStringEndDate = ((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_END_DATE);
+            mHistoryDataSimple.setRemider_amount(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PRICE));
+            String mStringStartDate = mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_START_DATE);
+            String mStringEndDate = mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_END_DATE);
             // An end date that still holds either placeholder label counts as unset. The range
             // then shows the start date on both sides, for example "start to start".
             if (mStringEndDate.equalsIgnoreCase("End Date") || mStringEndDate.equalsIgnoreCase("Eind Datum")) {
@@ -157,37 +156,37 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                 mHistoryDataSimple.setRemider_date(mCommonMethod.getDateInFormateReverse(mStringStartDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()) + " to " + mCommonMethod.getDateInFormateReverse(mStringEndDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             }
             mHistoryDataSimple.setRemider_desc("");
-            mHistoryDataSimple.setRemider_id(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MEDICINE_ID));
-            DataHolder mDataHolderImages = mySQLiteHelper.getReportImages(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);
+            mHistoryDataSimple.setRemider_id(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MEDICINE_ID));
+            DataHolder mDataHolderImages = mySQLiteHelper.getReportImages(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MEDICINE_ID), mySQLiteHelper.TABLE_MEDICATIONS);
             // Only the first stored image is used as the row thumbnail; with none, the image path
             // is left empty.
             if (mDataHolderImages.getRow().size() > 0) {
-                mHistoryDataSimple.setRemider_image(((LinkedHashMap<String, String>) mDataHolderImages.getRow().get(0)).get(mySQLiteHelper.KEY_PIC_PATH));
+                mHistoryDataSimple.setRemider_image(mDataHolderImages.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
             } else {
                 mHistoryDataSimple.setRemider_image("");
             }
-            mHistoryDataSimple.setRemider_manufacture(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MANUFACTURER));
-            mHistoryDataSimple.setRemider_extra(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MEDICINE_CONTENT));
-            mHistoryDataSimple.setRemider_real_time(mCommonMethod.getDateInFormateReverse(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
+            mHistoryDataSimple.setRemider_manufacture(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MANUFACTURER));
+            mHistoryDataSimple.setRemider_extra(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MEDICINE_CONTENT));
+            mHistoryDataSimple.setRemider_real_time(mCommonMethod.getDateInFormateReverse(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_EXPIRE_DATE), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             // The raw end date is kept only as the sort key; the formatted range above is what
             // gets displayed.
             mHistoryDataSimple.setRemider_time(mStringEndDate);
-            mHistoryDataSimple.setRemider_disease(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DISEASE));
-            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(((LinkedHashMap<String, String>) mDataHolderMedication.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DOCTORE_ID));
+            mHistoryDataSimple.setRemider_disease(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DISEASE));
+            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(mDataHolderMedication.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DOCTORE_ID));
             // Assumes every medication references an existing doctor. An empty doctor result makes
             // get(0) throw and stops the whole list build.
-            mHistoryDataSimple.setRemider_doctor(((LinkedHashMap<String, String>) mDataHolderDoctor.getRow().get(0)).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+            mHistoryDataSimple.setRemider_doctor(mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
             mArrayHistoryList.add(mHistoryDataSimple);
         }
 
         // report data
         for (int mIntCounter = 0; mIntCounter < mDataHolderReports.getRow().size(); mIntCounter++) {
             mHistoryDataSimple = new HistoryData();
-            mHistoryDataSimple.setRemider_title(((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_REPOT_TITLE));
+            mHistoryDataSimple.setRemider_title(mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_REPOT_TITLE));
             mHistoryDataSimple.setRemider_type(getString(R.string.title_reports));
             mHistoryDataSimple.setRemider_amount("");
-            String mStringTime = ((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_TIME);
-            String mStringDate = ((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DATE);
+            String mStringTime = mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_TIME);
+            String mStringDate = mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DATE);
             try {
                 // If the time cannot be formatted, the raw stored time is used instead. The date
                 // is formatted in both paths, so a date that fails to parse still throws from the
@@ -198,10 +197,10 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                 mHistoryDataSimple.setRemider_date(mStringTime + " - " + mCommonMethod.getDateInFormateReverse(mStringDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             }
             mHistoryDataSimple.setRemider_desc("");
-            mHistoryDataSimple.setRemider_id(((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_REPORT_ID));
-            DataHolder mDataHolderImages = mySQLiteHelper.getReportImages(((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
+            mHistoryDataSimple.setRemider_id(mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_REPORT_ID));
+            DataHolder mDataHolderImages = mySQLiteHelper.getReportImages(mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_REPORT_ID), mySQLiteHelper.TABLE_REPORTS);
             if (mDataHolderImages.getRow().size() > 0) {
-                mHistoryDataSimple.setRemider_image(((LinkedHashMap<String, String>) mDataHolderImages.getRow().get(0)).get(mySQLiteHelper.KEY_PIC_PATH));
+                mHistoryDataSimple.setRemider_image(mDataHolderImages.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
             } else {
                 mHistoryDataSimple.setRemider_image("");
             }
@@ -209,22 +208,22 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
             mHistoryDataSimple.setRemider_extra("");
             mHistoryDataSimple.setRemider_real_time("");
             mHistoryDataSimple.setRemider_time(mStringDate);
-            mHistoryDataSimple.setRemider_disease(((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PURPOSE));
-            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(((LinkedHashMap<String, String>) mDataHolderReports.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DOCTORE_ID));
+            mHistoryDataSimple.setRemider_disease(mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PURPOSE));
+            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(mDataHolderReports.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DOCTORE_ID));
             // As with medications, each report must reference an existing doctor, or get(0)
             // throws.
-            mHistoryDataSimple.setRemider_doctor(((LinkedHashMap<String, String>) mDataHolderDoctor.getRow().get(0)).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+            mHistoryDataSimple.setRemider_doctor(mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
             mArrayHistoryList.add(mHistoryDataSimple);
         }
 
         // appointment data
         for (int mIntCounter = 0; mIntCounter < mDataHolderAppointments.getRow().size(); mIntCounter++) {
             mHistoryDataSimple = new HistoryData();
-            mHistoryDataSimple.setRemider_title(((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PURPOSE));
+            mHistoryDataSimple.setRemider_title(mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PURPOSE));
             mHistoryDataSimple.setRemider_type(getString(R.string.title_appointments));
             mHistoryDataSimple.setRemider_amount("");
-            String mStringTime = ((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_TIME);
-            String mStringDate = ((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DATE);
+            String mStringTime = mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_TIME);
+            String mStringDate = mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DATE);
             try {
                 mHistoryDataSimple.setRemider_date(mCommonMethod.getTimeFormat(mStringTime, mActivity.getMyApplication().is24HourTimeFormat()) + " - " + mCommonMethod.getDateInFormateReverse(mStringDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             } catch (Exception e) {
@@ -233,29 +232,29 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
             }
             // For appointments the hospital goes into the description field, which the row shows
             // in place of the disease.
-            mHistoryDataSimple.setRemider_desc(((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_HOSPITAL));
-            mHistoryDataSimple.setRemider_id(((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_APPOINTMENT_ID));
+            mHistoryDataSimple.setRemider_desc(mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_HOSPITAL));
+            mHistoryDataSimple.setRemider_id(mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_APPOINTMENT_ID));
             // Appointments have no images, so no image lookup is made.
             mHistoryDataSimple.setRemider_image("");
             mHistoryDataSimple.setRemider_manufacture("");
             mHistoryDataSimple.setRemider_extra("");
             mHistoryDataSimple.setRemider_real_time("");
             mHistoryDataSimple.setRemider_time(mStringDate);
-            mHistoryDataSimple.setRemider_disease(((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PURPOSE));
-            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(((LinkedHashMap<String, String>) mDataHolderAppointments.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DOCTORE_ID));
+            mHistoryDataSimple.setRemider_disease(mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PURPOSE));
+            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(mDataHolderAppointments.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DOCTORE_ID));
             // Each appointment must reference an existing doctor, or get(0) throws.
-            mHistoryDataSimple.setRemider_doctor(((LinkedHashMap<String, String>) mDataHolderDoctor.getRow().get(0)).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+            mHistoryDataSimple.setRemider_doctor(mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
             mArrayHistoryList.add(mHistoryDataSimple);
         }
 
         // prescription data
         for (int mIntCounter = 0; mIntCounter < mDataHolderPrescriptions.getRow().size(); mIntCounter++) {
             mHistoryDataSimple = new HistoryData();
-            mHistoryDataSimple.setRemider_title(((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
+            mHistoryDataSimple.setRemider_title(mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
             mHistoryDataSimple.setRemider_type(getString(R.string.title_prescriptions));
             mHistoryDataSimple.setRemider_amount("");
-            String mStringTime = ((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_TIME);
-            String mStringDate = ((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DATE);
+            String mStringTime = mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_TIME);
+            String mStringDate = mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DATE);
             try {
                 mHistoryDataSimple.setRemider_date(mCommonMethod.getTimeFormat(mStringTime, mActivity.getMyApplication().is24HourTimeFormat()) + " - " + mCommonMethod.getDateInFormateReverse(mStringDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             } catch (Exception e) {
@@ -263,10 +262,10 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                 mHistoryDataSimple.setRemider_date(mStringTime + " - " + mCommonMethod.getDateInFormateReverse(mStringDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             }
             mHistoryDataSimple.setRemider_desc("");
-            mHistoryDataSimple.setRemider_id(((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
-            DataHolder mDataHolderImages = mySQLiteHelper.getReportImages(((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PRESCRIPTION_ID), mySQLiteHelper.TABLE_PRESCRIPTION);
+            mHistoryDataSimple.setRemider_id(mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
+            DataHolder mDataHolderImages = mySQLiteHelper.getReportImages(mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PRESCRIPTION_ID), mySQLiteHelper.TABLE_PRESCRIPTION);
             if (mDataHolderImages.getRow().size() > 0) {
-                mHistoryDataSimple.setRemider_image(((LinkedHashMap<String, String>) mDataHolderImages.getRow().get(0)).get(mySQLiteHelper.KEY_PIC_PATH));
+                mHistoryDataSimple.setRemider_image(mDataHolderImages.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
             } else {
                 mHistoryDataSimple.setRemider_image("");
             }
@@ -274,10 +273,10 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
             mHistoryDataSimple.setRemider_extra("");
             mHistoryDataSimple.setRemider_real_time("");
             mHistoryDataSimple.setRemider_time(mStringDate);
-            mHistoryDataSimple.setRemider_disease(((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DISEASE));
-            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(((LinkedHashMap<String, String>) mDataHolderPrescriptions.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_DOCTORE_ID));
+            mHistoryDataSimple.setRemider_disease(mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DISEASE));
+            DataHolder mDataHolderDoctor = mySQLiteHelper.getDoctorDetails(mDataHolderPrescriptions.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_DOCTORE_ID));
             // Each prescription must reference an existing doctor, or get(0) throws.
-            mHistoryDataSimple.setRemider_doctor(((LinkedHashMap<String, String>) mDataHolderDoctor.getRow().get(0)).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+            mHistoryDataSimple.setRemider_doctor(mDataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
             mArrayHistoryList.add(mHistoryDataSimple);
         }
 
@@ -337,13 +336,13 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
             // Every member row before the match resets the header to a blank image. The break
             // stops at the first id match, so the matched member's image is the one left showing.
             for (int mIntCounter = 0; mIntCounter < mDataHolderMemberList.getRow().size(); mIntCounter++) {
-                if (mStringMemberId.equalsIgnoreCase(((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MEMBER_ID))) {
-                    mStringMemberId = ((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_MEMBER_ID);
+                if (mStringMemberId.equalsIgnoreCase(mDataHolderMemberList.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MEMBER_ID))) {
+                    mStringMemberId = mDataHolderMemberList.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_MEMBER_ID);
                     // First and last names must be non-empty, or substring(0, 1) throws.
-                    final String F_NAME_INITIAL = (((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
-                    final String L_NAME_INITIAL = (((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
-                    final String ADDRESS = ((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_ADDRESS);
-                    mActivity.setMemberImage((((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(mIntCounter)).get(mySQLiteHelper.KEY_PIC_PATH)), F_NAME_INITIAL, L_NAME_INITIAL, ADDRESS, new OnClickListener() {
+                    final String F_NAME_INITIAL = (mDataHolderMemberList.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
+                    final String L_NAME_INITIAL = (mDataHolderMemberList.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
+                    final String ADDRESS = mDataHolderMemberList.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_ADDRESS);
+                    mActivity.setMemberImage((mDataHolderMemberList.getRow().get(mIntCounter).get(mySQLiteHelper.KEY_PIC_PATH)), F_NAME_INITIAL, L_NAME_INITIAL, ADDRESS, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showMembersDialog();
@@ -475,15 +474,15 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                         for (int mIntCounterData = 0; mIntCounterData < mDataHolder.getRow().size(); mIntCounterData++) {
                             // Each image row is removed, then its file on disk, so no image row is
                             // left pointing to a deleted file.
-                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, ((LinkedHashMap<String, String>) mDataHolder.getRow().get(mIntCounterData)).get(mySQLiteHelper.KEY_IMAGE_ID));
-                            mCommonMethod.deleteRecursive(new File(((LinkedHashMap<String, String>) mDataHolder.getRow().get(mIntCounterData)).get(mySQLiteHelper.KEY_PIC_PATH)));
+                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, mDataHolder.getRow().get(mIntCounterData).get(mySQLiteHelper.KEY_IMAGE_ID));
+                            mCommonMethod.deleteRecursive(new File(mDataHolder.getRow().get(mIntCounterData).get(mySQLiteHelper.KEY_PIC_PATH)));
                         }
                     } else if (mArrayHistoryList.get(mIntCounter).getRemider_type().equalsIgnoreCase(getString(R.string.title_reports))) {
                         mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORTS, mySQLiteHelper.KEY_REPORT_ID, mArrayHistoryList.get(mIntCounter).getRemider_id());
                         DataHolder mDataHolder = mySQLiteHelper.getReportImages(mArrayHistoryList.get(mIntCounter).getRemider_id(), mySQLiteHelper.TABLE_REPORTS);
                         for (int mIntCounterData = 0; mIntCounterData < mDataHolder.getRow().size(); mIntCounterData++) {
-                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, ((LinkedHashMap<String, String>) mDataHolder.getRow().get(mIntCounterData)).get(mySQLiteHelper.KEY_IMAGE_ID));
-                            mCommonMethod.deleteRecursive(new File(((LinkedHashMap<String, String>) mDataHolder.getRow().get(mIntCounterData)).get(mySQLiteHelper.KEY_PIC_PATH)));
+                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, mDataHolder.getRow().get(mIntCounterData).get(mySQLiteHelper.KEY_IMAGE_ID));
+                            mCommonMethod.deleteRecursive(new File(mDataHolder.getRow().get(mIntCounterData).get(mySQLiteHelper.KEY_PIC_PATH)));
                         }
                     } else if (mArrayHistoryList.get(mIntCounter).getRemider_type().equalsIgnoreCase(getString(R.string.title_appointments))) {
                         // Appointments carry no images, so only the appointment row is deleted.
@@ -492,8 +491,8 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                         mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_PRESCRIPTION, mySQLiteHelper.KEY_PRESCRIPTION_ID, mArrayHistoryList.get(mIntCounter).getRemider_id());
                         DataHolder mDataHolder = mySQLiteHelper.getReportImages(mArrayHistoryList.get(mIntCounter).getRemider_id(), mySQLiteHelper.TABLE_PRESCRIPTION);
                         for (int mIntCounterData = 0; mIntCounterData < mDataHolder.getRow().size(); mIntCounterData++) {
-                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, ((LinkedHashMap<String, String>) mDataHolder.getRow().get(mIntCounterData)).get(mySQLiteHelper.KEY_IMAGE_ID));
-                            mCommonMethod.deleteRecursive(new File(((LinkedHashMap<String, String>) mDataHolder.getRow().get(mIntCounterData)).get(mySQLiteHelper.KEY_PIC_PATH)));
+                            mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, mDataHolder.getRow().get(mIntCounterData).get(mySQLiteHelper.KEY_IMAGE_ID));
+                            mCommonMethod.deleteRecursive(new File(mDataHolder.getRow().get(mIntCounterData).get(mySQLiteHelper.KEY_PIC_PATH)));
                         }
                     }
                 }
@@ -605,13 +604,13 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
         // Expects at least one member row for mStringMemberId; an empty result makes get(0) throw.
         // This runs on the background thread and is caught inside doInBackground.
         DataHolder mDataHolderMember = mySQLiteHelper.getMemberDetails(mStringMemberId);
-        mStringFName = ((LinkedHashMap<String, String>) mDataHolderMember.getRow().get(0)).get(mySQLiteHelper.KEY_FIRST_NAME);
-        mStringLName = ((LinkedHashMap<String, String>) mDataHolderMember.getRow().get(0)).get(mySQLiteHelper.KEY_LAST_NAME);
-        mStringPhone = ((LinkedHashMap<String, String>) mDataHolderMember.getRow().get(0)).get(mySQLiteHelper.KEY_CONTACT);
-        mStringBloodType = ((LinkedHashMap<String, String>) mDataHolderMember.getRow().get(0)).get(mySQLiteHelper.KEY_BLOOD_TYPE);
+        mStringFName = mDataHolderMember.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME);
+        mStringLName = mDataHolderMember.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME);
+        mStringPhone = mDataHolderMember.getRow().get(0).get(mySQLiteHelper.KEY_CONTACT);
+        mStringBloodType = mDataHolderMember.getRow().get(0).get(mySQLiteHelper.KEY_BLOOD_TYPE);
         // A date of birth that fails to parse is printed blank instead of aborting the PDF.
         try {
-            mStringDOB = mCommonMethod.getDateInFormateReverse(((LinkedHashMap<String, String>) mDataHolderMember.getRow().get(0)).get(mySQLiteHelper.KEY_DOB), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat());
+            mStringDOB = mCommonMethod.getDateInFormateReverse(mDataHolderMember.getRow().get(0).get(mySQLiteHelper.KEY_DOB), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat());
         } catch (Exception e) {
             mStringDOB = "";
         }
@@ -732,16 +731,16 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
                 // The position indexes mDataHolderMemberList directly; this relies on the dialog
                 // adapter being built from that same holder.
-                mStringMemberId = (((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_MEMBER_ID));
+                mStringMemberId = (mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID));
                 // add to shared preference
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
 
-                final String F_NAME_INITIAL = (((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
-                final String L_NAME_INITIAL = (((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
-                final String ADDRESS = ((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_ADDRESS);
-                mActivity.setMemberImage((((LinkedHashMap<String, String>) mDataHolderMemberList.getRow().get(position)).get(mySQLiteHelper.KEY_PIC_PATH)), F_NAME_INITIAL, L_NAME_INITIAL, ADDRESS, new OnClickListener() {
+                final String F_NAME_INITIAL = (mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
+                final String L_NAME_INITIAL = (mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
+                final String ADDRESS = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
+                mActivity.setMemberImage((mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH)), F_NAME_INITIAL, L_NAME_INITIAL, ADDRESS, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showMembersDialog();

@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             {
                 try
                 {
-                    ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_helpview_home), false);
-                    ((MyFragmentActivity) mActivity).mEditor.commit();
+                    mActivity.mEditor.putBoolean(getString(R.string.sp_is_helpview_home), false);
+                    mActivity.mEditor.commit();
 
                 } catch (Exception e)
                 {
@@ -122,8 +122,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             {
                 try
                 {
-                    ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_helpview_home), false);
-                    ((MyFragmentActivity) mActivity).mEditor.commit();
+                    mActivity.mEditor.putBoolean(getString(R.string.sp_is_helpview_home), false);
+                    mActivity.mEditor.commit();
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -271,10 +271,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                 // all-members flag is cleared. This makes the header show that one member.
                 try
                 {
-                    ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id),
+                    mActivity.mEditor.putString(getString(R.string.sp_primary_member_id),
                             mArrayListFilter.get(position).get(mySQLiteHelper.KEY_MEMBER_ID));
-                    ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                    ((MyFragmentActivity) mActivity).mEditor.commit();
+                    mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                    mActivity.mEditor.commit();
 
                     DataHolder dataHolder = mySQLiteHelper.getMemberDetails(mArrayListFilter.get(position).get(mySQLiteHelper.KEY_MEMBER_ID));
                     // substring(0, 1) throws on an empty first or last name, and a member row

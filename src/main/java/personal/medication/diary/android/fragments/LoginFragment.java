@@ -187,15 +187,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Skipping stores an empty email and password with length 0, and marks the app as not
             // logged in. The sync-login flag is still set to true.
             mIntent.putExtra(getResources().getString(R.string.bundle_from_password), true);
-            ((MyFragmentActivity) mActivity).mEditor.putBoolean(getResources().getString(R.string.sp_is_login), false);
-            ((MyFragmentActivity) mActivity).mEditor.putBoolean(getResources().getString(R.string.sp_is_set_password), true);
-            ((MyFragmentActivity) mActivity).mEditor.putBoolean(getResources().getString(R.string.sp_is_sync_login), true);
-            ((MyFragmentActivity) mActivity).mEditor.putString(getResources()
+            mActivity.mEditor.putBoolean(getResources().getString(R.string.sp_is_login), false);
+            mActivity.mEditor.putBoolean(getResources().getString(R.string.sp_is_set_password), true);
+            mActivity.mEditor.putBoolean(getResources().getString(R.string.sp_is_sync_login), true);
+            mActivity.mEditor.putString(getResources()
                     .getString(R.string.sp_password), "");
-            ((MyFragmentActivity) mActivity).mEditor.putString(getResources()
+            mActivity.mEditor.putString(getResources()
                     .getString(R.string.sp_email), "");
-            ((MyFragmentActivity) mActivity).mEditor.putInt(getResources().getString(R.string.sp_password_length), 0);
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.putInt(getResources().getString(R.string.sp_password_length), 0);
+            mActivity.mEditor.commit();
             startActivity(mIntent);
             mActivity.finish();
 
@@ -399,12 +399,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         if (mLoginParser.getWs_status()
                                 .equalsIgnoreCase("true")) {
 
-                            ((MyFragmentActivity) mActivity).mEditor.putString(getResources()
+                            mActivity.mEditor.putString(getResources()
                                     .getString(R.string.sp_sync_userid), mLoginParser.getData().getId());
-                            ((MyFragmentActivity) mActivity).mEditor.putInt(getResources()
+                            mActivity.mEditor.putInt(getResources()
                                     .getString(R.string.sp_doctor_count), Integer.parseInt(mLoginParser.getData().getDoctor_count()));
-                            ((MyFragmentActivity) mActivity).mEditor.putBoolean(getResources().getString(R.string.sp_is_sync_login), true);
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                            mActivity.mEditor.putBoolean(getResources().getString(R.string.sp_is_sync_login), true);
+                            mActivity.mEditor.commit();
 
                             mBackProcessBackup = new BackProcessSyck();
                             // A successful login chains into the data sync, and the data sync
@@ -629,7 +629,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     .get(i)
                     .get(mySQLiteHelper.KEY_IS_PRIMARY)
                     .equalsIgnoreCase("TRUE")) {
-                ((MyFragmentActivity) mActivity).mEditor
+                mActivity.mEditor
                         .putString(
                                 getResources().getString(
                                         R.string.sp_primary_member_id),
@@ -637,20 +637,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                         .getRow()
                                         .get(i)
                                         .get(mySQLiteHelper.KEY_MEMBER_ID));
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(
+                mActivity.mEditor.putBoolean(
                         getResources().getString(R.string.sp_is_set_all_member),
                         false);
-                ((MyFragmentActivity) mActivity).mEditor
+                mActivity.mEditor
                         .putString(
                                 getResources().getString(R.string.sp_user_id),
                                 memberlist
                                         .getRow()
                                         .get(i)
                                         .get(mySQLiteHelper.KEY_MEMBER_ID));
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(
+                mActivity.mEditor.putBoolean(
                         getResources()
                                 .getString(R.string.sp_is_sync_fristtime), true);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.commit();
             }
         }
     }

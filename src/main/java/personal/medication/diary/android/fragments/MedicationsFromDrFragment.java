@@ -170,8 +170,8 @@ public class MedicationsFromDrFragment extends Fragment implements OnClickListen
         // commit() writes the doctor id synchronously, so it is stored before the fragment is
         // replaced. An empty medication id opens the form for a new entry.
         if (v == mActionButtonAdd) {
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_doctor_id), mStringDrID);
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.putString(getString(R.string.sp_doctor_id), mStringDrID);
+            mActivity.mEditor.commit();
             AddMedicineFragment mAddMedicineFragment = new AddMedicineFragment();
             Bundle bundle = new Bundle();
             bundle.putString(getString(R.string.bundle_medication_id), "");
@@ -196,7 +196,7 @@ public class MedicationsFromDrFragment extends Fragment implements OnClickListen
         TextView textViewDelete = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_delete);
         TextView textViewCancel = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_cancel);
         TextView textViewShare = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_share);
-        View mView = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_share);
+        View mView = mDialogMoreOption.findViewById(R.id.dialog_option_view_share);
         textViewShare.setVisibility(View.VISIBLE);
         mView.setVisibility(View.VISIBLE);
         textViewEdit.setOnClickListener(new OnClickListener() {

@@ -275,8 +275,8 @@ public class MedicinesListFragment extends BaseFragment implements OnClickListen
     public void onClick(View view) {
         // This clears the stored doctor id and commits it at once, before either add screen opens.
         if (view == mActionButtonAdd) {
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_doctor_id), "");
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.putString(getString(R.string.sp_doctor_id), "");
+            mActivity.mEditor.commit();
             // In "previous" mode the button opens the previous-medicine screen; in every other
             // mode it opens the new-medicine screen. Both get empty medication and prescription
             // ids.
@@ -482,9 +482,9 @@ public class MedicinesListFragment extends BaseFragment implements OnClickListen
         TextView textViewDelete = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_delete);
         TextView textViewCancel = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_cancel);
         TextView textViewShare = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_share);
-        View viewComplete = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_complete);
-        View viewRefillReminder = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_refil_reminder);
-        View viewShare = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_share);
+        View viewComplete = mDialogMoreOption.findViewById(R.id.dialog_option_view_complete);
+        View viewRefillReminder = mDialogMoreOption.findViewById(R.id.dialog_option_view_refil_reminder);
+        View viewShare = mDialogMoreOption.findViewById(R.id.dialog_option_view_share);
         textViewShare.setVisibility(View.VISIBLE);
         viewShare.setVisibility(View.VISIBLE);
         // Refill reminder and complete are made visible only in "current" mode. In the other

@@ -570,10 +570,10 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
             // synchronously.
             if (mStringPrimaryMember.equalsIgnoreCase("TRUE")) {
                 mySQLiteHelper.updatePersonalProfile(mActivity.getMyApplication().userID(), mStringFname, mStringLname, mStringProfilePicturePath, mStringContact, mStringBloodType, mStringICENumber);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_full_name), mStringFname + " " + mStringLname);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_mobile), mStringContact);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), String.valueOf(mStringUserID));
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_full_name), mStringFname + " " + mStringLname);
+                mActivity.mEditor.putString(getString(R.string.sp_mobile), mStringContact);
+                mActivity.mEditor.putString(getString(R.string.sp_user_id), String.valueOf(mStringUserID));
+                mActivity.mEditor.commit();
 
                 mActivity.refershSideMenu();
             }
@@ -589,8 +589,8 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
             // holds that id for the lookup below.
             Long rowId = mySQLiteHelper.addRowIntoTable(mySQLiteHelper.TABLE_FAMILY_MEMBER, initialValue);
             mStringUserID = String.valueOf(rowId);
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), String.valueOf(rowId));
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), String.valueOf(rowId));
+            mActivity.mEditor.commit();
             DataHolder dataHolderMember = mySQLiteHelper.getFamilyMemberList();
             if (dataHolderMember.getRow().size() > 0) {
                 for (int i = 0; i < dataHolderMember.getRow().size(); i++) {

@@ -205,8 +205,8 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
                 .findViewById(R.id.dialog_option_textview_cancel);
         TextView textViewAttend = (TextView) mDialogMoreOption
                 .findViewById(R.id.dialog_option_textview_complete);
-        View viewAttend = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_complete);
-        View viewEdit = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
+        View viewAttend = mDialogMoreOption.findViewById(R.id.dialog_option_view_complete);
+        View viewEdit = mDialogMoreOption.findViewById(R.id.dialog_option_view_edit);
 
 
         // Completed appointments keep only delete and cancel; edit and attend, with their divider

@@ -286,12 +286,12 @@ public class MyMedicationsFragment extends BaseFragment implements
 				// synchronously before the tabs are rebuilt.
 				mStringMemberId = mDataHolderMemberList.getRow().get(position)
 						.get(mySQLiteHelper.KEY_MEMBER_ID);
-				((MyFragmentActivity) mActivity).mEditor.putString(
+				mActivity.mEditor.putString(
 						getString(R.string.sp_primary_member_id),
 						mStringMemberId);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(
+				mActivity.mEditor.putBoolean(
 						getString(R.string.sp_is_set_all_member), false);
-				((MyFragmentActivity) mActivity).mEditor.commit();
+				mActivity.mEditor.commit();
 				String mStringFirstName = mDataHolderMemberList.getRow()
 						.get(position)
 						.get(mySQLiteHelper.KEY_FIRST_NAME)

@@ -179,9 +179,9 @@ public class NewSettingsFragment extends Fragment implements OnClickListener {
             // Index 6 is the last of the seven marks (other settings). Leaving it, or completing
             // the whole sequence below, clears the help flag so the tour is shown only once.
             if (i == 6) {
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(
+                mActivity.mEditor.putBoolean(
                         getString(R.string.sp_is_helpview_setting), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.commit();
             }
 
         }
@@ -189,9 +189,9 @@ public class NewSettingsFragment extends Fragment implements OnClickListener {
         @Override
         public void onCoachMarkSequenceDidComplete(boolean complete) {
             if (complete) {
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(
+                mActivity.mEditor.putBoolean(
                         getString(R.string.sp_is_helpview_setting), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.commit();
             }
 
         }

@@ -505,9 +505,9 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
                 // full name ("First Last") and mobile.
                 mySQLiteHelper.updatePersonalProfile(mActivity.getMyApplication().userID(), mStringFname, mStringLname, mStringProfilePicturePath, mStringContact, mStringBloodType, mStringICENumber);
 
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_full_name), mStringFname + " " + mStringLname);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_mobile), mStringContact);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_full_name), mStringFname + " " + mStringLname);
+                mActivity.mEditor.putString(getString(R.string.sp_mobile), mStringContact);
+                mActivity.mEditor.commit();
                 // The preferences are committed before this call, so the values are already
                 // written when the side menu is rebuilt.
                 mActivity.refershSideMenu();
@@ -522,8 +522,8 @@ public class PersonalProfileFragment extends Fragment implements View.OnClickLis
             // The new row id is also stored as the primary member id in preferences. This happens
             // on every insert made from this screen.
             mStringUserID = String.valueOf(chemBookId);
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), String.valueOf(chemBookId));
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), String.valueOf(chemBookId));
+            mActivity.mEditor.commit();
 
             // refresh member list
             DataHolder mDataHolderFamilyMember = mySQLiteHelper.getFamilyMemberList();

@@ -132,11 +132,11 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
         mDataHolderPrescriptions = mySQLiteHelper.getPrescriptionListFromID(mStringMemberId);
         for (int i = 0; i < mDataHolderPrescriptions.getRow().size(); i++) {
             HistoryData mHistoryData = new HistoryData();
-            mHistoryData.setRemider_title((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
+            mHistoryData.setRemider_title(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_TITLE));
             mHistoryData.setRemider_type(getString(R.string.title_prescriptions));
             mHistoryData.setRemider_amount("");
-            String prescriptionTime = (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_TIME);
-            String prescriptionDate = (String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DATE);
+            String prescriptionTime = mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_TIME);
+            String prescriptionDate = mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DATE);
             try {
                 // Time follows the app's 12/24-hour setting. If formatting throws, the catch block
                 // shows the raw stored time with the formatted date.
@@ -146,12 +146,12 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
                 mHistoryData.setRemider_date(prescriptionTime + " - " + mCommonMethod.getDateInFormateReverse(prescriptionDate, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat()));
             }
             mHistoryData.setRemider_desc("");
-            mHistoryData.setRemider_id((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
+            mHistoryData.setRemider_id(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID));
             // The first attached report image becomes the row thumbnail. The path is an empty
             // string when none is attached.
-            DataHolder mDataHolderReports = mySQLiteHelper.getReportImages((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID), mySQLiteHelper.TABLE_PRESCRIPTION);
+            DataHolder mDataHolderReports = mySQLiteHelper.getReportImages(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_PRESCRIPTION_ID), mySQLiteHelper.TABLE_PRESCRIPTION);
             if (mDataHolderReports.getRow().size() > 0) {
-                mHistoryData.setRemider_image((String) mDataHolderReports.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
+                mHistoryData.setRemider_image(mDataHolderReports.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH));
             } else {
                 mHistoryData.setRemider_image("");
             }
@@ -160,9 +160,9 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
             mHistoryData.setRemider_real_time("");
             // The raw stored date is kept in this field only so the list can be sorted by it.
             mHistoryData.setRemider_time(prescriptionDate);
-            mHistoryData.setRemider_disease((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
-            DataHolder mDataHolder = mySQLiteHelper.getDoctorDetails((String) mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID));
-            mHistoryData.setRemider_doctor((String) mDataHolder.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
+            mHistoryData.setRemider_disease(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DISEASE));
+            DataHolder mDataHolder = mySQLiteHelper.getDoctorDetails(mDataHolderPrescriptions.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID));
+            mHistoryData.setRemider_doctor(mDataHolder.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
             mArrayHistoryList.add(mHistoryData);
 
         }
@@ -219,14 +219,14 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
             for (int i = 0; i < mDataHolderMemberList.getRow().size(); i++) {
                 // Rows before the selected member reset the header image to blank. The match then
                 // overwrites it and breaks out. If no member matches, the header stays blank.
-                if (mStringMemberId.equalsIgnoreCase((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID))) {
-                    mStringMemberId = (String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID);
+                if (mStringMemberId.equalsIgnoreCase(mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID))) {
+                    mStringMemberId = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID);
                     // First and last names must be non-empty here, because substring(0, 1) throws
                     // on an empty string.
-                    String firstName = ((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
-                    String lastName = ((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
-                    String address = (String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_ADDRESS);
-                    mActivity.setMemberImage((String) mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH), firstName, lastName, address, new View.OnClickListener() {
+                    String firstName = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
+                    String lastName = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
+                    String address = mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_ADDRESS);
+                    mActivity.setMemberImage(mDataHolderMemberList.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH), firstName, lastName, address, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             showMembersDialog();
@@ -313,8 +313,8 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
                     new BackProcessGeneratePDF().execute("");
             } else if (view == mActionButtonAdd) {
                 floatingActionMenu.close(true);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_doctor_id), "");
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_doctor_id), "");
+                mActivity.mEditor.commit();
                 AddPrescriptionFragment mAddPrescriptionFragment = new AddPrescriptionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString(getString(R.string.bundle_prescription_id), "");
@@ -344,12 +344,12 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
         // Only the first row of the member details is read.
         DataHolder mDataHolderDefaultMemberDetils = mySQLiteHelper.getMemberDetails(mStringMemberId);
 
-        mStringFName = (String) mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME);
-        mStringLName = (String) mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME);
-        mStringPhone = (String) mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_CONTACT);
-        mStringBloodType = (String) mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_BLOOD_TYPE);
+        mStringFName = mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_FIRST_NAME);
+        mStringLName = mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_LAST_NAME);
+        mStringPhone = mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_CONTACT);
+        mStringBloodType = mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_BLOOD_TYPE);
         try {
-            mStringDOB = mCommonMethod.getDateInFormateReverse((String) mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_DOB), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat());
+            mStringDOB = mCommonMethod.getDateInFormateReverse(mDataHolderDefaultMemberDetils.getRow().get(0).get(mySQLiteHelper.KEY_DOB), StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat());
         } catch (Exception e) {
             mStringDOB = "";
         }
@@ -504,14 +504,14 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
         mListViewMember.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mStringMemberId = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
-                String firstName = ((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME)).substring(0, 1);
-                String lastName = ((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME)).substring(0, 1);
-                String address = (String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
-                mActivity.setMemberImage((String) mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH), firstName, lastName, address, new View.OnClickListener() {
+                mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                mActivity.mEditor.putBoolean(mActivity.getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
+                String firstName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
+                String lastName = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_LAST_NAME).substring(0, 1);
+                String address = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_ADDRESS);
+                mActivity.setMemberImage(mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_PIC_PATH), firstName, lastName, address, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         showMembersDialog();
@@ -545,7 +545,7 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
         TextView mTextViewDelete = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_delete);
         TextView mTextViewCancel = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_cancel);
         TextView mTextViewShare = (TextView) mDialogMoreOption.findViewById(R.id.dialog_option_textview_share);
-        View mViewShare = (View) mDialogMoreOption.findViewById(R.id.dialog_option_view_share);
+        View mViewShare = mDialogMoreOption.findViewById(R.id.dialog_option_view_share);
         // Per-prescription sharing is hidden when the language is "zh".
         if (mActivity.getMyApplication().getSelectedLanguage().equalsIgnoreCase("zh")) {
             mTextViewShare.setVisibility(View.GONE);
@@ -584,8 +584,8 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
                                 // row is gone. Each image's row and its file on disk are both
                                 // removed.
                                 for (int i = 0; i < mDataHolderReports.getRow().size(); i++) {
-                                    mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, (String) mDataHolderReports.getRow().get(i).get(mySQLiteHelper.KEY_IMAGE_ID));
-                                    mCommonMethod.deleteRecursive(new File((String) mDataHolderReports.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH)));
+                                    mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, mDataHolderReports.getRow().get(i).get(mySQLiteHelper.KEY_IMAGE_ID));
+                                    mCommonMethod.deleteRecursive(new File(mDataHolderReports.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH)));
                                 }
                                 // Rebuilds the list so the deleted prescription disappears and the
                                 // stored positions match the data again.

@@ -201,9 +201,9 @@ public class PrescriptionListFragment extends BaseFragment implements View.OnCli
         // that screen reads the cleared value. An empty prescription id is passed, whereas row
         // clicks pass the row's own id.
         if (view == mActionButtonAdd) {
-            ((MyFragmentActivity) mActivity).mEditor
+            mActivity.mEditor
                     .putString(getString(R.string.sp_doctor_id), "");
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.commit();
 
             AddPrescriptionFragment addPrescriptionFragment = new AddPrescriptionFragment();
             Bundle bundle = new Bundle();
@@ -235,13 +235,13 @@ public class PrescriptionListFragment extends BaseFragment implements View.OnCli
                 // the same holder given to the dialog adapter.
                 mStringMemberId = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_MEMBER_ID);
 
-                ((MyFragmentActivity) mActivity).mEditor
+                mActivity.mEditor
                         .putString(getString(R.string.sp_primary_member_id), mStringMemberId);
 
-                ((MyFragmentActivity) mActivity).mEditor
+                mActivity.mEditor
                         .putBoolean(getString(R.string.sp_is_set_all_member), false);
 
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.commit();
 
                 String firstLetter = mDataHolderMemberList.getRow().get(position).get(mySQLiteHelper.KEY_FIRST_NAME).substring(0, 1);
 

@@ -171,8 +171,8 @@ public class PriscriptionsFromDrFragment extends Fragment implements View.OnClic
         // doctor; commit writes it synchronously before the screen changes.
         if (view == mActionButtonAdd)
         {
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_doctor_id), mStringDrID);
-            ((MyFragmentActivity) mActivity).mEditor.commit();
+            mActivity.mEditor.putString(getString(R.string.sp_doctor_id), mStringDrID);
+            mActivity.mEditor.commit();
 
             AddPrescriptionFragment fragment = new AddPrescriptionFragment();
             Bundle bundle = new Bundle();

@@ -189,20 +189,20 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // the primary member id.
         if (mySQLiteHelper.getFamilyMemberList().getRow().size() == 0) {
             mStringSyncUserId = String.valueOf(mySQLiteHelper.addRowIntoTable(mySQLiteHelper.TABLE_FAMILY_MEMBER, contentValues));
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), mStringSyncUserId);
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringSyncUserId);
+            mActivity.mEditor.putString(getString(R.string.sp_user_id), mStringSyncUserId);
+            mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringSyncUserId);
         } else {
             // Otherwise the current user's row is overwritten, and the cached name and mobile are
             // refreshed.
             mySQLiteHelper.updateRecord(mySQLiteHelper.TABLE_FAMILY_MEMBER, contentValues, mySQLiteHelper.KEY_MEMBER_ID + " = ?", new String[]{mActivity.getMyApplication().userID()});
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_full_name), mStringFName + " " + mStringLName);
-            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_mobile), mStringMobile);
+            mActivity.mEditor.putString(getString(R.string.sp_full_name), mStringFName + " " + mStringLName);
+            mActivity.mEditor.putString(getString(R.string.sp_mobile), mStringMobile);
         }
 
-        ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_sync_userid), mStringServerUserId);
-        ((MyFragmentActivity) mActivity).mEditor.putInt(getString(R.string.sp_doctor_count), 0);
-        ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_sync_login), true);
-        ((MyFragmentActivity) mActivity).mEditor.commit();
+        mActivity.mEditor.putString(getString(R.string.sp_sync_userid), mStringServerUserId);
+        mActivity.mEditor.putInt(getString(R.string.sp_doctor_count), 0);
+        mActivity.mEditor.putBoolean(getString(R.string.sp_is_sync_login), true);
+        mActivity.mEditor.commit();
 
         // The preferences were committed synchronously just above, so HomeActivity reads the new
         // ids. Finishing stops the user from returning to this form.

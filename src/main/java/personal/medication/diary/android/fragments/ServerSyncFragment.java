@@ -435,9 +435,9 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                                 ContextCompat.getDrawable(mActivity,
                                         R.drawable.icon_setting_button_on),
                                 null);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(
+                mActivity.mEditor.putBoolean(
                         getString(R.string.sp_is_auto_sync_on), true);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.commit();
             } else {
                 mTextViewAutoSync
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -446,9 +446,9 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                                 ContextCompat.getDrawable(mActivity,
                                         R.drawable.icon_setting_button_off),
                                 null);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(
+                mActivity.mEditor.putBoolean(
                         getString(R.string.sp_is_auto_sync_on), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.commit();
             }
         } else if (view == mTextViewForgotPassword) {
             // Turns the login card into a reset form; selecting the login tab turns it back.
@@ -866,26 +866,26 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                         .get(mySQLiteHelper.KEY_IS_PRIMARY)
                         .equalsIgnoreCase("TRUE")) {
 
-                    ((MyFragmentActivity) mActivity).mEditor
+                    mActivity.mEditor
                             .putString(getString(R.string.sp_primary_member_id),
                                     dataHolder.getRow().get(i)
                                             .get(mySQLiteHelper.KEY_MEMBER_ID));
 
-                    ((MyFragmentActivity) mActivity).mEditor
+                    mActivity.mEditor
                             .putString(getString(R.string.sp_user_id),
                                     dataHolder.getRow().get(i)
                                             .get(mySQLiteHelper.KEY_MEMBER_ID));
 
-                    ((MyFragmentActivity) mActivity).mEditor
+                    mActivity.mEditor
                             .putBoolean(
                                     getString(R.string.sp_is_set_all_member),
                                     false);
 
-                    ((MyFragmentActivity) mActivity).mEditor
+                    mActivity.mEditor
                             .putBoolean(getString(R.string.sp_is_sync_fristtime),
                                     true);
 
-                    ((MyFragmentActivity) mActivity).mEditor.commit();
+                    mActivity.mEditor.commit();
                 }
             }
         }
@@ -1042,17 +1042,17 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                             mCardViewLogin.setVisibility(View.GONE);
                             mCardViewSignup.setVisibility(View.GONE);
                             mTextViewForgotPassword.setVisibility(View.GONE);
-                            ((MyFragmentActivity) mActivity).mEditor
+                            mActivity.mEditor
                                     .putString(
                                             getString(R.string.sp_sync_userid),
                                             mLoginParser.getData().getId());
-                            ((MyFragmentActivity) mActivity).mEditor
+                            mActivity.mEditor
                                     .putInt(
                                             getString(R.string.sp_doctor_count),
                                             Integer.parseInt(mLoginParser.getData().getDoctor_count())
 
                             );
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                            mActivity.mEditor.commit();
                             Toasty.success(mActivity, mLoginParser.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             Toasty.error(mActivity, mLoginParser.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1066,17 +1066,17 @@ public class ServerSyncFragment extends Fragment implements OnClickListener {
                             mLinearLayoutAuthentication.setVisibility(View.GONE);
                             mCardViewLogin.setVisibility(View.GONE);
                             mCardViewSignup.setVisibility(View.GONE);
-                            ((MyFragmentActivity) mActivity).mEditor
+                            mActivity.mEditor
                                     .putString(
                                             getString(R.string.sp_sync_userid),
                                             mRegisterParser.getData().getId());
-                            ((MyFragmentActivity) mActivity).mEditor
+                            mActivity.mEditor
                                     .putInt(
                                             getString(R.string.sp_doctor_count),
                                             Integer.parseInt(mRegisterParser.getData().getDoctor_count())
 
                                     );
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                            mActivity.mEditor.commit();
                             Toasty.success(mActivity, mRegisterParser.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             Toasty.error(mActivity, mRegisterParser.getMessage(), Toast.LENGTH_SHORT).show();

@@ -98,12 +98,12 @@ public class SettingsAlertFragment extends Fragment implements
 			if(mActivity.getMyApplication().setNotificationTone() == true)
 			{
 				mTextViewNotificationTone.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(mActivity,R.drawable.icon_settings_alerts), null,ContextCompat.getDrawable(mActivity,R.drawable.icon_setting_button_off), null);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_notification_tone), false).commit();
+				mActivity.mEditor.putBoolean(getString(R.string.sp_notification_tone), false).commit();
 			}
 			else
 			{
 				mTextViewNotificationTone.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(mActivity,R.drawable.icon_settings_alerts), null,ContextCompat.getDrawable(mActivity,R.drawable.icon_setting_button_on), null);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_notification_tone), true).commit();
+				mActivity.mEditor.putBoolean(getString(R.string.sp_notification_tone), true).commit();
 			}
 		}	
 		else if(view == mTextViewVibration)
@@ -112,12 +112,12 @@ public class SettingsAlertFragment extends Fragment implements
 			if(mActivity.getMyApplication().setVibrate() == true)
 			{
 				mTextViewVibration.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(mActivity,R.drawable.icon_settings_vibration), null,ContextCompat.getDrawable(mActivity,R.drawable.icon_setting_button_off), null);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_vibrate), false).commit();
+				mActivity.mEditor.putBoolean(getString(R.string.sp_vibrate), false).commit();
 			}
 			else
 			{
 				mTextViewVibration.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(mActivity,R.drawable.icon_settings_vibration), null,ContextCompat.getDrawable(mActivity,R.drawable.icon_setting_button_on), null);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_vibrate), true).commit();
+				mActivity.mEditor.putBoolean(getString(R.string.sp_vibrate), true).commit();
 			}
 		}
 		else if(view == mTextViewSound)
@@ -161,8 +161,8 @@ public class SettingsAlertFragment extends Fragment implements
 	                    	Ringtone ringtone = RingtoneManager.getRingtone(mActivity, uri);
 	                        String notificationName = ringtone.getTitle(mActivity);
 	                        mTextViewSound.setText(notificationName);
-	                        ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_notification_sound), notificationSound).commit();
-	                        ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_notification_tone_title), notificationName).commit();
+	                        mActivity.mEditor.putString(getString(R.string.sp_notification_sound), notificationSound).commit();
+	                        mActivity.mEditor.putString(getString(R.string.sp_notification_tone_title), notificationName).commit();
 	                    }
 	                }
 	                

@@ -145,12 +145,12 @@ public class SettingsAppSecurityFragment extends Fragment implements
 			if(mActivity.getMyApplication().isFingerPrintOn())
 			{
 				mTextViewFingerPrint.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(mActivity,R.drawable.icon_settings_fingerprint), null,ContextCompat.getDrawable(mActivity,R.drawable.icon_setting_button_off), null);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_fingerprint_on), false).commit();	
+				mActivity.mEditor.putBoolean(getString(R.string.sp_is_fingerprint_on), false).commit();	
 			}
 			else
 			{
 				mTextViewFingerPrint.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(mActivity,R.drawable.icon_settings_fingerprint), null,ContextCompat.getDrawable(mActivity,R.drawable.icon_setting_button_on), null);
-				((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_fingerprint_on), true).commit();	
+				mActivity.mEditor.putBoolean(getString(R.string.sp_is_fingerprint_on), true).commit();	
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class SettingsAppSecurityFragment extends Fragment implements
 		final CharSequence[] itemsvalue = getResources().getStringArray(R.array.lock_time_value);
 
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				(MyFragmentActivity) mActivity,R.layout.custom_dialog_radiobutton,getResources().getStringArray(R.array.lock_time));
+				mActivity,R.layout.custom_dialog_radiobutton,getResources().getStringArray(R.array.lock_time));
 
 		builder.setTitle(getString(R.string.title_set_lock_time));
 
@@ -202,14 +202,14 @@ public class SettingsAppSecurityFragment extends Fragment implements
 				if(item < 3)
 				{
 					String  value = "" + itemsvalue[item];
-					((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_lock_time), value).commit();
-					((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_login), true).commit();	
+					mActivity.mEditor.putString(getString(R.string.sp_lock_time), value).commit();
+					mActivity.mEditor.putBoolean(getString(R.string.sp_is_login), true).commit();	
 				}
 				else
 				{
 					String  value = "1500000000";
-					((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_lock_time), value).commit();
-					((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_login), false).commit();
+					mActivity.mEditor.putString(getString(R.string.sp_lock_time), value).commit();
+					mActivity.mEditor.putBoolean(getString(R.string.sp_is_login), false).commit();
 				}
 				dialog.dismiss();
 			}

@@ -31,7 +31,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -353,7 +352,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         String query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_APPOINTMENTS;
         DataHolder dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
             Intent intent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -362,7 +361,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS_ALARM;
         dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_ALARM_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
             Intent intent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -371,7 +370,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS;
         dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_MEDICINE_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
             Intent intent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -380,7 +379,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_VACCINE;
         dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_VACCINE_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_VACCINE_ID);
             Intent intent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -392,11 +391,11 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         String primaryMemberID = "0";
         DataHolder dataHolderMembers = mySQLiteHelper.getFamilyMemberList();
         for (int i = 0; i < dataHolderMembers.getRow().size(); i++) {
-            if (((String) ((LinkedHashMap<?, ?>) dataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_IS_PRIMARY)).equalsIgnoreCase("TRUE")) {
-                primaryMemberID = (String) ((LinkedHashMap<?, ?>) dataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID);
-                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), primaryMemberID);
-                ((MyFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
-                ((MyFragmentActivity) mActivity).mEditor.commit();
+            if (dataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_IS_PRIMARY).equalsIgnoreCase("TRUE")) {
+                primaryMemberID = dataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID);
+                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), primaryMemberID);
+                mActivity.mEditor.putBoolean(getString(R.string.sp_is_set_all_member), false);
+                mActivity.mEditor.commit();
             }
         }
     }
@@ -448,9 +447,9 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
                     cvTask.put(mySQLiteHelper.KEY_CREATED_DATE, System.currentTimeMillis());
                     long m_id = mySQLiteHelper.addRowIntoTable(mySQLiteHelper.TABLE_FAMILY_MEMBER, cvTask);
                     mStringMemberId = String.valueOf(m_id);
-                    ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), mStringMemberId);
-                    ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
-                    ((MyFragmentActivity) mActivity).mEditor.commit();
+                    mActivity.mEditor.putString(getString(R.string.sp_user_id), mStringMemberId);
+                    mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mStringMemberId);
+                    mActivity.mEditor.commit();
 
 
                     ContentValues cvProfile = new ContentValues();
@@ -471,31 +470,31 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
 
                     //Add local id and member Id
                     for (int i = 0; i < mySQLiteHelper.getDoctorsList().getRow().size(); i++) {
-                        String doctorID = (String) ((LinkedHashMap<?, ?>) mySQLiteHelper.getDoctorsList().getRow().get(i)).get(mySQLiteHelper.KEY_DOCTORE_ID);
+                        String doctorID = mySQLiteHelper.getDoctorsList().getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID);
                         mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_DOCTORS, doctorID, mStringMemberId);
                     }
 
                     for (int i = 0; i < mySQLiteHelper.getReportsList().getRow().size(); i++) {
-                        String reportID = (String) ((LinkedHashMap<?, ?>) mySQLiteHelper.getReportsList().getRow().get(i)).get(mySQLiteHelper.KEY_REPORT_ID);
+                        String reportID = mySQLiteHelper.getReportsList().getRow().get(i).get(mySQLiteHelper.KEY_REPORT_ID);
                         mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_REPORTS, reportID, mStringMemberId);
                         DataHolder dataHolder = mySQLiteHelper.getUpdateImageStatusImages(reportID, "FALSE");
                         for (int j = 0; j < dataHolder.getRow().size(); j++) {
-                            String imageID = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(j)).get(mySQLiteHelper.KEY_IMAGE_ID);
+                            String imageID = dataHolder.getRow().get(j).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.updateImageStatus(imageID, mySQLiteHelper.TABLE_REPORTS);
                         }
                     }
 
                     for (int i = 0; i < mySQLiteHelper.getAppointmentList().getRow().size(); i++) {
-                        String appointmentID = (String) ((LinkedHashMap<?, ?>) mySQLiteHelper.getAppointmentList().getRow().get(i)).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+                        String appointmentID = mySQLiteHelper.getAppointmentList().getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
                         mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_APPOINTMENTS, appointmentID, mStringMemberId);
                     }
 
                     for (int i = 0; i < mySQLiteHelper.getAllMedicationList().getRow().size(); i++) {
-                        String medicationID = (String) ((LinkedHashMap<?, ?>) mySQLiteHelper.getAllMedicationList().getRow().get(i)).get(mySQLiteHelper.KEY_MEDICINE_ID);
+                        String medicationID = mySQLiteHelper.getAllMedicationList().getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
                         mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_MEDICATIONS, medicationID, mStringMemberId);
                         DataHolder dataHolder = mySQLiteHelper.getUpdateImageStatusImages(medicationID, "TRUE");
                         for (int j = 0; j < dataHolder.getRow().size(); j++) {
-                            String imageID = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(j)).get(mySQLiteHelper.KEY_IMAGE_ID);
+                            String imageID = dataHolder.getRow().get(j).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.updateImageStatus(imageID, mySQLiteHelper.TABLE_MEDICATIONS);
                         }
 
@@ -552,10 +551,10 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
                 } else {
                     mDataHolderMembers = mySQLiteHelper.getFamilyMemberList();
                     for (int i = 0; i < mDataHolderMembers.getRow().size(); i++) {
-                        if (((String) ((LinkedHashMap<?, ?>) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_IS_PRIMARY)).equalsIgnoreCase("TRUE")) {
-                            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), (String) ((LinkedHashMap<?, ?>) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
-                            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), (String) ((LinkedHashMap<?, ?>) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID));
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                        if (mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_IS_PRIMARY).equalsIgnoreCase("TRUE")) {
+                            mActivity.mEditor.putString(getString(R.string.sp_user_id), mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID));
+                            mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID));
+                            mActivity.mEditor.commit();
                         }
                     }
                     Toasty.success(mActivity, mStringRestoreMessage, Toast.LENGTH_SHORT, true).show();
@@ -614,12 +613,12 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
                         String primaryMemberID = "0";
                         mDataHolderMembers = mySQLiteHelper.getFamilyMemberList();
                         for (int i = 0; i < mDataHolderMembers.getRow().size(); i++) {
-                            if (((String) ((LinkedHashMap<?, ?>) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_IS_PRIMARY)).equalsIgnoreCase("TRUE")) {
-                                primaryMemberID = (String) ((LinkedHashMap<?, ?>) mDataHolderMembers.getRow().get(i)).get(mySQLiteHelper.KEY_MEMBER_ID);
+                            if (mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_IS_PRIMARY).equalsIgnoreCase("TRUE")) {
+                                primaryMemberID = mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID);
 
-                                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_user_id), primaryMemberID);
-                                ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), primaryMemberID);
-                                ((MyFragmentActivity) mActivity).mEditor.commit();
+                                mActivity.mEditor.putString(getString(R.string.sp_user_id), primaryMemberID);
+                                mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), primaryMemberID);
+                                mActivity.mEditor.commit();
                             }
                         }
 
@@ -694,7 +693,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         String query = "SELECT rowid, * FROM " + TABLE_NAME;
         DataHolder dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            mySQLiteHelper.updatepRrimaryID(TABLE_NAME, KEY_ID, (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_ROW_ID));
+            mySQLiteHelper.updatepRrimaryID(TABLE_NAME, KEY_ID, dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID));
         }
     }
 
@@ -746,7 +745,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         String query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_APPOINTMENTS;
         DataHolder dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
             Intent intent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -754,7 +753,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS_ALARM;
         dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_ALARM_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
             Intent intent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -762,7 +761,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS;
         dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_MEDICINE_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
             Intent intent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();
@@ -771,7 +770,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         query = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_VACCINE;
         dataHolder = mySQLiteHelper.read(query);
         for (int i = 0; i < dataHolder.getRow().size(); i++) {
-            String id = (String) ((LinkedHashMap<?, ?>) dataHolder.getRow().get(i)).get(mySQLiteHelper.KEY_VACCINE_ID);
+            String id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_VACCINE_ID);
             Intent intent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), intent, 0);
             pendingIntent.cancel();

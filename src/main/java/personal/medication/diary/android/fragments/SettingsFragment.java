@@ -866,7 +866,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         DataHolder mDataHolderAppointments = mySQLiteHelper.read(selectString);
         Intent mIntent;
         for (int i = 0; i < mDataHolderAppointments.getRow().size(); i++) {
-            String strRowId = (String) mDataHolderAppointments.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
+            String strRowId = mDataHolderAppointments.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
             mIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
             PendingIntent mPendingIntentAppointment = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
             mPendingIntentAppointment.cancel();
@@ -875,7 +875,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         selectString = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS_ALARM;
         DataHolder mDataHolderMedicationAlarm = mySQLiteHelper.read(selectString);
         for (int i = 0; i < mDataHolderMedicationAlarm.getRow().size(); i++) {
-            String strRowId = (String) mDataHolderMedicationAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
+            String strRowId = mDataHolderMedicationAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
             mIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
             PendingIntent mPendingIntentMedication = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
             mPendingIntentMedication.cancel();
@@ -884,7 +884,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         selectString = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS;
         DataHolder mDataHolderMedication = mySQLiteHelper.read(selectString);
         for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
-            String strRowId = (String) mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
+            String strRowId = mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
             mIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
             PendingIntent mPendingIntentRefill = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
             mPendingIntentRefill.cancel();
@@ -957,36 +957,36 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
                         DataHolder mDataHolderDoctors = mySQLiteHelper.getDoctorsList();
                         for (int i = 0; i < mDataHolderDoctors.getRow().size(); i++) {
-                            String id_doctor = (String) mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
+                            String id_doctor = mDataHolderDoctors.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
                             mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_DOCTORS, id_doctor, mStringMemberId);
                         }
 
                         DataHolder mDataHolderReports = mySQLiteHelper.getReportsList();
                         for (int i = 0; i < mDataHolderReports.getRow().size(); i++) {
-                            String id_doctor = (String) mDataHolderReports.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
+                            String id_doctor = mDataHolderReports.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
                             mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_REPORTS, id_doctor, mStringMemberId);
 
                             DataHolder mDataHolderReportImages = mySQLiteHelper.getUpdateImageStatusImages(id_doctor, "FALSE");
                             for (int i1 = 0; i1 < mDataHolderReportImages.getRow().size(); i1++) {
-                                String rowId = (String) mDataHolderReportImages.getRow().get(i1).get(mySQLiteHelper.KEY_ROW_ID);
+                                String rowId = mDataHolderReportImages.getRow().get(i1).get(mySQLiteHelper.KEY_ROW_ID);
                                 mySQLiteHelper.updateImageStatus(rowId, mySQLiteHelper.TABLE_REPORTS);
                             }
                         }
 
                         DataHolder mDataHolderAppointments = mySQLiteHelper.getAppointmentList();
                         for (int i = 0; i < mDataHolderAppointments.getRow().size(); i++) {
-                            String id_doctor = (String) mDataHolderAppointments.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
+                            String id_doctor = mDataHolderAppointments.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
                             mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_APPOINTMENTS, id_doctor, mStringMemberId);
                         }
 
                         DataHolder mDataHolderMedications = mySQLiteHelper.getAllMedicationList();
                         for (int i = 0; i < mDataHolderMedications.getRow().size(); i++) {
-                            String id_doctor = (String) mDataHolderMedications.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
+                            String id_doctor = mDataHolderMedications.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID);
                             mySQLiteHelper.updateMemberIDIn(mySQLiteHelper.TABLE_MEDICATIONS, id_doctor, mStringMemberId);
 
                             DataHolder mDataHolderReportImages = mySQLiteHelper.getUpdateImageStatusImages(id_doctor, "TRUE");
                             for (int i1 = 0; i1 < mDataHolderReportImages.getRow().size(); i1++) {
-                                String rowId = (String) mDataHolderReportImages.getRow().get(i1).get(mySQLiteHelper.KEY_ROW_ID);
+                                String rowId = mDataHolderReportImages.getRow().get(i1).get(mySQLiteHelper.KEY_ROW_ID);
                                 mySQLiteHelper.updateImageStatus(rowId, mySQLiteHelper.TABLE_MEDICATIONS);
                             }
                         }
@@ -1059,8 +1059,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                     mDataHolderMembers = mySQLiteHelper.getFamilyMemberList();
                     for (int i = 0; i < mDataHolderMembers.getRow().size(); i++) {
                         if (mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_IS_PRIMARY).equalsIgnoreCase("TRUE")) {
-                            ((MyFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_primary_member_id), (String) mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID));
-                            ((MyFragmentActivity) mActivity).mEditor.commit();
+                            mActivity.mEditor.putString(getString(R.string.sp_primary_member_id), mDataHolderMembers.getRow().get(i).get(mySQLiteHelper.KEY_ROW_ID));
+                            mActivity.mEditor.commit();
                         }
                     }
                     Toasty.success(mActivity, mStringRestoreMessage, Toast.LENGTH_SHORT, true).show();

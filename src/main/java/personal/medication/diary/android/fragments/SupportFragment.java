@@ -81,11 +81,11 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
 
 		// The form is prefilled from the saved profile, and a missing key gives an empty field.
 		// These reads need mActivity, so getWidgetRefrence must run after it is assigned.
-		mEditTextName.setText(((MyFragmentActivity) mActivity).mSharedPreferences
+		mEditTextName.setText(mActivity.mSharedPreferences
 				.getString(getString(R.string.sp_full_name), ""));
-		mEditTextMobile.setText(((MyFragmentActivity) mActivity).mSharedPreferences
+		mEditTextMobile.setText(mActivity.mSharedPreferences
 				.getString(getString(R.string.sp_mobile), ""));
-		mEditTextEmail.setText(((MyFragmentActivity) mActivity).mSharedPreferences
+		mEditTextEmail.setText(mActivity.mSharedPreferences
 				.getString(getString(R.string.sp_email), ""));
 	}
 

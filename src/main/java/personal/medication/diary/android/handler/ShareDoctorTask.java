@@ -35,7 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.util.LinkedHashMap;
 
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.activities.MyFragmentActivity;
@@ -156,70 +155,70 @@ public class ShareDoctorTask extends AsyncTask<Void, Long, Boolean> {
         DataHolder mOutputHolder = mySQLiteHelper.getDoctorDetails(mStringDoctorId);
         String mStringDoctorName = "", mStringContact = "--", mStringHospitalName = "--", mStringEmergencyNumber = "--", mStringPicPath = "", mStringClinicAddress = "--", mStringCaseWorkerName = "--", mStringCaseworkerContact = "--", mStringEmail = "--", mStringSpecialization = "", mStringTimeTo = "-", mStringTimeFrom = "00:00", mStringNoon = "00:00", mStringNoonTo = "00:00";
 
-        mStringDoctorName = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_DOCTORE_NAME);
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_HOSPITAL) != null) {
-            mStringHospitalName = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_HOSPITAL);
+        mStringDoctorName = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL) != null) {
+            mStringHospitalName = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL);
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CONTACT) != null) {
-            mStringContact = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CONTACT);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CONTACT) != null) {
+            mStringContact = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CONTACT);
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_EMERGENCY_NUMBER) != null) {
-            mStringEmergencyNumber = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_EMERGENCY_NUMBER);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_EMERGENCY_NUMBER) != null) {
+            mStringEmergencyNumber = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_EMERGENCY_NUMBER);
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_EAMIL) != null) {
-            mStringEmail = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_EAMIL);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_EAMIL) != null) {
+            mStringEmail = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_EAMIL);
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CLININC_ADDRESS) != null) {
-            mStringClinicAddress = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CLININC_ADDRESS);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CLININC_ADDRESS) != null) {
+            mStringClinicAddress = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CLININC_ADDRESS);
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CASE_WORKER_NAME) != null) {
-            mStringCaseWorkerName = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CASE_WORKER_NAME);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CASE_WORKER_NAME) != null) {
+            mStringCaseWorkerName = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CASE_WORKER_NAME);
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CASE_WORKER_CONTACT) != null) {
-            mStringCaseworkerContact = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_CASE_WORKER_CONTACT);
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CASE_WORKER_CONTACT) != null) {
+            mStringCaseworkerContact = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_CASE_WORKER_CONTACT);
         }
 
-        mStringPicPath = (String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_PIC_PATH);
+        mStringPicPath = mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
 
         // The specialization label uses the Dutch column only for "nl" and the English column for
         // every other language. The specialization id must resolve to a row.
         if (mActivity.getMyApplication().getSelectedLanguage().equalsIgnoreCase("nl")) {
-            DataHolder mSpecialization = mySQLiteHelper.getSpecializationFromID((String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_SPECIALIZATION));
-            mStringSpecialization = (String) ((LinkedHashMap) mSpecialization.getRow().get(0)).get(mySQLiteHelper.KEY_SP_NL_NAME);
+            DataHolder mSpecialization = mySQLiteHelper.getSpecializationFromID(mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_SPECIALIZATION));
+            mStringSpecialization = mSpecialization.getRow().get(0).get(mySQLiteHelper.KEY_SP_NL_NAME);
         } else {
-            DataHolder mSpecialization = mySQLiteHelper.getSpecializationFromID((String) ((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_SPECIALIZATION));
-            mStringSpecialization = (String) ((LinkedHashMap) mSpecialization.getRow().get(0)).get(mySQLiteHelper.KEY_SP_EN_NAME);
+            DataHolder mSpecialization = mySQLiteHelper.getSpecializationFromID(mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_SPECIALIZATION));
+            mStringSpecialization = mSpecialization.getRow().get(0).get(mySQLiteHelper.KEY_SP_EN_NAME);
         }
 
         // Null or empty keeps the default. If formatting to 12h or 24h fails, the raw stored
         // string is printed instead.
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_TIME) != null && !((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_TIME))).isEmpty()) {
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_TIME) != null && !(mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_TIME)).isEmpty()) {
             try {
-                mStringTimeTo = mCommonMethod.getTimeFormat((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
+                mStringTimeTo = mCommonMethod.getTimeFormat((mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
             } catch (Exception e) {
-                mStringTimeTo = (String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_TIME));
+                mStringTimeTo = (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_TIME));
             }
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_TIME) != null && !((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_TIME))).isEmpty()) {
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_TIME) != null && !(mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_TIME)).isEmpty()) {
             try {
-                mStringTimeFrom = mCommonMethod.getTimeFormat((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
+                mStringTimeFrom = mCommonMethod.getTimeFormat((mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
             } catch (Exception e) {
-                mStringTimeFrom = (String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_TIME));
+                mStringTimeFrom = (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_TIME));
             }
         }
 
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_NOON_TIME) != null && !((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_NOON_TIME))).isEmpty()) {
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_NOON_TIME) != null && !(mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_NOON_TIME)).isEmpty()) {
             try {
-                mStringNoon = mCommonMethod.getTimeFormat((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_NOON_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
+                mStringNoon = mCommonMethod.getTimeFormat((mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_NOON_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
             } catch (Exception e) {
-                mStringNoon = (String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_FROM_NOON_TIME));
+                mStringNoon = (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_FROM_NOON_TIME));
             }
         }
-        if (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_NOON_TIME) != null && !((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_NOON_TIME))).isEmpty()) {
+        if (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_NOON_TIME) != null && !(mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_NOON_TIME)).isEmpty()) {
             try {
-                mStringNoonTo = mCommonMethod.getTimeFormat((String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_NOON_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
+                mStringNoonTo = mCommonMethod.getTimeFormat((mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_NOON_TIME)), mActivity.getMyApplication().is24HourTimeFormat());
             } catch (Exception e) {
-                mStringNoonTo = (String) (((LinkedHashMap) mOutputHolder.getRow().get(0)).get(mySQLiteHelper.KEY_TO_NOON_TIME));
+                mStringNoonTo = (mOutputHolder.getRow().get(0).get(mySQLiteHelper.KEY_TO_NOON_TIME));
             }
         }
 

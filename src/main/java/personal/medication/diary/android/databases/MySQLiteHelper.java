@@ -694,9 +694,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         values.put(KEY_IS_SYNC,"FALSE");
         updateRecord(TABLE_MEDICATIONS,values,KEY_MEDICINE_ID+" = ? ",new String[] { medicineId });
     }
-    public void updateMedicineQuantity(String medicineId,String totalQuantiy){
+    public void updateMedicineQuantity(String medicineId,String quantity){
         ContentValues values = new ContentValues();
-        values.put(KEY_QUANTITY, totalQuantiy);
+        values.put(KEY_QUANTITY, quantity);
         values.put(KEY_IS_SYNC,"FALSE");
         updateRecord(TABLE_MEDICATIONS,values,KEY_MEDICINE_ID+" = ? ",new String[] { medicineId });
     }
@@ -715,57 +715,53 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public DataHolder getAlarmFromMedicine(String medicineId){
         return read("Select rowid, * From "+TABLE_MEDICATIONS_ALARM+" WHERE "+KEY_MEDICINE_ID+"= ? AND (is_soft_delete IS Null or is_soft_delete = 'FALSE')", new String[]{medicineId});
     }
-    public DataHolder getAlarmIDFromMedicine(String medicineId,String alarmId){
-        return read("Select rowid, * From "+TABLE_MEDICATIONS_ALARM+" WHERE "+KEY_MEDICINE_ID+"= ? AND "+KEY_ALARM_TYPE+"= ? AND (is_soft_delete IS Null or is_soft_delete = 'FALSE')", new String[]{medicineId, alarmId});
+    public DataHolder getAlarmIDFromMedicine(String medicineId,String alarmType){
+        return read("Select rowid, * From "+TABLE_MEDICATIONS_ALARM+" WHERE "+KEY_MEDICINE_ID+"= ? AND "+KEY_ALARM_TYPE+"= ? AND (is_soft_delete IS Null or is_soft_delete = 'FALSE')", new String[]{medicineId, alarmType});
     }
     public DataHolder getUserProfile(String id){
         return read("Select rowid, * From "+TABLE_FAMILY_MEMBER+" WHERE "+KEY_MEMBER_ID + "= ?", new String[]{id});
     }
     /**
-     * The medicationId argument is matched against alarm_id. This variant also marks the alarm
-     * unsynced.
+     * This variant also marks the alarm unsynced.
      */
-    public void updateMedicineAlarmTime(String medicationId,long milliTime){
+    public void updateMedicineAlarmTime(String alarmId,long milliTime){
         ContentValues values = new ContentValues();
         values.put(KEY_MILLISECONDS, milliTime);
         values.put(KEY_IS_SYNC,"FALSE");
-        updateRecord(TABLE_MEDICATIONS_ALARM,values,KEY_ALARM_ID+" = ? ",new String[] { medicationId });
+        updateRecord(TABLE_MEDICATIONS_ALARM,values,KEY_ALARM_ID+" = ? ",new String[] { alarmId });
     }
     /**
      * Same update as updateMedicineAlarmTime, but is_sync is left unchanged.
      */
-    public void updateMedicineAlarmTimes(String medicationId,long milliTime){
+    public void updateMedicineAlarmTimes(String alarmId,long milliTime){
         ContentValues values = new ContentValues();
         values.put(KEY_MILLISECONDS, milliTime);
-        updateRecord(TABLE_MEDICATIONS_ALARM,values,KEY_ALARM_ID+" = ? ",new String[] { medicationId });
+        updateRecord(TABLE_MEDICATIONS_ALARM,values,KEY_ALARM_ID+" = ? ",new String[] { alarmId });
     }
     /**
-     * The value is stored in the member's address column.
+     * The colour index is stored in the member's address column.
      */
-    public void updateFieldColor(String fieldID,String field){
+    public void updateFieldColor(String memberId,String colorIndex){
         ContentValues values = new ContentValues();
-        values.put(KEY_ADDRESS, field);
+        values.put(KEY_ADDRESS, colorIndex);
         values.put(KEY_IS_SYNC,"FALSE");
-        updateRecord(TABLE_FAMILY_MEMBER,values,KEY_MEMBER_ID+" = ? ",new String[] { fieldID });
+        updateRecord(TABLE_FAMILY_MEMBER,values,KEY_MEMBER_ID+" = ? ",new String[] { memberId });
     }
-    public void updateMemberBdateGender(String fieldID,String field, String field2){
+    public void updateMemberBdateGender(String memberId,String gender, String dob){
         ContentValues values = new ContentValues();
-        values.put(KEY_GENDER, field);
-        values.put(KEY_DOB, field2);
+        values.put(KEY_GENDER, gender);
+        values.put(KEY_DOB, dob);
         values.put(KEY_IS_SYNC,"FALSE");
-        updateRecord(TABLE_FAMILY_MEMBER,values,KEY_MEMBER_ID+" = ? ",new String[] { fieldID });
+        updateRecord(TABLE_FAMILY_MEMBER,values,KEY_MEMBER_ID+" = ? ",new String[] { memberId });
     }
-    /**
-     * The argument order maps to to_time, from_time, to_noon_time and from_noon_time.
-     */
-    public void updateDoctorAvabilility(String fieldID,String field,String field2,String field3,String field4){
+    public void updateDoctorAvabilility(String doctorId,String toTime,String fromTime,String toNoonTime,String fromNoonTime){
         ContentValues values = new ContentValues();
-        values.put(KEY_TO_TIME, field);
-        values.put(KEY_FROM_TIME, field2);
-        values.put(KEY_TO_NOON_TIME, field3);
-        values.put(KEY_FROM_NOON_TIME, field4);
+        values.put(KEY_TO_TIME, toTime);
+        values.put(KEY_FROM_TIME, fromTime);
+        values.put(KEY_TO_NOON_TIME, toNoonTime);
+        values.put(KEY_FROM_NOON_TIME, fromNoonTime);
         values.put(KEY_IS_SYNC,"FALSE");
-        updateRecord(TABLE_DOCTORS,values,KEY_DOCTORE_ID+" = ? ", new String[] { fieldID });
+        updateRecord(TABLE_DOCTORS,values,KEY_DOCTORE_ID+" = ? ", new String[] { doctorId });
     }
     /**
      * The three string arrays are read by the same index. nl and ch must hold at least as many
@@ -839,35 +835,31 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         return read("Select rowid, * From "+TABLE_PRESCRIPTION+" WHERE "+KEY_CREATED_DATE+" >='"+sMilli+"' AND " + KEY_CREATED_DATE + " <='"+eMilli+"' ");
     }
     /**
-     * Sets local_id to field2 on rows whose column named by field already holds field2.
+     * Sets local_id to id on rows whose column named by keyColumn already holds id.
      */
-    public void updateLocalID(String table,String field,String field2){
+    public void updateLocalID(String table,String keyColumn,String id){
         ContentValues values = new ContentValues();
-        values.put(KEY_LOCAL_ID, field2);
-        updateRecord(table,values,field+" = ? ", new String[] { field2 });
+        values.put(KEY_LOCAL_ID, id);
+        updateRecord(table,values,keyColumn+" = ? ", new String[] { id });
+    }
+    public void updateSyncStatus(String table,String rowId,String isSync){
+        ContentValues values = new ContentValues();
+        values.put(KEY_IS_SYNC, isSync);
+        updateRecord(table,values,KEY_ROW_ID+" = ? ", new String[] { rowId });
     }
     /**
-     * field is the rowid and field2 the new is_sync value.
+     * Writes rowId into the column named by keyColumn on the row whose rowid equals rowId.
      */
-    public void updateSyncStatus(String table,String field,String field2){
+    public void updatepRrimaryID(String table,String keyColumn,String rowId){
         ContentValues values = new ContentValues();
-        values.put(KEY_IS_SYNC, field2);
-        updateRecord(table,values,KEY_ROW_ID+" = ? ", new String[] { field });
+        values.put(keyColumn, rowId);
+        updateRecord(table,values,KEY_ROW_ID+" = ? ", new String[] { rowId });
     }
-    /**
-     * Writes field2 into the column named by field on the row whose rowid equals field2.
-     */
-    public void updatepRrimaryID(String table,String field,String field2){
+    public void setRefillReminder(String medicineId, String refillReminder, String refillQuantity, String refillTime){
         ContentValues values = new ContentValues();
-        values.put(field, field2);
-        updateRecord(table,values,KEY_ROW_ID+" = ? ", new String[] { field2 });
-    }
-    public void setRefillReminder(String medicineId, String isForever, String noOfDays, String creationDate){
-        ContentValues values = new ContentValues();
-        // The isForever argument goes into refill_reminder, and noOfDays into the refill quantity.
-        values.put(KEY_REFILL_REMINDER, isForever);
-        values.put(KEY_REFILL_REMINDER_QUANTITY, noOfDays);
-        values.put(KEY_REFILL_REMINDER_TIME, creationDate);
+        values.put(KEY_REFILL_REMINDER, refillReminder);
+        values.put(KEY_REFILL_REMINDER_QUANTITY, refillQuantity);
+        values.put(KEY_REFILL_REMINDER_TIME, refillTime);
         values.put(KEY_IS_SYNC,"FALSE");
         updateRecord(TABLE_MEDICATIONS,values,KEY_MEDICINE_ID+" = ? ",new String[] { medicineId });
     }

@@ -253,15 +253,14 @@ public class MedicationNotificationActivity extends MyFragmentActivity implement
                 e.printStackTrace();
             }
 
-            // Compares the stock before this dose with the refill threshold; mFloatPerTimeQty here
-            // holds the refill quantity. At or below the threshold, a refill alarm is set for the
-            // refill time today.
+            // Compares the stock before this dose with the refill threshold. At or below the
+            // threshold, a refill alarm is set for the refill time today.
             try {
 
                 // Check refill reminder
                 float mFloatTotalQty = Float.parseFloat(mStringLeftQty);
-                float mFloatPerTimeQty = Float.parseFloat(mStringRefillQty);
-                if (mFloatTotalQty <= mFloatPerTimeQty) {
+                float mFloatRefillQty = Float.parseFloat(mStringRefillQty);
+                if (mFloatTotalQty <= mFloatRefillQty) {
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(mCommonMethod.getMillisectonFromDate(mCommonMethod.getCurrentDate(), mStringRefillTime, true));

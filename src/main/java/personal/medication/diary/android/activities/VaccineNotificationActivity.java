@@ -27,7 +27,7 @@ public class VaccineNotificationActivity extends MyFragmentActivity implements V
     private MaterialEditText materialEditTextNotes;
     private TextView materialButtonComplete, materialButtonCancel;
     private MySQLiteHelper mySQLiteHelper;
-    private DataHolder mDataHolderMemberDetails;
+    private DataHolder mDataHolderVaccineDetails;
     private ImageView mImageViewDose;
     public CommonMethod mCommonMethod;
 
@@ -59,28 +59,28 @@ public class VaccineNotificationActivity extends MyFragmentActivity implements V
         materialButtonComplete = (TextView) findViewById(R.id.a_vaccine_details_textview_complete);
         materialButtonCancel = (TextView) findViewById(R.id.a_vaccine_details_textview_cancel);
 
-        mDataHolderMemberDetails = mySQLiteHelper.getVaccineDetails(mStringVaccineId);
-        mTextViewVaccineName.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_NAME));
-        mTextViewDescription.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DESCRIPTION));
-        mTextViewDose.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DOSE));
-        mTextViewDate.setText(mCommonMethod.getDateInFormate(mCommonMethod.getDate(Long.parseLong(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_DATE))), StaticData.DATE_FORMAT_1, StaticData.DATE_FORMAT_3));
-        materialEditTextHospital.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL));
-        materialEditTextFees.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_CHARGES));
-        materialEditTextNotes.setText(mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE));
+        mDataHolderVaccineDetails = mySQLiteHelper.getVaccineDetails(mStringVaccineId);
+        mTextViewVaccineName.setText(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_NAME));
+        mTextViewDescription.setText(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DESCRIPTION));
+        mTextViewDose.setText(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DOSE));
+        mTextViewDate.setText(mCommonMethod.getDateInFormate(mCommonMethod.getDate(Long.parseLong(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_DATE))), StaticData.DATE_FORMAT_1, StaticData.DATE_FORMAT_3));
+        materialEditTextHospital.setText(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL));
+        materialEditTextFees.setText(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_CHARGES));
+        materialEditTextNotes.setText(mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE));
 
 
-        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL).isEmpty()) {
+        if (mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL).isEmpty()) {
             materialEditTextHospital.setVisibility(View.GONE);
         }
-        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_CHARGES).isEmpty()) {
+        if (mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_CHARGES).isEmpty()) {
             materialEditTextFees.setVisibility(View.GONE);
         }
-        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE).isEmpty()) {
+        if (mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE).isEmpty()) {
             materialEditTextNotes.setVisibility(View.GONE);
         }
-        if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("1")) {
+        if (mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("1")) {
             mImageViewDose.setImageResource(R.drawable.circle_10);
-        } else if (mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("2")) {
+        } else if (mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED).equalsIgnoreCase("2")) {
             mImageViewDose.setImageResource(R.drawable.circle_9);
         } else {
             mImageViewDose.setImageResource(R.drawable.circle_7);

@@ -44,10 +44,10 @@ public class DoctorListAdapter extends ArrayAdapter<SearchParser> implements
 		}
 		SearchParser item = items.get(position);
 		if (item != null) {
-			TextView tempGuestHouseName = (TextView) v
+			TextView textViewDoctorName = (TextView) v
 					.findViewById(R.id.row_spinner_textview_name);
-			if (tempGuestHouseName != null) {
-				tempGuestHouseName.setText(mCommonMethod.setSpanText(
+			if (textViewDoctorName != null) {
+				textViewDoctorName.setText(mCommonMethod.setSpanText(
 						item.getDoctors_name(), searchString),
 						TextView.BufferType.SPANNABLE);
 			}

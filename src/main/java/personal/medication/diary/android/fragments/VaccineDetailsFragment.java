@@ -45,7 +45,7 @@ public class VaccineDetailsFragment extends Fragment implements
 	private TextView materialButtonUpdate;
 	private ImageView mImageViewDose;
 
-	private DataHolder mDataHolderMemberDetails;
+	private DataHolder mDataHolderVaccineDetails;
 	private MySQLiteHelper mySQLiteHelper;
 
 	private CommonMethod mCommonMethod;
@@ -133,21 +133,21 @@ public class VaccineDetailsFragment extends Fragment implements
 				.findViewById(R.id.f_vaccine_details_textview_update);
 
 		// Only the first row is used, so an empty result throws IndexOutOfBoundsException.
-		mDataHolderMemberDetails = mySQLiteHelper
+		mDataHolderVaccineDetails = mySQLiteHelper
 				.getVaccineDetails(mStringVaccineId);
 
-		mStringVaccineName = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_NAME);
-		mStringDesc = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DESCRIPTION);
-		mStringRecommendation = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_RECOMMENDATION);
-		mStringDose = mDataHolderMemberDetails.getRow().get(0).get(
+		mStringVaccineName = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_NAME);
+		mStringDesc = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_DESCRIPTION);
+		mStringRecommendation = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_VACCINE_RECOMMENDATION);
+		mStringDose = mDataHolderVaccineDetails.getRow().get(0).get(
 				mySQLiteHelper.KEY_VACCINE_DOSE);
-		mStringDate = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_DATE);
-		mStringHospital = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL);
-		mStringCharges = mDataHolderMemberDetails.getRow().get(0).get(
+		mStringDate = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_DATE);
+		mStringHospital = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL);
+		mStringCharges = mDataHolderVaccineDetails.getRow().get(0).get(
 				mySQLiteHelper.KEY_VACCINE_CHARGES);
-		mStringNote = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE);
-		mStringLocalId = mDataHolderMemberDetails.getRow().get(0).get(mySQLiteHelper.KEY_LOCAL_ID);
-		mStringIsCompleted = mDataHolderMemberDetails.getRow().get(0).get(
+		mStringNote = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_NOTE);
+		mStringLocalId = mDataHolderVaccineDetails.getRow().get(0).get(mySQLiteHelper.KEY_LOCAL_ID);
+		mStringIsCompleted = mDataHolderVaccineDetails.getRow().get(0).get(
 				mySQLiteHelper.KEY_IS_COMPLETED);
 
 		mTextViewVaccineName.setText(mStringVaccineName);

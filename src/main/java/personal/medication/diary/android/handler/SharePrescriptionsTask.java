@@ -172,9 +172,8 @@ public class SharePrescriptionsTask extends AsyncTask<Void, Long, Boolean> {
             dateandtime = time + " - " + mCommonMethod.getDateInFormateReverse(date, StaticData.DATE_FORMAT_1, mActivity.getMyApplication().setDateFormat());
         }
         String disease = dataHolderPrescription.getRow().get(0).get(mySQLiteHelper.KEY_DISEASE);
-        // This column holds a doctor id, and the id is used to look up the doctor's name.
-        String doctor = dataHolderPrescription.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID);
-        DataHolder dataHolderDoctor = mySQLiteHelper.getDoctorDetails(doctor);
+        String doctorId = dataHolderPrescription.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_ID);
+        DataHolder dataHolderDoctor = mySQLiteHelper.getDoctorDetails(doctorId);
         String doctorName = dataHolderDoctor.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME);
 
         // Fonts

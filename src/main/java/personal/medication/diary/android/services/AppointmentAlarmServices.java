@@ -34,7 +34,7 @@ public class AppointmentAlarmServices extends IntentService {
     public MySQLiteHelper mySQLiteHelper;
     public MyApplication myApplication;
     public DataHolder mDataHolderEventDetails;
-    private String mStringUserID = "";
+    private String mStringAppointmentID = "";
     public String AppointmentStatus = "";
     public int NOTIFICATION_ID = 101;
     public int min = 0;
@@ -72,7 +72,7 @@ public class AppointmentAlarmServices extends IntentService {
             mVibrate = new long[]{0};
         }
         try {
-            mStringUserID = intent.getStringExtra(getString(R.string.bundle_appointment_id));
+            mStringAppointmentID = intent.getStringExtra(getString(R.string.bundle_appointment_id));
             Random rand = new Random();
             // Picks from 0 to 10000 inclusive, since (10000 - 0) + 1 = 10001 values. Separate
             // reminders then usually stack instead of replacing each other, but two can still draw
@@ -81,9 +81,8 @@ public class AppointmentAlarmServices extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Despite its name, mStringUserID holds the appointment id. getStringExtra returns null
-        // when the intent carries no id.
-        mDataHolderEventDetails = mySQLiteHelper.getAppointmentDetails(mStringUserID);
+        // getStringExtra returns null when the intent carries no id.
+        mDataHolderEventDetails = mySQLiteHelper.getAppointmentDetails(mStringAppointmentID);
         // With no matching row, nothing is shown and no alarm is re-armed.
         if (mDataHolderEventDetails.getRow().size() > 0) {
             AppointmentStatus = mDataHolderEventDetails.getRow().get(0).get(mySQLiteHelper.KEY_IS_COMPLETED);
@@ -95,7 +94,7 @@ public class AppointmentAlarmServices extends IntentService {
             manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Intent eventIntent = new Intent(getApplicationContext(), AppointmentNotificationActivity.class);
             eventIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            eventIntent.putExtra(getString(R.string.bundle_appointment_id), mStringUserID);
+            eventIntent.putExtra(getString(R.string.bundle_appointment_id), mStringAppointmentID);
             // The alarm is re-armed before the completion check, so this runs for completed
             // appointments too. A non-numeric stored time throws here, and nothing in this method
             // catches it.
@@ -106,7 +105,7 @@ public class AppointmentAlarmServices extends IntentService {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The appointment id is the request code, so each appointment has its own
                 // PendingIntent. The id must parse as an int.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(mStringUserID), eventIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(mStringAppointmentID), eventIntent, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Channel settings take effect only when the channel is first created. Later
                     // calls with the same id do not change its importance, lights or visibility.
@@ -155,8 +154,8 @@ public class AppointmentAlarmServices extends IntentService {
             mMillisecond = millisecond;
             cal.setTimeInMillis(mMillisecond);
             Intent alarmIntent = new Intent(getApplicationContext(), AppointmentAlarmBroadcastReceiver.class);
-            alarmIntent.putExtra(getApplicationContext().getString(R.string.bundle_appointment_id), mStringUserID);
-            PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(mStringUserID) + 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmIntent.putExtra(getApplicationContext().getString(R.string.bundle_appointment_id), mStringAppointmentID);
+            PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(mStringAppointmentID) + 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // Past times are not scheduled, so each stored time fires at most once.
             // setAndAllowWhileIdle can fire during Doze, though the system may delay it.

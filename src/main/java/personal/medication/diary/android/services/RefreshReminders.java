@@ -27,9 +27,9 @@ import personal.medication.diary.android.utilities.StaticData;
 public class RefreshReminders  extends IntentService {
 
     /**
-     * Holds the application context, not an activity.
+     * Holds the application context.
      */
-    Context mActivity;
+    Context mContext;
     public RefreshReminders()
     {
         super("RefreshReminders");
@@ -44,8 +44,8 @@ public class RefreshReminders  extends IntentService {
      */
     protected void onHandleIntent(Intent workIntent) {
         mySQLiteHelper = new MySQLiteHelper(getApplicationContext());
-        mActivity = getApplicationContext();
-        mCommonMethod = new CommonMethod(mActivity);
+        mContext = getApplicationContext();
+        mCommonMethod = new CommonMethod(mContext);
         myApplication = (MyApplication) getApplication();
 
         // Cancelling first removes alarms for rows that no longer qualify, for example past,
@@ -82,8 +82,8 @@ public class RefreshReminders  extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId){
         // Fields are set again on every start, because the reminder methods read them.
         mySQLiteHelper = new MySQLiteHelper(getApplicationContext());
-        mActivity = getApplicationContext();
-        mCommonMethod = new CommonMethod(mActivity);
+        mContext = getApplicationContext();
+        mCommonMethod = new CommonMethod(mContext);
         myApplication = (MyApplication) getApplication();
 
         super.onStartCommand(intent, flags, startId);
@@ -106,11 +106,11 @@ public class RefreshReminders  extends IntentService {
 
                 String appointment_id = dataHolder.getRow().get(i).get(mySQLiteHelper.KEY_APPOINTMENT_ID);
 
-                Intent myIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
+                Intent myIntent = new Intent(mContext, AppointmentAlarmBroadcastReceiver.class);
                 // Flags 0 and no extras still match the PendingIntent made in setAllReminders,
                 // because matching compares receiver class and request code but not extras or
                 // Intent flags.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(appointment_id), myIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(appointment_id), myIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
                 // Cancelling the PendingIntent itself as well makes the later getBroadcast with
@@ -123,8 +123,8 @@ public class RefreshReminders  extends IntentService {
 
             for (int i = 0; i < dataHolderAlarm.getRow().size(); i++) {
                 String id = dataHolderAlarm.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID);
-                Intent myIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(id), myIntent, 0);
+                Intent myIntent = new Intent(mContext, MedicineAlarmBroadcastReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(id), myIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
                 pendingIntent.cancel();
@@ -137,8 +137,8 @@ public class RefreshReminders  extends IntentService {
             for (int i = 0; i < dataHolderMedicine.getRow().size(); i++) {
 
                 String medicine_id = dataHolderMedicine.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
-                Intent myIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(medicine_id), myIntent, 0);
+                Intent myIntent = new Intent(mContext, RefillAlarmBroadcastReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(medicine_id), myIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
                 pendingIntent.cancel();
@@ -151,8 +151,8 @@ public class RefreshReminders  extends IntentService {
             for (int i = 0; i < dataHolderVaccine.getRow().size(); i++) {
 
                 String vaccine_id = dataHolderVaccine.getRow().get(i).get(mySQLiteHelper.KEY_VACCINE_ID);
-                Intent myIntent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(vaccine_id), myIntent, 0);
+                Intent myIntent = new Intent(mContext, VaccineAlarmBroadcastReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(vaccine_id), myIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
                 pendingIntent.cancel();
@@ -184,11 +184,11 @@ public class RefreshReminders  extends IntentService {
                     // Only future appointments are scheduled. Past ones stay cancelled.
                     if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
 
-                        Intent myIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
+                        Intent myIntent = new Intent(mContext, AppointmentAlarmBroadcastReceiver.class);
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                        myIntent.putExtra(mActivity.getString(R.string.bundle_appointment_id), appointment_id);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(appointment_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+                        myIntent.putExtra(mContext.getString(R.string.bundle_appointment_id), appointment_id);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(appointment_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
                         // From API 23, setAndAllowWhileIdle lets the alarm fire during Doze. Plain
                         // set may be deferred there.
@@ -250,11 +250,11 @@ public class RefreshReminders  extends IntentService {
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
 
-                    Intent myIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
+                    Intent myIntent = new Intent(mContext, RefillAlarmBroadcastReceiver.class);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    myIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), medicine_id);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(medicine_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+                    myIntent.putExtra(mContext.getString(R.string.bundle_medication_id), medicine_id);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(medicine_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                     if (Build.VERSION.SDK_INT >= 23) {
                         alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                     } else {
@@ -335,12 +335,12 @@ public class RefreshReminders  extends IntentService {
                                     }
                                 }
 
-                                Intent myIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
+                                Intent myIntent = new Intent(mContext, MedicineAlarmBroadcastReceiver.class);
                                 myIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                myIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), medicine_id);
+                                myIntent.putExtra(mContext.getString(R.string.bundle_medication_id), medicine_id);
                                 myIntent.putExtra(getApplicationContext().getString(R.string.bundle_alarm_type), alarm_type);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(alarm_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(alarm_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -371,12 +371,12 @@ public class RefreshReminders  extends IntentService {
                                     }
                                 }
 
-                                Intent myIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
+                                Intent myIntent = new Intent(mContext, MedicineAlarmBroadcastReceiver.class);
                                 myIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                myIntent.putExtra(mActivity.getString(R.string.bundle_medication_id), medicine_id);
+                                myIntent.putExtra(mContext.getString(R.string.bundle_medication_id), medicine_id);
                                 myIntent.putExtra(getApplicationContext().getString(R.string.bundle_alarm_type), alarm_type);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(alarm_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(alarm_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -410,11 +410,11 @@ public class RefreshReminders  extends IntentService {
                     // alarm.
                     if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
 
-                        Intent myIntent = new Intent(mActivity, VaccineAlarmBroadcastReceiver.class);
+                        Intent myIntent = new Intent(mContext, VaccineAlarmBroadcastReceiver.class);
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                        myIntent.putExtra(mActivity.getString(R.string.bundle_vaccine_id), vaccine_id);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(vaccine_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+                        myIntent.putExtra(mContext.getString(R.string.bundle_vaccine_id), vaccine_id);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(vaccine_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
                         if (Build.VERSION.SDK_INT >= 23) {
                             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -477,16 +477,16 @@ public class RefreshReminders  extends IntentService {
         }
 
         try {
-            Intent myIntent = new Intent(mActivity, AppointmentAlarmBroadcastReceiver.class);
+            Intent myIntent = new Intent(mContext, AppointmentAlarmBroadcastReceiver.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            myIntent.putExtra(mActivity.getString(R.string.bundle_appointment_id), appointment_id);
+            myIntent.putExtra(mContext.getString(R.string.bundle_appointment_id), appointment_id);
 
             // The request code and Intent here equal those of the event-time alarm set just
             // before, and extras and flags do not count in PendingIntent matching. So this call
             // returns that same PendingIntent and replaces the earlier alarm instead of adding a
             // second one. When the earlier time has already passed, the event-time alarm is kept.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, Integer.parseInt(appointment_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(appointment_id), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
             // A reminder whose earlier time is already past is not set.
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {

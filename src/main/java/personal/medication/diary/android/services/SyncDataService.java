@@ -38,7 +38,7 @@ public class SyncDataService extends IntentService {
 	WebMethod mWebMethod;
 	CommonMethod mCommonMethod;
 	MySQLiteHelper mySQLiteHelper;
-	Context mActivity;
+	Context mContext;
 	MyApplication myApplication;
 	private Gson mGson;
 
@@ -79,10 +79,10 @@ public class SyncDataService extends IntentService {
 		// Every start rebuilds the helper, parsers and image list. It then snapshots unsynced rows
 		// before the upload task begins, so the task sends what getBackUp read at this moment.
 		mySQLiteHelper = new MySQLiteHelper(getApplicationContext());
-		mActivity = getApplicationContext();
+		mContext = getApplicationContext();
 		myApplication = (MyApplication) getApplication();
-		mWebMethod = new WebMethod(mActivity);
-		mCommonMethod = new CommonMethod(mActivity);
+		mWebMethod = new WebMethod(mContext);
+		mCommonMethod = new CommonMethod(mContext);
 		mGson = new Gson();
 
 		mSyncParser = new SyncDataParser();
@@ -98,8 +98,8 @@ public class SyncDataService extends IntentService {
 	@Override
 	protected void onHandleIntent(@Nullable Intent intent) {
 		mySQLiteHelper = new MySQLiteHelper(getApplicationContext());
-		mActivity = getApplicationContext();
-		mCommonMethod = new CommonMethod(mActivity);
+		mContext = getApplicationContext();
+		mCommonMethod = new CommonMethod(mContext);
 	}
 
 	public DataHolder mDataHolderDoctors, mDataHolderReports, mDataHolderAppointments;
@@ -228,8 +228,8 @@ public class SyncDataService extends IntentService {
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_MEDICATIONS_ALARM);
 			restoreAllData(jsonObject, mySQLiteHelper.TABLE_VACCINE);
 			// Reminders are rebuilt from the restored tables after all ten are written.
-			Intent intent=new Intent(mActivity, RefreshReminders.class );
-			mActivity.startService(intent);
+			Intent intent=new Intent(mContext, RefreshReminders.class );
+			mContext.startService(intent);
 			status = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -283,14 +283,14 @@ public class SyncDataService extends IntentService {
 			String alarmID = mDataHolder.getRow().get(i)
 					.get(mySQLiteHelper.KEY_APPOINTMENT_ID);
 
-			Intent appointmentIntent = new Intent(mActivity,
+			Intent appointmentIntent = new Intent(mContext,
 					AppointmentAlarmBroadcastReceiver.class);
 			// The request code must equal the one used when the alarm was scheduled, or a
 			// different PendingIntent is matched. Integer.parseInt throws on an empty or
 			// non-numeric id.
 			PendingIntent pendingAppointmentIntent = PendingIntent
 					.getBroadcast(
-							mActivity,
+							mContext,
 							Integer.parseInt(alarmID),
 							appointmentIntent, 0);
 
@@ -308,11 +308,11 @@ public class SyncDataService extends IntentService {
 			String alarmID = mDataHolderAlarm.getRow().get(i)
 					.get(mySQLiteHelper.KEY_ALARM_ID);
 
-			Intent medicineIntent = new Intent(mActivity,
+			Intent medicineIntent = new Intent(mContext,
 					MedicineAlarmBroadcastReceiver.class);
 			PendingIntent pendingMedicineIntent = PendingIntent
 					.getBroadcast(
-							mActivity,
+							mContext,
 							Integer.parseInt(alarmID),
 							medicineIntent, 0);
 
@@ -330,8 +330,8 @@ public class SyncDataService extends IntentService {
 
 			// Create PendingIntent to start the broadcastReceiver
 
-			Intent alarmIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
-			final PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(mActivity,
+			Intent alarmIntent = new Intent(mContext, RefillAlarmBroadcastReceiver.class);
+			final PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(mContext,
 					Integer.parseInt(alarmID), alarmIntent, 0);
 
 			// Refill alarms are also removed from AlarmManager before their PendingIntent is
@@ -353,11 +353,11 @@ public class SyncDataService extends IntentService {
 			String vaccineID = mDataHolderAlarmVaccine.getRow().get(i)
 					.get(mySQLiteHelper.KEY_VACCINE_ID);
 
-			Intent vaccineIntent = new Intent(mActivity,
+			Intent vaccineIntent = new Intent(mContext,
 					VaccineAlarmBroadcastReceiver.class);
 			PendingIntent pendingVaccineIntent = PendingIntent
 					.getBroadcast(
-							mActivity,
+							mContext,
 							Integer.parseInt(vaccineID),
 							vaccineIntent, 0);
 
@@ -455,7 +455,7 @@ public class SyncDataService extends IntentService {
 								// Files already present are not downloaded again.
 								if (!fileTOSave.exists()) {
 
-									FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(mActivity);
+									FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(mContext);
 									builder.configFileDownloadDir(mCommonMethod.getImageDirectory(getString(R.string.folder_profile_pic)));
 									// Allows up to 3 concurrent downloads and 5 retries each, with
 									// a 25000 ms (25 s) connect timeout. The downloader is

@@ -672,11 +672,9 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 	 * Writes the CRAESencrp.encrypt output to .Backup/db_backup.txt, creating the folders first.
 	 * Any failure is logged and stops the later zip and upload.
 	 */
-	public void writeBackupToFile(String stringDocotors) {
+	public void writeBackupToFile(String backupJson) {
 		try {
-			String string = stringDocotors;
-
-			String valueEncrypted = CRAESencrp.encrypt(string);
+			String valueEncrypted = CRAESencrp.encrypt(backupJson);
 
 			File sdCard = Environment.getExternalStorageDirectory();
 			File directory = new File(sdCard, getString(R.string.app_name));

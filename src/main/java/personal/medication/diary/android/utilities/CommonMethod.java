@@ -388,8 +388,8 @@ public class CommonMethod {
      * Returns epoch milliseconds as a decimal string. The current time is the fallback when the
      * combined string does not match the chosen pattern.
      */
-    public String convertInMilliseconds(String date, String time, boolean isTwentyFourHoursFormat) {
-        String getDateTime = date + ", " + time;
+    public String convertInMilliseconds(String time, String date, boolean isTwentyFourHoursFormat) {
+        String getDateTime = time + ", " + date;
         long timeInMilliseconds = System.currentTimeMillis();
         if (isTwentyFourHoursFormat) {
             SimpleDateFormat f = new SimpleDateFormat("HH:mm, dd/MM/yyyy", Locale.US);
@@ -500,10 +500,10 @@ public class CommonMethod {
         SimpleDateFormat sdf = null;
         Date dates = null;
         try {
-            String hh = time.substring(0, 5);
-            String mn = time.substring(6, 8);
+            String hourMinute = time.substring(0, 5);
+            String amPm = time.substring(6, 8);
             String date1 = getDateInFormateReverse(date, "dd/MM/yyyy", "dd-MM-yyyy");
-            String sts = date1 + " " + hh + ":00 " + mn;
+            String sts = date1 + " " + hourMinute + ":00 " + amPm;
             sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
             dates = sdf.parse(sts);
         } catch (ParseException e) {
@@ -515,8 +515,7 @@ public class CommonMethod {
         if (dates != null)
             cal.setTime(dates);
 
-        long date1 = cal.getTimeInMillis();
-        return date1;
+        return cal.getTimeInMillis();
     }
 
     /**
@@ -629,8 +628,7 @@ public class CommonMethod {
 
                     workingBitmapIcon = Bitmap.createScaledBitmap(workingBitmapIcon, iconSize, iconSize, true);
 
-                    Bitmap mutableBitmap = workingBitmap;
-                    Canvas canvas = new Canvas(mutableBitmap);
+                    Canvas canvas = new Canvas(workingBitmap);
                     canvas.drawBitmap(originalBitmap, new Matrix(), new Paint());
                     Paint paint = new Paint();
                     paint.reset();
@@ -700,7 +698,7 @@ public class CommonMethod {
                     canvas.drawText("www.diary-app.example", websiteLabel_X, websiteLabel_Y, paint);
 
                     mStringShareImage = getImageDirectory(mContext.getString(R.string.folder_share)) + "/pmd_medicine.jpg";
-                    copyImageFile(mStringShareImage, mutableBitmap);
+                    copyImageFile(mStringShareImage, workingBitmap);
 
                     // The dialog is dismissed before the chooser starts so it does not stay over
                     // the next screen.

@@ -66,7 +66,6 @@ public class WebMethod {
         try {
             objResponse = obj.getClass().newInstance();
             URL url1 = new URL(url);
-            String postData = parameters;
 
             conn = (HttpURLConnection) url1.openConnection();
 
@@ -76,10 +75,10 @@ public class WebMethod {
 
             //Send post request
             conn.setDoOutput(true);
-            if (!postData.isEmpty() && postData.length() > 0) {
+            if (!parameters.isEmpty() && parameters.length() > 0) {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-                wr.write(postData);
+                wr.write(parameters);
                 wr.flush();
                 wr.close();
             }

@@ -201,7 +201,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
     /**
      * Color as "#RRGGBB" text.
      */
-    private String mIntColor = "#0000FF";
+    private String mStringColor = "#0000FF";
     private String mStringRefillReminder = "FALSE";
     private String mStringRefillReminderQty = "0";
     private String mStringRefillReminderTime = "";
@@ -329,7 +329,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 mStringRefillReminder = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER);
                 mStringRefillReminderQty = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY);
                 mStringRefillReminderTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_TIME);
-                mIntColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
+                mStringColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[Integer.parseInt(mStringMedicineType)]);
                 mCommonMethod.setIconColor(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE), mImageViewMedicineType);
                 mIntTypePos = Integer.parseInt(mStringMedicineType);
@@ -968,7 +968,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 }
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 dialogInterface.dismiss();
             }
         });
@@ -1147,7 +1147,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         values.put(mySQLiteHelper.KEY_MILLISECONDS, mStringMillisecond);
         values.put(mySQLiteHelper.KEY_MEMBER_ID, mStringMemberId);
         values.put(mySQLiteHelper.KEY_PRESCRIPTION_ID, mStringPrescriptionID);
-        values.put(mySQLiteHelper.KEY_COLOR_CODE, mIntColor);
+        values.put(mySQLiteHelper.KEY_COLOR_CODE, mStringColor);
         values.put(mySQLiteHelper.KEY_REFILL_REMINDER, mStringRefillReminder);
         values.put(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY, mStringRefillReminderQty);
         values.put(mySQLiteHelper.KEY_REFILL_REMINDER_TIME, mStringRefillReminderTime);
@@ -1213,9 +1213,9 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         mActivity.onBackPressed();
     }
 
-    private void insertAlarm(String time, String date, String type) {
+    private void insertAlarm(String time, String millisecond, String type) {
         Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(Long.parseLong(date));
+        mCalendar.setTimeInMillis(Long.parseLong(millisecond));
         // The base moment is the chosen time on the start date. When that moment has already
         // passed, the date (year, month and day) is moved to today's. If today's time has also
         // passed, the alarm moves to tomorrow.
@@ -1542,7 +1542,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         final TextView mTextViewUnit = (TextView) mDialogColorPicker.findViewById(R.id.d_color_picker_textview_unit);
         medicineTypeListAdapter = new MedicineTypeListAdapter(mActivity);
         mGallery.setAdapter(medicineTypeListAdapter);
-        colorPickerView.setColor(mCommonMethod.getHexaToIntColorCode(mIntColor));
+        colorPickerView.setColor(mCommonMethod.getHexaToIntColorCode(mStringColor));
         // The gallery position, the label array and the icon array share one index. R.array.units
         // therefore needs at least as many entries as StaticData.medicineTypeImage.
         mIntTypePos = Integer.parseInt(mStringMedicineType);
@@ -1571,7 +1571,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
             public void onColorChanged(int color) {
                 // Keeps only the RGB bits and stores the color as "#RRGGBB". For example,
                 // 0xFF3366CC becomes "#3366CC". Alpha is dropped.
-                mIntColor = String.format("#%06X", 0xFFFFFF & color);
+                mStringColor = String.format("#%06X", 0xFFFFFF & color);
                 medicineTypeListAdapter.notifyDataSetChanged();
             }
         });
@@ -1594,7 +1594,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 isSave = true;
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 mDialogColorPicker.cancel();
             }
         });
@@ -1707,7 +1707,7 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
             imageView.setLayoutParams(new Gallery.LayoutParams(width,
                     height));
             if (position == mIntTypePos) {
-                mCommonMethod.setIconColor(mIntColor, imageView);
+                mCommonMethod.setIconColor(mStringColor, imageView);
             }
             return imageView;
         }

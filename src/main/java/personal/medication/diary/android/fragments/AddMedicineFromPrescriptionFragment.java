@@ -126,7 +126,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
      */
     private String mStringDisease = "", mStringMedincine = "", mStringMedincineContent = "", mStringExpireDate = "", mStringManufaturer = "", mStringMedicineType = "0", mStringTotalQuantity = "0", mStringLeftQuantity = "0", mStringPerTime = "1", mStringUnit = "1", mStringUseDrug = "", mStringPrice = "";
     private String mStringMorningTime = "", mStringAfternoonTime = "", mStringEveningTime = "", mStringNightTime = "", mStringStartDate = "", mStringEndDate = "", mStringDrName = "", mStringShedual = "";
-    private String mStringMillisecond = "", mStringAlarmType = "", mStringMemberId = "", mIntColor = "#0000FF", mStringRefillReminder = "FALSE", mStringRefillReminderQty = "0", mStringRefillReminderTime = "";
+    private String mStringMillisecond = "", mStringAlarmType = "", mStringMemberId = "", mStringColor = "#0000FF", mStringRefillReminder = "FALSE", mStringRefillReminderQty = "0", mStringRefillReminderTime = "";
     private int mIntTypePos = 0;
 
     public AddMedicineFromPrescriptionFragment() {
@@ -264,7 +264,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 mStringRefillReminderQty = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY);
                 mStringRefillReminderTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_TIME);
 
-                mIntColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
+                mStringColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
                 // The medicine type is also stored as an index, into StaticData.medicineTypeImage.
                 // mIntTypePos must stay equal to it so the type dialog opens on the saved type.
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[Integer.parseInt(mStringMedicineType)]);
@@ -1103,7 +1103,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
         values.put(mySQLiteHelper.KEY_MILLISECONDS, mStringMillisecond);
         values.put(mySQLiteHelper.KEY_MEMBER_ID, mStringMemberId);
         values.put(mySQLiteHelper.KEY_PRESCRIPTION_ID, mStringPrescriptionID);
-        values.put(mySQLiteHelper.KEY_COLOR_CODE, mIntColor);
+        values.put(mySQLiteHelper.KEY_COLOR_CODE, mStringColor);
 
         values.put(mySQLiteHelper.KEY_REFILL_REMINDER, mStringRefillReminder);
         values.put(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY, mStringRefillReminderQty);
@@ -1194,8 +1194,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
 
         for (int i = 1; i < 8; i++) {
             mCalendar.add(Calendar.DATE, 1);
-            boolean b = isCurrentDaySelected(mCalendar.get(Calendar.DAY_OF_WEEK), mStringShedual);
-            if (b) {
+            if (isCurrentDaySelected(mCalendar.get(Calendar.DAY_OF_WEEK), mStringShedual)) {
                 break;
             }
         }
@@ -1383,7 +1382,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 }
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 dialog.dismiss();
             }
         });
@@ -1522,7 +1521,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
 
         medicineTypeListAdapter = new MedicineTypeListAdapter(mActivity);
         mGallerView.setAdapter(medicineTypeListAdapter);
-        colorPickerView.setColor(mCommonMethod.getHexaToIntColorCode(mIntColor));
+        colorPickerView.setColor(mCommonMethod.getHexaToIntColorCode(mStringColor));
         // The dialog starts at the saved type, so a selection made in a cancelled dialog is
         // discarded.
         mIntTypePos = Integer.parseInt(mStringMedicineType);
@@ -1544,9 +1543,8 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
             @Override
             public void onColorChanged(int i) {
                 // Drop the alpha byte and store the color as "#RRGGBB". For example, 0xFF3366CC
-                // becomes "#3366CC". mIntColor is a hex string everywhere in this class, despite
-                // its name.
-                mIntColor = String.format("#%06X", 0xFFFFFF & i);
+                // becomes "#3366CC".
+                mStringColor = String.format("#%06X", 0xFFFFFF & i);
                 medicineTypeListAdapter.notifyDataSetChanged();
             }
         });
@@ -1572,7 +1570,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 isSave = true;
 
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
                 mDialogColorPicker.cancel();
             }
@@ -1771,7 +1769,7 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
             // Only the selected type is tinted with the current color. notifyDataSetChanged on a
             // selection or color change redraws the tint.
             if (position == mIntTypePos) {
-                mCommonMethod.setIconColor(mIntColor, imageView);
+                mCommonMethod.setIconColor(mStringColor, imageView);
             }
             return imageView;
         }

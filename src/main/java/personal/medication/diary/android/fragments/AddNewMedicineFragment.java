@@ -206,7 +206,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     /**
      * Icon colour as "#RRGGBB" text.
      */
-    private String mIntColor = "#0000FF";
+    private String mStringColor = "#0000FF";
     private String mStringMemberId = "";
     private String mStringRefillReminder = "FALSE";
     private String mStringRefillReminderQty = "0";
@@ -362,7 +362,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 mStringRefillReminderQty = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY);
                 mStringRefillReminderTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_TIME);
 
-                mIntColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
+                mStringColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
 
                 // The stored type is an index into StaticData.medicineTypeImage.
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[Integer.parseInt(mStringMedicineType)]);
@@ -1158,7 +1158,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         contentValues.put(mySQLiteHelper.KEY_MILLISECONDS, mStringMillisecond);
         contentValues.put(mySQLiteHelper.KEY_MEMBER_ID, mStringMemberId);
         contentValues.put(mySQLiteHelper.KEY_PRESCRIPTION_ID, mStringPrescriptionID);
-        contentValues.put(mySQLiteHelper.KEY_COLOR_CODE, mIntColor);
+        contentValues.put(mySQLiteHelper.KEY_COLOR_CODE, mStringColor);
         contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER, mStringRefillReminder);
         contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY, mStringRefillReminderQty);
         contentValues.put(mySQLiteHelper.KEY_REFILL_REMINDER_TIME, mStringRefillReminderTime);
@@ -1265,13 +1265,13 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * day is a Calendar.DAY_OF_WEEK value, and day1 is the comma-separated schedule. contains
+     * day is a Calendar.DAY_OF_WEEK value, and schedule is comma-separated. contains
      * compares whole tokens with exact case.
      */
-    public boolean isCurrentDaySelected(int day, String day1)
+    public boolean isCurrentDaySelected(int day, String schedule)
     {
         boolean isValid = false;
-        ArrayList<String> liststingList = new ArrayList<String>(Arrays.asList(day1.split(",")));
+        ArrayList<String> liststingList = new ArrayList<String>(Arrays.asList(schedule.split(",")));
         switch (day) {
             case Calendar.SUNDAY:
                 if (liststingList.contains(getString(R.string.lbl_sunday)) || liststingList.contains("रवि") || liststingList.contains("રવિ") || liststingList.contains("周日") || liststingList.contains("zo")) {
@@ -1413,7 +1413,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 }
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 dialog.dismiss();
             }
         });
@@ -1552,7 +1552,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
         medicineTypeListAdapter = new MedicineTypeListAdapter(mActivity);
         gallery.setAdapter(medicineTypeListAdapter);
 
-        colorPickerView.setColor(mCommonMethod.getHexaToIntColorCode(mIntColor));
+        colorPickerView.setColor(mCommonMethod.getHexaToIntColorCode(mStringColor));
         // The gallery starts at the stored medicine type, not at any type browsed earlier but not
         // applied.
         mIntTypePos = Integer.parseInt(mStringMedicineType);
@@ -1580,7 +1580,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
             {
                 // The alpha byte is masked off and the colour kept as six hex digits. Opaque red
                 // 0xFFFF0000 becomes "#FF0000".
-                mIntColor = String.format("#%06X", (0xFFFFFF & i));
+                mStringColor = String.format("#%06X", (0xFFFFFF & i));
                 medicineTypeListAdapter.notifyDataSetChanged();
             }
         });
@@ -1604,7 +1604,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                 }
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 isSave = true;
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
                 mDialogColorPicker.cancel();
             }
@@ -1660,7 +1660,7 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
             // Only the currently selected type icon is tinted. notifyDataSetChanged after a type
             // or colour change redraws the gallery so the tint follows the selection.
             if (position == mIntTypePos) {
-                mCommonMethod.setIconColor(mIntColor, imageView);
+                mCommonMethod.setIconColor(mStringColor, imageView);
             }
             return imageView;
         }

@@ -186,7 +186,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
     /**
      * Hex color text of the form "#RRGGBB".
      */
-    private String mIntColor = "#0000FF";
+    private String mStringColor = "#0000FF";
     private String mStringRefillReminder = "FALSE";
     private String mStringRefillReminderQty = "0";
     private String mStringRefillReminderTime = "";
@@ -387,7 +387,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 mStringRefillReminderTime = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_REFILL_REMINDER_TIME);
 
                 // set color code
-                mIntColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
+                mStringColor = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[Integer.parseInt(mStringMedicineType)]);
                 mCommonMethod.setIconColor(mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_COLOR_CODE), mImageViewMedicineType);
                 // The type index drives both the icon and the starting position of the color
@@ -1386,7 +1386,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
         cntVal.put(mySQLiteHelper.KEY_MILLISECONDS, mStringMillisecond);
         cntVal.put(mySQLiteHelper.KEY_MEMBER_ID, mStringMemberId);
         cntVal.put(mySQLiteHelper.KEY_PRESCRIPTION_ID, mStringPrescriptionID);
-        cntVal.put(mySQLiteHelper.KEY_COLOR_CODE, mIntColor);
+        cntVal.put(mySQLiteHelper.KEY_COLOR_CODE, mStringColor);
         cntVal.put(mySQLiteHelper.KEY_REFILL_REMINDER, mStringRefillReminder);
         cntVal.put(mySQLiteHelper.KEY_REFILL_REMINDER_QUANTITY, mStringRefillReminderQty);
         cntVal.put(mySQLiteHelper.KEY_REFILL_REMINDER_TIME, mStringRefillReminderTime);
@@ -1542,7 +1542,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 Arrays.asList(shedual.split(",")));
 
         switch (dayOfWeek) {
-            case 1:// Sunday
+            case Calendar.SUNDAY:
                 if (sheduleList.contains(getString(R.string.lbl_sunday)) || sheduleList.contains("रवि")
                         || sheduleList.contains("રવિ") || sheduleList.contains("周日") || sheduleList.contains("zo")) {
                     isItemFound = true;
@@ -1550,7 +1550,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     isItemFound = false;
                 }
                 break;
-            case 2:// Monday
+            case Calendar.MONDAY:
                 if (sheduleList.contains(getString(R.string.lbl_monday)) || sheduleList.contains("सोम")
                         || sheduleList.contains("સોમ") || sheduleList.contains("周一") || sheduleList.contains("ma")) {
                     isItemFound = true;
@@ -1559,7 +1559,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 }
                 break;
 
-            case 3:// Tuesday
+            case Calendar.TUESDAY:
                 if (sheduleList.contains(getString(R.string.lbl_tuesday)) || sheduleList.contains("मंग")
                         || sheduleList.contains("મંગ") || sheduleList.contains("周二") || sheduleList.contains("di")) {
                     isItemFound = true;
@@ -1567,7 +1567,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     isItemFound = false;
                 }
                 break;
-            case 4:// Wednesday
+            case Calendar.WEDNESDAY:
                 if (sheduleList.contains(getString(R.string.lbl_wednesday)) || sheduleList.contains("बुध")
                         || sheduleList.contains("બુધ") || sheduleList.contains("周三") || sheduleList.contains("wo")) {
                     isItemFound = true;
@@ -1575,7 +1575,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     isItemFound = false;
                 }
                 break;
-            case 5:// Thursday
+            case Calendar.THURSDAY:
                 if (sheduleList.contains(getString(R.string.lbl_thursday)) || sheduleList.contains("गुरू")
                         || sheduleList.contains("ગુરુ") || sheduleList.contains("周四") || sheduleList.contains("do")) {
                     isItemFound = true;
@@ -1583,7 +1583,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     isItemFound = false;
                 }
                 break;
-            case 6:// Friday
+            case Calendar.FRIDAY:
                 if (sheduleList.contains(getString(R.string.lbl_friday)) || sheduleList.contains("शुक्र")
                         || sheduleList.contains("શુક્ર") || sheduleList.contains("周五") || sheduleList.contains("vr")) {
                     isItemFound = true;
@@ -1591,7 +1591,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                     isItemFound = false;
                 }
                 break;
-            case 7:// Saturday
+            case Calendar.SATURDAY:
                 if (sheduleList.contains(getString(R.string.lbl_saturday)) || sheduleList.contains("शनि")
                         || sheduleList.contains("શનિ") || sheduleList.contains("周六") || sheduleList.contains("za")) {
                     isItemFound = true;
@@ -1730,7 +1730,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 }
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 dialog.dismiss();
             }
         });
@@ -2019,7 +2019,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
 
         mGallery.setAdapter(medicineTypeListAdapter);
 
-        cpv.setColor(mCommonMethod.getHexaToIntColorCode(mIntColor));
+        cpv.setColor(mCommonMethod.getHexaToIntColorCode(mStringColor));
         // The gallery starts from the saved medicine type, not from any position left over from an
         // earlier, cancelled pick.
         mIntTypePos = Integer.parseInt(mStringMedicineType);
@@ -2046,7 +2046,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             public void onColorChanged(int color) {
                 // Drops the alpha byte and keeps six hex digits. For example, 0xFF3366CC becomes
                 // "#3366CC", the format setIconColor and getHexaToIntColorCode receive elsewhere.
-                mIntColor = String.format("#%06X", 0xFFFFFF & color);
+                mStringColor = String.format("#%06X", 0xFFFFFF & color);
                 medicineTypeListAdapter.notifyDataSetChanged();
             }
         });
@@ -2070,7 +2070,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
                 }
                 mStringMedicineType = String.valueOf(mIntTypePos);
                 isSave = true;
-                mCommonMethod.setIconColor(mIntColor, mImageViewMedicineType);
+                mCommonMethod.setIconColor(mStringColor, mImageViewMedicineType);
                 mImageViewMedicineType.setImageResource(StaticData.medicineTypeImage[mIntTypePos]);
                 mDialogColorPicker.cancel();
             }
@@ -2202,7 +2202,7 @@ public class AddPreviousMedicineFragment extends Fragment implements View.OnClic
             // Only the selected type is tinted with the chosen color; the other icons keep their
             // own drawable colors.
             if (position == mIntTypePos) {
-                mCommonMethod.setIconColor(mIntColor, image);
+                mCommonMethod.setIconColor(mStringColor, image);
             }
 
             return image;

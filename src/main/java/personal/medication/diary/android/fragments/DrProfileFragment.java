@@ -549,14 +549,14 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
     /**
      * set data
      *
-     * @param setExitDoctorData selected doctor id parameter for get doctors data from DB
+     * @param doctorId selected doctor id parameter for get doctors data from DB
      */
-    private void setExitDoctorData(String setExitDoctorData) {
+    private void setExitDoctorData(String doctorId) {
         // Copies the chosen doctor into the form and also takes over its doctor ID and member ID.
         // insertData later skips any member for which checkDoctorAlreadyExist finds a returned row
         // with this doctor ID.
-        mStringDoctorId = setExitDoctorData;
-        mDataHolderEventList = mySQLiteHelper.getDoctorDetails(setExitDoctorData);
+        mStringDoctorId = doctorId;
+        mDataHolderEventList = mySQLiteHelper.getDoctorDetails(doctorId);
         materialEditTextDrName.setText(mDataHolderEventList.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME));
         mStringDrName = mDataHolderEventList.getRow().get(0).get(mySQLiteHelper.KEY_DOCTORE_NAME);
         materialEditTextHospital.setText(mDataHolderEventList.getRow().get(0).get(mySQLiteHelper.KEY_HOSPITAL));
@@ -1067,9 +1067,9 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (mActivity.getAppAlertDialog().validateBlankField(materialEditText, getString(R.string.validation_please_enter_specialization))) {
-                    // checkMemberAlreadyExist compares the text with existing specialization
+                    // checkSpecializationAlreadyExist compares the text with existing specialization
                     // names, ignoring case.
-                    if (checkMemberAlreadyExist(materialEditText.getText().toString())) {
+                    if (checkSpecializationAlreadyExist(materialEditText.getText().toString())) {
                         materialEditText.setError(getString(R.string.validation_specialization_name_exist));
                         materialEditText.requestFocus();
                     } else {
@@ -1143,13 +1143,13 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * True when any specialization's English or Dutch name equals s, ignoring case. Every row is
-     * checked, the first included; Chinese names are not compared.
+     * True when any specialization's English or Dutch name equals specialization, ignoring case.
+     * Every row is checked, the first included; Chinese names are not compared.
      */
-    private boolean checkMemberAlreadyExist(String s) {
+    private boolean checkSpecializationAlreadyExist(String specialization) {
         DataHolder mDataHolder = mySQLiteHelper.getSpecializationList();
         for (int i = 0; i < mDataHolder.getRow().size(); i++) {
-            if (s.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_SP_EN_NAME)) || s.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_SP_NL_NAME))) {
+            if (specialization.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_SP_EN_NAME)) || specialization.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_SP_NL_NAME))) {
                 return true;
             }
         }
@@ -1157,15 +1157,15 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * True only when a returned row has both the current mStringDoctorId and the given value as
-     * its member ID. insertData passes a member ID. For a new doctor mStringDoctorId is empty, so
-     * nothing matches unless a stored row also has an empty doctor ID.
+     * True only when a returned row has both the current mStringDoctorId and the given memberId.
+     * For a new doctor mStringDoctorId is empty, so nothing matches unless a stored row also has
+     * an empty doctor ID.
      */
-    private boolean checkDoctorAlreadyExist(final String doctorId) {
-        DataHolder mDataHolder = mySQLiteHelper.getDoctorsListNotExist(doctorId, mStringDrName);
+    private boolean checkDoctorAlreadyExist(final String memberId) {
+        DataHolder mDataHolder = mySQLiteHelper.getDoctorsListNotExist(memberId, mStringDrName);
         for (int i = 0; i < mDataHolder.getRow().size(); i++) {
             if (mStringDoctorId.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_DOCTORE_ID))) {
-                if (doctorId.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID))) {
+                if (memberId.equalsIgnoreCase(mDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_MEMBER_ID))) {
                     return true;
                 }
             }
@@ -1336,8 +1336,7 @@ public class DrProfileFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the request code UCrop.start uses for its crop screen.
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
             mStringProfilePicturePath = resultUri.getPath();
             Picasso.with(mActivity)

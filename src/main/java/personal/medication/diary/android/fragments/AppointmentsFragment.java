@@ -141,7 +141,7 @@ public class AppointmentsFragment extends BaseFragment implements OnClickListene
 	 */
 	private void setTabColor(TextView view, boolean isCalendar) {
 		// The dimension in pixels rounded to an int, e.g. 10.5 becomes 11.
-		final int NUMBER = Math.round(Float.parseFloat(String.valueOf(getResources().getDimension(R.dimen._8sdp))));
+		final int padding = Math.round(Float.parseFloat(String.valueOf(getResources().getDimension(R.dimen._8sdp))));
 		if (isCalendar) {
 			mTextViewUpcoming.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 			mTextViewAttended.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
@@ -152,9 +152,9 @@ public class AppointmentsFragment extends BaseFragment implements OnClickListene
 			mTextViewAll.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.textview_deselected_bottom_line));
 			// Padding is reapplied after each setBackground, since a new background drawable can
 			// replace the view's padding.
-			mTextViewUpcoming.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
-			mTextViewAttended.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
-			mTextViewAll.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
+			mTextViewUpcoming.setPadding(padding,padding,padding,padding);
+			mTextViewAttended.setPadding(padding,padding,padding,padding);
+			mTextViewAll.setPadding(padding,padding,padding,padding);
 			mImageViewCalendar.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mActivity, R.color.tab_hover), PorterDuff.Mode.SRC_IN));
 		} else {
 			mTextViewUpcoming.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
@@ -164,15 +164,15 @@ public class AppointmentsFragment extends BaseFragment implements OnClickListene
 			mTextViewUpcoming.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.textview_deselected_bottom_line));
 			mTextViewAttended.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.textview_deselected_bottom_line));
 			mTextViewAll.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.textview_deselected_bottom_line));
-			mTextViewUpcoming.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
-			mTextViewAttended.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
-			mTextViewAll.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
+			mTextViewUpcoming.setPadding(padding,padding,padding,padding);
+			mTextViewAttended.setPadding(padding,padding,padding,padding);
+			mTextViewAll.setPadding(padding,padding,padding,padding);
 			mImageViewCalendar.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mActivity, R.color.white), PorterDuff.Mode.SRC_IN));
 
 			view.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_hover));
 
 			view.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.textview_selected_bottom_line));
-			view.setPadding(NUMBER,NUMBER,NUMBER,NUMBER);
+			view.setPadding(padding,padding,padding,padding);
 		}
 	}
 

@@ -474,8 +474,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         //Sort data
         Collections.sort(mArrayListFilter, new Comparator<LinkedHashMap<String, String>>() {
             @Override
-            public int compare(LinkedHashMap<String, String> obj2, LinkedHashMap<String, String> obj1) {
-                return (obj2.get(mySQLiteHelper.KEY_MILLISECONDS).compareTo(obj1.get(mySQLiteHelper.KEY_MILLISECONDS)));
+            public int compare(LinkedHashMap<String, String> first, LinkedHashMap<String, String> second) {
+                return (first.get(mySQLiteHelper.KEY_MILLISECONDS).compareTo(second.get(mySQLiteHelper.KEY_MILLISECONDS)));
             }
         });
     }

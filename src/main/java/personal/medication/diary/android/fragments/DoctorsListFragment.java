@@ -383,15 +383,15 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                                 mCommonMethod.deleteRecursive(new File(imageDataHoler.getRow().get(k).get(mySQLiteHelper.KEY_PIC_PATH)));
                             }
 
-                            DataHolder drDataHolder = mySQLiteHelper.getAlarmFromMedicine(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID));
-                            for (int i = 0; i < drDataHolder.getRow().size(); i++) {
+                            DataHolder alarmDataHolder = mySQLiteHelper.getAlarmFromMedicine(mDataHolderMedication.getRow().get(j).get(mySQLiteHelper.KEY_MEDICINE_ID));
+                            for (int i = 0; i < alarmDataHolder.getRow().size(); i++) {
                                 try {
                                     Intent myIntent = new Intent(mActivity, MedicineAlarmBroadcastReceiver.class);
                                     // As for appointments, the request code is the alarm id, so
                                     // this cancels the broadcast registered for that specific
                                     // medicine alarm. Parse failures are caught per alarm and do
                                     // not stop the loop.
-                                    PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(mActivity, Integer.parseInt(drDataHolder
+                                    PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(mActivity, Integer.parseInt(alarmDataHolder
                                             .getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID)),
                                             myIntent, 0);
                                     pendingIntentAlarm.cancel();
@@ -400,7 +400,7 @@ public class DoctorsListFragment extends BaseFragment implements OnClickListener
                                 }
                                 mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_MEDICATIONS_ALARM,
                                         mySQLiteHelper.KEY_ALARM_ID,
-                                        drDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID));
+                                        alarmDataHolder.getRow().get(i).get(mySQLiteHelper.KEY_ALARM_ID));
                             }
                         }
                         // Prescription images are removed before the prescription row itself.

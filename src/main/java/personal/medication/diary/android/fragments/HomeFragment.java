@@ -358,8 +358,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             Random r = new Random();
             // nextInt throws when the healthtips array is empty. Because the catch covers the
             // whole method, the date, month and day views would then stay unset too.
-            int i1 = r.nextInt(mArrayHealthTips.length);
-            mTextViewHealthTips.setText("\"" + mArrayHealthTips[i1] + "\"");
+            int tipIndex = r.nextInt(mArrayHealthTips.length);
+            mTextViewHealthTips.setText("\"" + mArrayHealthTips[tipIndex] + "\"");
             SimpleDateFormat date = new SimpleDateFormat("dd", Locale.getDefault());
             SimpleDateFormat month = new SimpleDateFormat("MMM,yyyy", Locale.getDefault());
             SimpleDateFormat day = new SimpleDateFormat("EEEE", Locale.getDefault());

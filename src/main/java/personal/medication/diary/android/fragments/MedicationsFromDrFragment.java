@@ -408,16 +408,16 @@ public class MedicationsFromDrFragment extends Fragment implements OnClickListen
             // Joins the times with ", " and then cuts the final two characters. For example,
             // ["8:00 AM", "2:00 PM"] becomes "8:00 AM, 2:00 PM". With no times, substring(0, -2)
             // throws and the text stays "", but the view is hidden below anyway.
-            String monthName = "";
+            String timeFormat = "";
             try {
                 for (int i = 0; i < mArrayListTime.size(); i++) {
 
-                    monthName = monthName + mArrayListTime.get(i) + ", ";
-                    if (monthName.length() == 1) {
-                        monthName.replace(", ", "");
+                    timeFormat = timeFormat + mArrayListTime.get(i) + ", ";
+                    if (timeFormat.length() == 1) {
+                        timeFormat.replace(", ", "");
                     }
                 }
-                monthName = monthName.substring(0, monthName.length() - 2);
+                timeFormat = timeFormat.substring(0, timeFormat.length() - 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -437,7 +437,7 @@ public class MedicationsFromDrFragment extends Fragment implements OnClickListen
                 // Removes ", Time" and its equivalents in the four other languages listed, so a
                 // joined entry equal to that label drops out along with the separator before it. A
                 // label in first position has no leading ", " and stays.
-                String replace = monthName.replace(", Time", "").replace(", समय", "").replace(", સમય", "").replace(", 時間", "").replace(", Temps", "");
+                String replace = timeFormat.replace(", Time", "").replace(", समय", "").replace(", સમય", "").replace(", 時間", "").replace(", Temps", "");
                 mViewHolder.mTextViewDateTime.setText(replace);
                 mViewHolder.mTextViewDateTime.setVisibility(View.VISIBLE);
             } else {

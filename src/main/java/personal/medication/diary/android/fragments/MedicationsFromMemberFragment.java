@@ -442,21 +442,21 @@ public class MedicationsFromMemberFragment extends Fragment implements
 				}
 			}
 
-			String stringArrayList = "";
+			String timeFormat = "";
 			try
 			{
 				for (int i = 0; i < arrayListTime.size(); i++)
 				{
-					stringArrayList += arrayListTime.get(i) + ", ";
-					if (stringArrayList.length() == 1) {
-						stringArrayList.replace(", ", "");
+					timeFormat += arrayListTime.get(i) + ", ";
+					if (timeFormat.length() == 1) {
+						timeFormat.replace(", ", "");
 					}
 				}
 
 				// Cuts the trailing ", " left by the loop, e.g. "08:00 AM, 02:00 PM, " becomes
 				// "08:00 AM, 02:00 PM". With no times the string is empty, substring throws, and
 				// the catch leaves it empty; the block below then hides the row's time view.
-				stringArrayList = stringArrayList.substring(0,stringArrayList.length() - 2);
+				timeFormat = timeFormat.substring(0,timeFormat.length() - 2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -476,16 +476,15 @@ public class MedicationsFromMemberFragment extends Fragment implements
 
 			if (arrayListTime.size() > 0)
 			{
-				String arrayList = stringArrayList;
 				// Each replace drops a ", " separator followed by one of these fixed words. The
 				// words are kept exactly as written.
-				arrayList = arrayList.replace(", Time", "");
-				arrayList = arrayList.replace(", \u0938\u092e\u092f", "");
-				arrayList = arrayList.replace(", \u0ab8\u0aae\u0aaf", "");
-				arrayList = arrayList.replace(", \u6642\u9593", "");
-				arrayList = arrayList.replace(", Temps", "");
+				timeFormat = timeFormat.replace(", Time", "");
+				timeFormat = timeFormat.replace(", \u0938\u092e\u092f", "");
+				timeFormat = timeFormat.replace(", \u0ab8\u0aae\u0aaf", "");
+				timeFormat = timeFormat.replace(", \u6642\u9593", "");
+				timeFormat = timeFormat.replace(", Temps", "");
 
-				mViewHolder.mTextViewDateTime.setText(arrayList);
+				mViewHolder.mTextViewDateTime.setText(timeFormat);
 				mViewHolder.mTextViewDateTime.setVisibility(View.VISIBLE);
 			} else {
 				mViewHolder.mTextViewDateTime.setVisibility(View.GONE);

@@ -166,11 +166,11 @@ public class MedicationNotificationActivity extends MyFragmentActivity implement
 
             // calculate remaining pill and set text
             try {
-                // Despite its name, mFloatTotalQty holds the current stock. Example: stock 10 and
+                // mFloatStockQty holds the current stock. Example: stock 10 and
                 // dose 2 show "8.0", because the float keeps its decimal when concatenated.
-                float mFloatTotalQty = Float.parseFloat(mStringLeftQty);
+                float mFloatStockQty = Float.parseFloat(mStringLeftQty);
                 float mFloatPerTimeQty = Float.parseFloat(mStringPerTimeQty);
-                float mFloatLeftQty = mFloatTotalQty - mFloatPerTimeQty;
+                float mFloatLeftQty = mFloatStockQty - mFloatPerTimeQty;
 
                 mStringMedicineUnit = getResources().getStringArray(R.array.units)[Integer.parseInt(
                         mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_UNIT))];
@@ -235,13 +235,13 @@ public class MedicationNotificationActivity extends MyFragmentActivity implement
         if (view == mTextViewTakeNow) {
 
             try {
-                float mFloatTotalQty = Float.parseFloat(mStringLeftQty);
+                float mFloatStockQty = Float.parseFloat(mStringLeftQty);
                 float mFloatPerTimeQty = Float.parseFloat(mStringPerTimeQty);
-                float mFloatLeftQty = mFloatTotalQty - mFloatPerTimeQty;
+                float mFloatLeftQty = mFloatStockQty - mFloatPerTimeQty;
 
                 // The stock is written only if it covers a full dose. Example: stock 1.5 and dose
                 // 2 leave the stored quantity unchanged.
-                if (mFloatTotalQty >= mFloatPerTimeQty) {
+                if (mFloatStockQty >= mFloatPerTimeQty) {
                     // reduce medicine quantity into local database
                     mySQLiteHelper.updateMedicineQuantity(String.valueOf(mStringMedicationId), String.valueOf(mFloatLeftQty));
                 }
@@ -258,9 +258,9 @@ public class MedicationNotificationActivity extends MyFragmentActivity implement
             try {
 
                 // Check refill reminder
-                float mFloatTotalQty = Float.parseFloat(mStringLeftQty);
+                float mFloatStockQty = Float.parseFloat(mStringLeftQty);
                 float mFloatRefillQty = Float.parseFloat(mStringRefillQty);
-                if (mFloatTotalQty <= mFloatRefillQty) {
+                if (mFloatStockQty <= mFloatRefillQty) {
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(mCommonMethod.getMillisectonFromDate(mCommonMethod.getCurrentDate(), mStringRefillTime, true));

@@ -299,8 +299,8 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
             final SimpleDateFormat mSortFormat = new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US);
             Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
                 public int compare(HistoryData mLeftHistoryData, HistoryData mRightHistoryData) {
-                    int result = Long.compare(getSortTime(mSortFormat, mLeftHistoryData.getRemider_time()),
-                            getSortTime(mSortFormat, mRightHistoryData.getRemider_time()));
+                    int result = Long.compare(mCommonMethod.getSortTime(mSortFormat, mLeftHistoryData.getRemider_time(), Long.MAX_VALUE),
+                            mCommonMethod.getSortTime(mSortFormat, mRightHistoryData.getRemider_time(), Long.MAX_VALUE));
                     if (result != 0)
                         return result;
                     return mLeftHistoryData.getRemider_time().compareTo(mRightHistoryData.getRemider_time());
@@ -321,14 +321,6 @@ public class ExportMedicineReportFragment extends BaseFragment implements View.O
             e.printStackTrace();
             mListAdapter = new ListAdapter();
             mListView.setAdapter(mListAdapter);
-        }
-    }
-
-    private long getSortTime(SimpleDateFormat format, String date) {
-        try {
-            return format.parse(date).getTime();
-        } catch (Exception e) {
-            return Long.MAX_VALUE;
         }
     }
 

@@ -329,8 +329,8 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
         Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
             @Override
             public int compare(HistoryData reminderDetails, HistoryData reminderDetails2) {
-                int result = Long.compare(getSortTime(sortFormat, reminderDetails.getRemider_time()),
-                        getSortTime(sortFormat, reminderDetails2.getRemider_time()));
+                int result = Long.compare(mCommonMethod.getSortTime(sortFormat, reminderDetails.getRemider_time(), Long.MIN_VALUE),
+                        mCommonMethod.getSortTime(sortFormat, reminderDetails2.getRemider_time(), Long.MIN_VALUE));
                 if (result != 0)
                     return result;
                 return reminderDetails.getRemider_time().compareTo(reminderDetails2.getRemider_time());
@@ -350,14 +350,6 @@ public class ExportPrescriptionListFragment extends BaseFragment implements OnCl
         }
     }
 
-
-    private long getSortTime(SimpleDateFormat format, String date) {
-        try {
-            return format.parse(date).getTime();
-        } catch (Exception e) {
-            return Long.MIN_VALUE;
-        }
-    }
 
 
     /**

@@ -289,8 +289,8 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
                 // of reports, appointments and prescriptions, the end date of medications. A value
                 // that does not parse, such as a medication's placeholder label, comes after all
                 // dates, and such values are ordered by their text.
-                int result = Long.compare(getSortTime(mSortFormat, o1.getRemider_time()),
-                        getSortTime(mSortFormat, o2.getRemider_time()));
+                int result = Long.compare(mCommonMethod.getSortTime(mSortFormat, o1.getRemider_time(), Long.MAX_VALUE),
+                        mCommonMethod.getSortTime(mSortFormat, o2.getRemider_time(), Long.MAX_VALUE));
                 if (result != 0)
                     return result;
                 return o1.getRemider_time().compareTo(o2.getRemider_time());
@@ -309,14 +309,6 @@ public class HistoryFromMemberFragment extends BaseFragment implements OnClickLi
         } else {
             mTextViewDataNotFound.setVisibility(View.VISIBLE);
             floatingActionMenu.setVisibility(View.GONE);
-        }
-    }
-
-    private long getSortTime(SimpleDateFormat format, String date) {
-        try {
-            return format.parse(date).getTime();
-        } catch (Exception e) {
-            return Long.MAX_VALUE;
         }
     }
 

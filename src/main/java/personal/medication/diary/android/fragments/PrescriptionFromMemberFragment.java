@@ -172,8 +172,8 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
         final SimpleDateFormat sortFormat = new SimpleDateFormat(StaticData.DATE_FORMAT_1, Locale.US);
         Collections.sort(mArrayHistoryList, new Comparator<HistoryData>() {
             public int compare(HistoryData o1, HistoryData o2) {
-                int result = Long.compare(getSortTime(sortFormat, o1.getRemider_time()),
-                        getSortTime(sortFormat, o2.getRemider_time()));
+                int result = Long.compare(mCommonMethod.getSortTime(sortFormat, o1.getRemider_time(), Long.MIN_VALUE),
+                        mCommonMethod.getSortTime(sortFormat, o2.getRemider_time(), Long.MIN_VALUE));
                 if (result != 0)
                     return result;
                 return o1.getRemider_time().compareTo(o2.getRemider_time());
@@ -196,14 +196,6 @@ public class PrescriptionFromMemberFragment extends BaseFragment implements View
      * Resolves which member is shown, either the primary member or "" for all members. It then
      * updates the header image and reloads the list.
      */
-    private long getSortTime(SimpleDateFormat format, String date) {
-        try {
-            return format.parse(date).getTime();
-        } catch (Exception e) {
-            return Long.MIN_VALUE;
-        }
-    }
-
     private void setMemberData() {
         mySQLiteHelper = mActivity.getMyApplication().getDataBase();
         mDataHolderMemberList = mySQLiteHelper.getFamilyMemberList();

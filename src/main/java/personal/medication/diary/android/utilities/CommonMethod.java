@@ -412,6 +412,18 @@ public class CommonMethod {
     }
 
     /**
+     * The epoch milliseconds of a date parsed with format, or unparsable when it does not parse,
+     * so that lists of stored dates sort by date.
+     */
+    public long getSortTime(SimpleDateFormat format, String date, long unparsable) {
+        try {
+            return format.parse(date).getTime();
+        } catch (Exception e) {
+            return unparsable;
+        }
+    }
+
+    /**
      * Returns the days until the next yearly recurrence of a dd/MM/yyyy date, ignoring its year. A
      * date whose month and day match today gives "0". One later this year uses this year, and one
      * already passed uses next year.

@@ -31,13 +31,14 @@ import com.dropbox.core.v2.files.FileMetadata;
 import com.google.gson.Gson;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import org.apache.commons.io.IOUtils;
+
 import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -328,19 +329,9 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
             isBackupFailed = true;
         } finally {
-            closeQuietly(origin);
-            closeQuietly(zos);
-            closeQuietly(fos);
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtils.closeQuietly(origin);
+            IOUtils.closeQuietly(zos);
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -389,7 +380,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fos);
+                        IOUtils.closeQuietly(fos);
                     }
                 }
             }
@@ -803,7 +794,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
                 isDownloadFailed = true;
             } finally {
-                closeQuietly(downloader);
+                IOUtils.closeQuietly(downloader);
             }
 
             return false;

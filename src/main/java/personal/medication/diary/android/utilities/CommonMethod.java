@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import personal.medication.diary.android.MyApplication;
 import personal.medication.diary.android.R;
@@ -166,13 +167,7 @@ public class CommonMethod {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(fOut);
         }
     }
 

@@ -10,6 +10,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.gson.Gson;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -94,19 +96,11 @@ public class WebMethod {
             String response = sb.toString();
             objResponse = mGson.fromJson(response, objResponse.getClass());
 
-            conn.disconnect();
-
         } catch (Exception e) {
             isError = true;
             e.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(br);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -321,13 +315,7 @@ public class WebMethod {
             isError = true;
             e.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(br);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -1496,14 +1496,9 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
             mStringMedicinePicturePath = UCrop.getOutput(resultIntent).getPath();
             isSave = true;
             if (isEdit) {
-                mStringArrayListPicPath.clear();
                 insertImages(true);
                 mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
-                mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
-                for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
-                    mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
-                }
-                loadMedicineImages();
+                reloadMedicineImages();
             } else {
                 mStringArrayListPicPath.add(mStringMedicinePicturePath);
                 loadMedicineImages();
@@ -1514,6 +1509,18 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
         }
     }
 
+
+    /**
+     * Refills the picture list from the medicine's stored image rows.
+     */
+    private void reloadMedicineImages() {
+        mStringArrayListPicPath.clear();
+        mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+        for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+            mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+        }
+        loadMedicineImages();
+    }
 
     /**
      * A new adapter is set on each call, so the strip is redrawn from mStringArrayListPicPath.
@@ -1633,15 +1640,10 @@ public class AddMedicineFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onClick() {
                         if (isEdit) {
-                            mStringArrayListPicPath.clear();
                             String reportID = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES,
                                     mySQLiteHelper.KEY_IMAGE_ID, reportID);
-                            mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
-                            for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
-                                mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
-                            }
-                            loadMedicineImages();
+                            reloadMedicineImages();
                         } else {
                             mStringArrayListPicPath.remove(pos);
                             loadMedicineImages();

@@ -1470,14 +1470,9 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
             mStringMedicinePicturePath = UCrop.getOutput(data).getPath();
             isSave = true;
             if (isEdit) {
-                mStringArrayListPicPath.clear();
                 insertImages(true);
                 mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
-                mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
-                for (int j = 0; j < mDataHolderReporImages.getRow().size(); j++) {
-                    mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(j).get(mySQLiteHelper.KEY_PIC_PATH));
-                }
-                loadMedicineImages();
+                reloadMedicineImages();
             } else {
                 mStringArrayListPicPath.add(mStringMedicinePicturePath);
                 loadMedicineImages();
@@ -1488,6 +1483,18 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
             final Throwable cropError = UCrop.getError(data);
             Toasty.error(mActivity, cropError.toString(), Toast.LENGTH_SHORT, true).show();
         }
+    }
+
+    /**
+     * Refills the picture list from the medicine's stored image rows.
+     */
+    private void reloadMedicineImages() {
+        mStringArrayListPicPath.clear();
+        mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+        for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+            mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+        }
+        loadMedicineImages();
     }
 
     // Load All Medicines Images
@@ -1615,14 +1622,9 @@ public class AddMedicineFromPrescriptionFragment extends Fragment implements Vie
                         // the list is rebuilt from the database. In add mode only the
                         // in-memory path is removed.
                         if (isEdit) {
-                            mStringArrayListPicPath.clear();
                             String imageId = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, imageId);
-                            mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
-                            for (int j = 0; j < mDataHolderReporImages.getRow().size(); j++) {
-                                mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(j).get(mySQLiteHelper.KEY_PIC_PATH));
-                            }
-                            loadMedicineImages();
+                            reloadMedicineImages();
                         } else {
                             mStringArrayListPicPath.remove(pos);
                             loadMedicineImages();

@@ -1506,14 +1506,9 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
             // is cleared first because every stored path is appended again. In add mode the
             // path is only kept in memory until insertImages runs on save.
             if (isEdit) {
-                mStringArrayListPicPath.clear();
                 insertImages(true);
                 mStringMedicinePicturePath = mDataHolderMedication.getRow().get(0).get(mySQLiteHelper.KEY_PIC_PATH);
-                mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
-                for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
-                    mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
-                }
-                loadMedicineImages();
+                reloadMedicineImages();
             } else {
                 mStringArrayListPicPath.add(mStringMedicinePicturePath);
                 loadMedicineImages();
@@ -1522,6 +1517,18 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
             final Throwable cropError = UCrop.getError(data);
             Toasty.error(mActivity, cropError.toString(), Toast.LENGTH_SHORT, true).show();
         }
+    }
+
+    /**
+     * Refills the picture list from the medicine's stored image rows.
+     */
+    private void reloadMedicineImages() {
+        mStringArrayListPicPath.clear();
+        mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
+        for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
+            mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
+        }
+        loadMedicineImages();
     }
 
     public void loadMedicineImages()
@@ -1774,14 +1781,9 @@ public class AddNewMedicineFragment extends Fragment implements View.OnClickList
                         // That row is deleted and the list is reloaded. In add mode the path
                         // is removed from memory only.
                         if (isEdit) {
-                            mStringArrayListPicPath.clear();
                             String imageID = mDataHolderReporImages.getRow().get(pos).get(mySQLiteHelper.KEY_IMAGE_ID);
                             mySQLiteHelper.deleteRowFromTable(mySQLiteHelper.TABLE_REPORT_IMAGES, mySQLiteHelper.KEY_IMAGE_ID, imageID);
-                            mDataHolderReporImages = mySQLiteHelper.getReportImages(mStringMedicineID, mySQLiteHelper.TABLE_MEDICATIONS);
-                            for (int i = 0; i < mDataHolderReporImages.getRow().size(); i++) {
-                                mStringArrayListPicPath.add(mDataHolderReporImages.getRow().get(i).get(mySQLiteHelper.KEY_PIC_PATH));
-                            }
-                            loadMedicineImages();
+                            reloadMedicineImages();
                         } else {
                             // remove is called with an int, so it removes by index, not by value.
                             mStringArrayListPicPath.remove(pos);

@@ -54,7 +54,6 @@ import personal.medication.diary.android.databases.DataHolder;
 import personal.medication.diary.android.databases.MySQLiteHelper;
 import personal.medication.diary.android.services.AppointmentAlarmBroadcastReceiver;
 import personal.medication.diary.android.services.MedicineAlarmBroadcastReceiver;
-import personal.medication.diary.android.services.RefillAlarmBroadcastReceiver;
 import personal.medication.diary.android.services.RefreshReminders;
 import personal.medication.diary.android.utilities.CRAESencrp;
 import personal.medication.diary.android.utilities.CommonMethod;
@@ -884,10 +883,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
         selectString = "SELECT rowid,* FROM " + mySQLiteHelper.TABLE_MEDICATIONS;
         DataHolder mDataHolderMedication = mySQLiteHelper.read(selectString);
         for (int i = 0; i < mDataHolderMedication.getRow().size(); i++) {
-            String strRowId = mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID);
-            mIntent = new Intent(mActivity, RefillAlarmBroadcastReceiver.class);
-            PendingIntent mPendingIntentRefill = PendingIntent.getBroadcast(mActivity, Integer.parseInt(strRowId), mIntent, 0);
-            mPendingIntentRefill.cancel();
+            mCommonMethod.deleteReminderNotification(mDataHolderMedication.getRow().get(i).get(mySQLiteHelper.KEY_MEDICINE_ID));
         }
 
     }

@@ -383,26 +383,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-        try
-        {
-            // Unregistering a receiver that was never registered throws IllegalArgumentException.
-            // The catch covers the case where it is not registered, as after onPause.
-            mActivity.unregisterReceiver(broadcastReceiver);
-        } catch (Exception e)
-        {
-            e.getMessage();
-        }
-    }
-
-    @Override
     public void onPause()
     {
         super.onPause();
         try
         {
+            // The receiver registered in onResume is released here, so a hidden home screen does
+            // not keep it. Unregistering one that is not registered throws
+            // IllegalArgumentException, which the catch covers.
             mActivity.unregisterReceiver(broadcastReceiver);
         } catch (Exception e)
         {

@@ -628,10 +628,9 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 
 		/* Sepecialization Table */
 		stringToSelect = "SELECT rowid, * FROM "
-				+ mySQLiteHelper.TABLE_SPECIALIZATIONS + " WHERE "
-				+ mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
-		// Specialization and vaccine backups hold only rows whose sync flag is 'FALSE', and they
-		// include rowid. restoreAllData therefore puts rowid back as a column value.
+				+ mySQLiteHelper.TABLE_SPECIALIZATIONS;
+		// Specialization and vaccine backups include rowid. restoreAllData therefore puts rowid
+		// back as a column value.
 		dataHolder = mySQLiteHelper.read(stringToSelect);
 		String stringSepecialization = mGson.toJson(dataHolder.getRow());
 
@@ -647,8 +646,7 @@ public class BackupRestoreActivity extends MyFragmentActivity implements
 
 		/* Vaccine Table */
 		stringToSelect = "SELECT rowid, * FROM "
-				+ mySQLiteHelper.TABLE_VACCINE + " WHERE "
-				+ mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
+				+ mySQLiteHelper.TABLE_VACCINE;
 		dataHolder = mySQLiteHelper.read(stringToSelect);
 
 		// These keys are looked up again in restoreAllData using the table name constants. Each

@@ -429,9 +429,9 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         DataHolder medicationsAlarsData = mySQLiteHelper.read(query);
         String medications_alarm_table = mGson.toJson(medicationsAlarsData.getRow());
 
-        // For specializations only rows not yet synced are exported, with rowid selected alongside
-        // the columns. Vaccines below follow the same rule.
-        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_SPECIALIZATIONS + " WHERE " + mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
+        // Specializations are exported with rowid selected alongside the columns. Vaccines below
+        // follow the same rule.
+        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_SPECIALIZATIONS;
         DataHolder specializationsTableData = mySQLiteHelper.read(query);
         String specialization_table = mGson.toJson(specializationsTableData.getRow());
 
@@ -443,7 +443,7 @@ public class DropboxFragment extends Fragment implements View.OnClickListener {
         query = "SELECT * FROM " + mySQLiteHelper.TABLE_PRESCRIPTION;
         DataHolder prescriptionTable = mySQLiteHelper.read(query);
         String prescription_table = mGson.toJson(prescriptionTable.getRow());
-        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_VACCINE + " WHERE " + mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
+        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_VACCINE;
 
         DataHolder vaccineDataHolder = mySQLiteHelper.read(query);
         String vaccine_table = mGson.toJson(vaccineDataHolder.getRow());

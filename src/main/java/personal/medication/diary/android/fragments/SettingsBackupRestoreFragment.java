@@ -180,7 +180,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         dataHolder = mySQLiteHelper.read(query);
         String JSON_Medications_Alarm = mGson.toJson(dataHolder.getRow());
 
-        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_SPECIALIZATIONS + " WHERE " + mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
+        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_SPECIALIZATIONS;
         dataHolder = mySQLiteHelper.read(query);
         String JSON_Specialization = mGson.toJson(dataHolder.getRow());
 
@@ -192,7 +192,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         dataHolder = mySQLiteHelper.read(query);
         String JSON_prescription = mGson.toJson(dataHolder.getRow());
 
-        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_VACCINE + " WHERE " + mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
+        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_VACCINE;
         dataHolder = mySQLiteHelper.read(query);
         String JSON_vaccine = mGson.toJson(dataHolder.getRow());
 
@@ -682,7 +682,7 @@ public class SettingsBackupRestoreFragment extends Fragment implements View.OnCl
         dataHolder = mySQLiteHelper.read(query);
         String JSON_Images = mGson.toJson(dataHolder.getRow());
 
-        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_VACCINE + " WHERE " + mySQLiteHelper.KEY_IS_SYNC + "='FALSE'";
+        query = "SELECT rowid, * FROM " + mySQLiteHelper.TABLE_VACCINE;
         dataHolder = mySQLiteHelper.read(query);
         String JSON_vccine = mGson.toJson(dataHolder.getRow());
 

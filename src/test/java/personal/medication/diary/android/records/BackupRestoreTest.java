@@ -75,6 +75,19 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void specializationsAlreadySyncedComeBackWithTheRestore() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        db(home).read("UPDATE specialization_table SET is_sync = 'TRUE'");
+        int specializations = db(home).read("SELECT * FROM specialization_table").getRow().size();
+        Records.settings(home, R.id.fragment_settings_textview_backup_and_restore);
+        click(home.findViewById(R.id.fragment_settings_backup_export_offline));
+        assertEquals(home.getString(R.string.alt_msg_backup_data_successfull), Records.toast());
+
+        assertEquals(home.getString(R.string.alt_msg_restore_data_successfull), restore(home));
+        assertEquals(specializations, db(home).read("SELECT * FROM specialization_table").getRow().size());
+    }
+
+    @Test
     public void foreignOrMissingBackupIsReportedAndDataKept() throws Exception {
         HomeActivity home = Start.home("Ann", "Lee");
         Records.addPrescription(home, "Flu", null);

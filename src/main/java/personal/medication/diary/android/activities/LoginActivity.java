@@ -279,16 +279,15 @@ public class LoginActivity extends MyFragmentActivity implements OnClickListener
 					break;
 				}
 				}
-				message += getString(R.string.ssl_error_continue);
 				builder.setTitle(getString(R.string.ssl_error));
 				builder.setMessage(message);
-				builder.setPositiveButton(getString(R.string.ssl_continue),
+				builder.setPositiveButton(getString(R.string.lbl_ok),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
 									android.content.DialogInterface dialog,
 									int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 				builder.setNegativeButton(getString(R.string.lbl_cancel),

@@ -88,13 +88,12 @@ public class FragmentPrivacyPolicy extends Fragment {
 					message = getString(R.string.ssl_error_certificate_authority);
 					break;
 				}
-				message += getString(R.string.ssl_error_continue);
 
 				builder.setTitle(getString(R.string.ssl_error));
 				builder.setMessage(message);
-				builder.setPositiveButton(getString(R.string.ssl_continue), new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				builder.setNegativeButton(getString(R.string.lbl_cancel), new DialogInterface.OnClickListener() {

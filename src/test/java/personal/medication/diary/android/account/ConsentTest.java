@@ -3,6 +3,7 @@ package personal.medication.diary.android.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
 import personal.medication.diary.android.activities.LoginActivity;
+import personal.medication.diary.android.records.OtherSettingsTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +42,14 @@ public class ConsentTest {
         assertTrue(again instanceof LoginActivity);
         assertEquals("nl", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(Start.texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("Inloggen", "Wachtwoord vergeten?", "Registreren")));
+    }
+
+    @Test
+    public void policyWithAnUntrustedCertificateIsNotLoaded() throws Exception {
+        Start.launch();
+        WebView policy = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.f_privacy_policy_webview);
+
+        assertEquals(Arrays.asList("cancel"), OtherSettingsTest.answerCertificateError(policy));
     }
 
     @Test

@@ -1,8 +1,13 @@
 package personal.medication.diary.android.records;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +15,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import personal.medication.diary.android.R;
 import personal.medication.diary.android.Start;
@@ -42,6 +51,34 @@ public class OtherSettingsTest {
         click(home.findViewById(R.id.fragment_settings_other_textview_privacy_policy));
         WebView page = (WebView) home.findViewById(R.id.f_privacy_policy_webview);
         assertEquals(home.getString(R.string.privacy_url), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Reports an untrusted certificate to the page, presses the dialog's first button and returns what the page asked of the load. */
+    public static List<String> answerCertificateError(WebView page) {
+        List<String> asked = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                asked.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                asked.add("cancel");
+            }
+        };
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("policy", "unknown", (Date) null, null), shadowOf(page).getLastLoadedUrl()));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        return asked;
+    }
+
+    @Test
+    public void policyPageWithAnUntrustedCertificateIsNotLoaded() throws Exception {
+        HomeActivity home = Start.home("Ann", "Lee");
+        Records.settings(home, R.id.fragment_settings_textview_other_settings);
+        click(home.findViewById(R.id.fragment_settings_other_textview_privacy_policy));
+
+        assertEquals(Arrays.asList("cancel"), answerCertificateError((WebView) home.findViewById(R.id.f_privacy_policy_webview)));
     }
 
     @Test

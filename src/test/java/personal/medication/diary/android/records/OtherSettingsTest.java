@@ -1,6 +1,5 @@
 package personal.medication.diary.android.records;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

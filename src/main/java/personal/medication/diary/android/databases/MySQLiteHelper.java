@@ -227,9 +227,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Every step from the one matching oldversion onward runs, so the steps add up. The version-4
      * branch runs only for version 4, because the version-3 branch already covers it. Columns that
      * an earlier step may have created are added through columnExistsInTable. All branches share
-     * one try block. A failing statement skips the remaining steps, the
-     * exception is printed, and onUpgrade returns normally. The framework then commits what did
-     * run and records newversion anyway.
+     * one try block. A failing statement skips the remaining steps, and the exception is printed
+     * and rethrown. The framework then rolls back what did run and keeps oldversion, so the next
+     * open runs the upgrade again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldversion, int newversion) {
@@ -339,9 +339,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VACCINE + " ( " + KEY_VACCINE_ID + " INTEGER PRIMARY KEY NOT NULL , " + KEY_VACCINE_NAME + " TEXT, " + KEY_VACCINE_DESCRIPTION + " TEXT, " + KEY_VACCINE_RECOMMENDATION + " TEXT, " + KEY_VACCINE_CHARGES + " TEXT, " + KEY_VACCINE_DOSE + " TEXT, " + KEY_DATE +  " TEXT, " + KEY_HOSPITAL +  " TEXT, " + KEY_NOTE +  " TEXT, " + KEY_MEMBER_ID +  " TEXT, " + KEY_LOCAL_ID + " TEXT DEFAULT '', " + KEY_IS_SYNC + " TEXT, " + KEY_IS_DELETE + " TEXT, " + KEY_IS_UPDATE + " TEXT , "+ KEY_IS_COMPLETED + " TEXT, " + KEY_IS_SOFT_DELETE + " TEXT, " + KEY_CREATED_DATE + " TEXT)");
             }
         }catch (Exception e){
-            // Upgrade failures are only printed and never rethrown, so a partly applied upgrade
-            // still opens normally.
             e.printStackTrace();
+            throw e;
         }
     }
     /**
